@@ -1,0 +1,120 @@
+package com.lorlavio.example.adapters.fingerprint;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorlavio.example.R;
+import com.lorlavio.example.custom.CircleImageView;
+import com.lorlavio.example.dao.enroll.Student;
+import com.lorlavio.example.utils.Util;
+import com.lorlavio.example.views.BaseView.Env;
+import com.lorlavio.example.views.activities.BiometricAttendance;
+
+import java.util.ArrayList;
+
+public class EnrollstudentsAdapter extends RecyclerView.Adapter<EnrollstudentsAdapter.EnrollStudentViewHolder> {
+
+    private ArrayList<Student> students;
+
+    private int selectedPosition;
+    private Context context;
+    private Listener listener;
+    private String source;
+    private DisplayImageOptions displayOptions;
+    public EnrollstudentsAdapter(Context context, ArrayList<Student> studentArrayList,String source) {
+        this.students =studentArrayList;
+        this.context=context;
+        this.source = source;
+        selectedPosition = -1;
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
+    }
+
+
+    public interface Listener {
+        void onSelectedUser(String user, String name, int position);
+    }
+
+    private void startAttendance(int position, View view){
+        if (source.equals("adaptor")) {
+            Intent intent = new Intent(context, BiometricAttendance.class);
+            intent.putExtra("studentAda", students.get(position));
+            context.startActivity(intent);
+            Util.startAct(Env.currentActivity);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return students.size();
+    }
+    public void refreshList(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    public void setCustomObjectListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onBindViewHolder(EnrollStudentViewHolder holder, int position) {
+
+        ImageLoader.getInstance().displayImage( "https://api2.sample-host.example/" + students.get(position).getProfileimage(), holder.profileImage, displayOptions);
+        holder.nameText.setText(students.get(position).getName());
+        holder.yearText.setText(students.get(position).getPhone_number());
+        if (students.get(position).getEnrolled()){
+            holder.enrollText.setTextColor(context.getResources().getColor(R.color.color_skipped_question));
+            holder.enrollText.setText(String.format("%s: %s", context.getResources().getString(R.string.Enrolled), context.getResources().getString(R.string.Yes)));
+        }
+        else {
+            holder.enrollText.setText(String.format("%s: %s", context.getResources().getString(R.string.Enrolled), context.getResources().getString(R.string.No)));
+            holder.enrollText.setTextColor(context.getResources().getColor(R.color.colorRed));
+        }
+
+        if (selectedPosition == position)
+            holder.parentLayout.setBackgroundColor(context.getResources().getColor(R.color.colorlightgreen));
+
+        holder.parentLayout.setOnClickListener((View v) -> {
+                startAttendance(position,v);
+        });
+
+    }
+
+
+    @Override
+    public EnrollstudentsAdapter.EnrollStudentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.enroll_cards, parent, false);
+        EnrollstudentsAdapter.EnrollStudentViewHolder holder = new EnrollstudentsAdapter.EnrollStudentViewHolder(view);
+
+        return holder;
+    }
+
+    class EnrollStudentViewHolder extends RecyclerView.ViewHolder {
+        private CircleImageView profileImage;
+        private TextView nameText, yearText,enrollText;
+        private ConstraintLayout parentLayout;
+
+        public EnrollStudentViewHolder(View itemView) {
+            super(itemView);
+            parentLayout = itemView.findViewById(R.id.parent);
+            enrollText = (TextView) itemView.findViewById(R.id.enroll);
+            nameText = (TextView) itemView.findViewById(R.id.name);
+            yearText = (TextView) itemView.findViewById(R.id.year);
+            profileImage = (CircleImageView) itemView.findViewById(R.id.profileImg);
+        }
+    }
+}

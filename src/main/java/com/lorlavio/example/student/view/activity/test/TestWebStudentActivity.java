@@ -1,0 +1,240 @@
+package com.lorlavio.example.student.view.activity.test;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lorlavio.example.R;
+import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.api_package.APIInterface;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.dao.TestListStudentData;
+import com.lorlavio.example.utils.Util;
+import com.lorlavio.example.views.BaseView.BaseActivity;
+import com.lorlavio.example.views.BaseView.Env;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class TestWebStudentActivity extends BaseActivity {
+    private WebView webView;
+    private FirebaseAnalytics analytics;
+    private CoordinatorLayout coordinatorLayout;
+    private TestListStudentData.TestsBean testData = null;
+
+    private void loadTest(String testId) {
+        if (Util.hasInternet(Env.currentActivity)) {
+            Util.showProDialog(Env.currentActivity);
+            APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
+            Call<ResponseBody> call = apiInterface.startTest(Config.getJwtToken(), testId);
+            call.enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    Util.dismissProDialog();
+                    if (response.isSuccessful()) {
+                        try {
+                            String html = response.body().string();
+                            showHtml(html);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        Util.dismissProDialog();
+                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    Log.e("FILE", "error");
+                    Util.dismissProDialog();
+                }
+            });
+        } else {
+            Util.showToast(getResources().getString(R.string.no_internet));
+        }
+    }
+
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void setupWebView() {
+        try {
+            analytics = FirebaseAnalytics.getInstance(this);
+            coordinatorLayout = findViewById(R.id.coordinatorLayout);
+            webView = (WebView) findViewById(R.id.webview);
+            webView.setWebChromeClient(new WebChromeClient());
+            WebSettings webSettings = webView.getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setDatabaseEnabled(true);
+
+            //enable pinch to zoom
+            webSettings.setSupportZoom(true);
+            webSettings.setBuiltInZoomControls(true);
+            webSettings.setDisplayZoomControls(true);
+
+
+            webSettings.setDefaultTextEncodingName("utf-8");
+            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+
+
+            final WebAppInterface webAppInterface = new WebAppInterface(Env.currentActivity, TestWebStudentActivity.this);
+            webView.addJavascriptInterface(webAppInterface, "Android");
+            webView.setWebViewClient(new WebViewClient() {
+                public void onPageFinished(WebView view, String url) {
+                    Log.e("URL", url);
+                    Util.dismissProDialog();
+                }
+
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    Log.e("URL", url);
+                    Util.showProMessageDialog(Env.currentActivity, "Loading Test...");
+                }
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    view.loadUrl(url);
+                    Log.e("URL", url);
+                    return false;
+                }
+
+                @TargetApi(Build.VERSION_CODES.N)
+                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                    return false;
+                }
+            });
+            //disable copy and paste
+            webView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return true;
+                }
+            });
+
+            webView.setLongClickable(false);
+
+            //disable touch feedback on webView
+            webView.setHapticFeedbackEnabled(false);
+
+            analytics.setCurrentScreen(this, "Student Test", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void showHtml(String html) {
+        try {
+            String data = Base64.encodeToString(html.getBytes(), Base64.NO_PADDING);
+            webView.loadData(data, "text/html; charset=UTF-8", "base64");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        testData = getIntent().hasExtra("testData") ? (TestListStudentData.TestsBean) getIntent().getSerializableExtra("testData") : null;
+
+        if (Config.getScreenShotMode()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        }
+
+        setContentView(R.layout.activity_test_web_student);
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setupWebView();
+            }
+        });
+
+        if (testData != null && !TextUtils.isEmpty(testData.get_id()))
+            loadTest(testData.get_id());
+    }
+
+    @Override
+    protected void onDestroy() {
+        Config.setTestWarnCount(0);
+        super.onDestroy();
+        webView.destroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(105);
+        super.onBackPressed();
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        webView.onPause();
+
+
+        if (Config.getTestMinimizeMode()) {
+            int warnCount = Config.getTestWarnCount() + 1;
+            Config.setTestWarnCount(warnCount);
+            Log.e("Test", "" + warnCount);
+
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+
+        if (Util.isDeveloperOption()) {
+            Util.showPermissionDenied();
+        }
+
+        String str = Util.appInstalledOrNot();
+        if (!TextUtils.isEmpty(str)) {
+            Util.showOKSettingIntentDialog(str);
+        }
+
+        if (Util.isEmulatorDetect()) {
+            Util.showPermissionDenied();
+        }
+
+
+        if (Config.getTestMinimizeMode() && Config.getTestWarnCount() != 0) {
+            if (Config.getTestWarnCount() < 3) {
+                Util.showOKDialogWithFinish(getResources().getString(R.string.warning), getResources().getString(R.string.permission_warning), this, false, getResources().getString(R.string.understood));
+            } else {
+                Util.showOKDialogWithFinish(getResources().getString(R.string.sec_error), getResources().getString(R.string.sec_error_message), this, true, getResources().getString(R.string.close));
+
+            }
+        }
+    }
+}

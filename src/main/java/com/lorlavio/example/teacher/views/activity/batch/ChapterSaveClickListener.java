@@ -1,0 +1,40 @@
+package com.lorlavio.example.teacher.views.activity.batch;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.lorlavio.example.R;
+import com.lorlavio.example.utils.Util;
+import com.lorlavio.example.views.BaseView.Env;
+
+class ChapterSaveClickListener implements View.OnClickListener {
+
+    private final ChapterDialogListener listener;
+
+    ChapterSaveClickListener (ChapterDialogListener chapterDialogListener) {
+        this.listener = chapterDialogListener;
+    }
+
+    /**
+     * Validates the entered chapter name and submits it
+     * @param view the view
+     */
+    @Override
+    public void onClick(View view) {
+        Util.hideKeyboard(listener.activity, listener.view);
+        final AppCompatEditText chapterNameEditText = (TextInputEditText) listener.view.findViewById(R.id.name_edittext);
+        if (!TextUtils.isEmpty(chapterNameEditText.getText().toString().trim())) {
+            if (Util.hasInternet(Env.currentActivity)) {
+                Util.showProDialog(Env.currentActivity);
+                listener.activity.editChapterName(listener.category, listener.dialog, chapterNameEditText.getText().toString().trim());
+            } else {
+                Util.showNoInternetToast();
+            }
+        } else {
+            Util.showErrorSnackBar(listener.activity.coordinatorLayout, listener.activity.getResources().getString(R.string.chapter_field_is_empty),Env.currentActivity);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorlavio.example.teacher.views.activity.batch;
+
+import com.lorlavio.example.utils.Util;
+import com.lorlavio.example.views.BaseView.Env;
+
+class EditBatchFinishTask implements Runnable {
+    final EditBatchV2Activity activity;
+
+    EditBatchFinishTask(EditBatchV2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.setResult(105);
+        activity.finish();
+        Util.endAct(Env.currentActivity);
+    }
+}

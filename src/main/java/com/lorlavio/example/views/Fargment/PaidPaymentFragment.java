@@ -1,0 +1,72 @@
+package com.lorlavio.example.views.Fargment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.lorlavio.example.R;
+import com.lorlavio.example.dao.FeeListResponseData;
+import com.lorlavio.example.utils.Util;
+import com.lorlavio.example.views.BaseView.BaseFragment;
+
+public class PaidPaymentFragment extends BaseFragment {
+    private TextView totalView;
+    private FeeListResponseData feeListData;
+
+
+    public PaidPaymentFragment() {
+        // Required empty public constructor
+    }
+
+    private void showTotal(View view) {
+        try {
+            RecyclerView feeRecycler = view.findViewById(R.id.paid_payment_recycler_list);
+            totalView = view.findViewById(R.id.paid_Payment_total);
+            totalView.setText(Util.showInCurrency(feeListData.getFeeDetails().getPaidtotal()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupLayoutManager() {
+        try {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        feeListData = new Gson().fromJson(getArguments().getString("due"), FeeListResponseData.class);
+        View view = inflater.inflate(R.layout.fragment_paid_payment, container, false);
+        showTotal(view);
+        setupLayoutManager();
+        return view;
+    }
+
+    @Override
+    public View onCreateViewPost(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return null;
+    }
+
+    public interface OnFragmentInteractionListener {
+    }
+}
