@@ -1,6 +1,8 @@
 package com.lorlavio.example.api_package;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lorlavio.example.utils.TLSSocketFactory;
 
@@ -54,7 +56,9 @@ public class APIClient {
         }
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api2.example/")
+                // the setting api.base.url points the app at another server (the backend stand-in in stubs/)
+                .baseUrl(System.getProperty("api.base.url", "https://api2.example/"))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

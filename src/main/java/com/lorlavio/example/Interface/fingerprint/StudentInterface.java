@@ -1,0 +1,5 @@
+package com.lorlavio.example.Interface.fingerprint;
+
+public interface StudentInterface {
+    void updateStudentListView(String userId, String name, int position);
+}

@@ -1,0 +1,28 @@
+package com.lorlavio.example.application;
+
+import android.app.Application;
+
+import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.receiver.ConnectivityReceiver;
+
+public class YourApplication extends Application {
+
+    private static YourApplication instance;
+
+    public static synchronized YourApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Config.init(this);
+        APIClient.getClient();
+    }
+
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
+        ConnectivityReceiver.connectivityReceiverListener = listener;
+    }
+}

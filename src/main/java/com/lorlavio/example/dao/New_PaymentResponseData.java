@@ -1,0 +1,23 @@
+package com.lorlavio.example.dao;
+
+public class New_PaymentResponseData {
+
+    private int code;
+    private String status;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

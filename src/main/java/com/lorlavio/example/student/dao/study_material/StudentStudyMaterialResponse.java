@@ -1,0 +1,4 @@
+package com.lorlavio.example.student.dao.study_material;
+
+public class StudentStudyMaterialResponse {
+}

@@ -1,0 +1,6 @@
+package com.lorlavio.example.student.dao.test;
+
+public class SubmitTestData {
+    public static class ResultBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorlavio.example.student.dao.userProfile.attendance;
+
+public class Data {
+}

@@ -1,0 +1,4 @@
+package com.lorlavio.example.student.dao.userProfile.profile;
+
+public class PersonalInfo {
+}

@@ -1,0 +1,62 @@
+package com.lorlavio.example.student.networking;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+
+import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.api_package.APIInterface;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.dao.WatchLiveClassData;
+import com.lorlavio.example.utils.Util;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LiveClassAPICall {
+
+    private static LiveClassAPICall instance = null;
+    private APIInterface apiInterface;
+
+
+    public static LiveClassAPICall getInstance() {
+        if (instance == null) {
+            instance = new LiveClassAPICall();
+        }
+        return instance;
+    }
+
+    public LiveClassAPICall() {
+        this.apiInterface = APIClient.createService(APIInterface.class);
+    }
+
+    public MutableLiveData<WatchLiveClassData> getWatchLiveClass(String batchID) {
+        final MutableLiveData<WatchLiveClassData> liveData = new MutableLiveData<>();
+        try {
+            Call<WatchLiveClassData> call = apiInterface.getLiveClassUsingBatch(Config.getJwtToken(), batchID);
+            call.enqueue(new Callback<WatchLiveClassData>() {
+                @Override
+                public void onFailure(@NonNull Call<WatchLiveClassData> call, @NonNull Throwable t) {
+                    System.out.println(t.getCause());
+                    liveData.setValue(null);
+                    Util.dismissProDialog();
+                }
+
+                @Override
+                public void onResponse(@NonNull Call<WatchLiveClassData> call, @NonNull Response<WatchLiveClassData> response) {
+                    Util.dismissProDialog();
+                    WatchLiveClassData pojoRes = response.body();
+                    if (response.isSuccessful() && pojoRes != null && pojoRes.getCode() == 200) {
+                        liveData.setValue(pojoRes);
+                    } else {
+                        liveData.setValue(null);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            liveData.setValue(null);
+        }
+        return liveData;
+    }
+}

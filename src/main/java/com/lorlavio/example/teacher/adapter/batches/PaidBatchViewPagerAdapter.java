@@ -1,0 +1,47 @@
+package com.lorlavio.example.teacher.adapter.batches;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.lorlavio.example.R;
+import com.lorlavio.example.teacher.views.fragment.batch.ActiveStudentsFragment;
+import com.lorlavio.example.teacher.views.fragment.batch.ExpiredStudentsFragment;
+import com.lorlavio.example.views.BaseView.Env;
+
+public class PaidBatchViewPagerAdapter extends FragmentStatePagerAdapter {
+    private static int pageCount = 2;
+    private String batchId;
+
+    public PaidBatchViewPagerAdapter(FragmentManager fm, String batchId) {
+        super(fm);
+        this.batchId = batchId;
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return new ActiveStudentsFragment(batchId);
+        }
+        return new ExpiredStudentsFragment(batchId);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        switch (position) {
+            case 0:
+                return Env.currentActivity.getResources().getString(R.string.active);
+            case 1:
+                return Env.currentActivity.getResources().getString(R.string.expired);
+            default:
+                return super.getPageTitle(position);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.lorlavio.example.teacher.dao;
+
+public class StartNewChatData {
+
+    private int code;
+    private String status;
+    private ConversationBean conversation;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public ConversationBean getConversation() {
+        return conversation;
+    }
+
+    public void setConversation(ConversationBean conversation) {
+        this.conversation = conversation;
+    }
+
+    public static class ConversationBean {
+
+        private String _id;
+        private StudentIdBean student_id;
+
+        public String get_id() {
+            return _id;
+        }
+
+        public void set_id(String _id) {
+            this._id = _id;
+        }
+
+        public StudentIdBean getStudent_id() {
+            return student_id;
+        }
+
+        public void setStudent_id(StudentIdBean student_id) {
+            this.student_id = student_id;
+        }
+
+        public static class StudentIdBean {
+
+            private String _id;
+            private String name;
+            private String profileimage;
+
+            public String get_id() {
+                return _id;
+            }
+
+            public void set_id(String _id) {
+                this._id = _id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getProfileimage() {
+                return profileimage;
+            }
+
+            public void setProfileimage(String profileimage) {
+                this.profileimage = profileimage;
+            }
+        }
+    }
+}
