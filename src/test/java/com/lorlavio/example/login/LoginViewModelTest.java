@@ -34,7 +34,7 @@ public class LoginViewModelTest {
 
     @Test
     public void studentSignsInWithPin() throws Exception {
-        viewModel.serverCallToLoginStuAndParent("9000000002", "s", "2222");
+        viewModel.serverCallToLoginStuAndParent("9000000002", "s", "222222");
         LoginResponseData data = TestBackend.await(viewModel.getStuOrParentLoginStatus());
         assertEquals("Ravi Kumar", data.getData().getUser().getName());
         assertEquals("Demo Coaching Institute", data.getData().getUser().getInstitute_id().getName());
@@ -43,7 +43,7 @@ public class LoginViewModelTest {
 
     @Test
     public void teacherSignsInWithPermissions() throws Exception {
-        viewModel.serverCallToLoginTeacher("9000000001", "t", "1111");
+        viewModel.serverCallToLoginTeacher("9000000001", "t", "111111");
         TeacherLoginResponseData data = TestBackend.await(viewModel.getTeacherLoginStatus());
         assertEquals("t1", data.getData().getUser().getId());
         assertTrue(data.getData().getUser().getAllow().isAdmin());
@@ -52,7 +52,7 @@ public class LoginViewModelTest {
 
     @Test
     public void wrongPinIsRefusedWithTheServersReason() throws Exception {
-        viewModel.serverCallToLoginStuAndParent("9000000002", "s", "9999");
+        viewModel.serverCallToLoginStuAndParent("9000000002", "s", "999999");
         LoginResponseData data = TestBackend.await(viewModel.getStuOrParentLoginStatus());
         assertEquals(viewModel.getErrorCode(), data.getCode());
         assertEquals("Incorrect PIN", data.getStatus());

@@ -1,32 +1,32 @@
 package com.lorlavio.example.student.dao;
 
 public class PlaylistData {
-    private String material;
-    private String test;
-    private String video;
+    private StoreDetailData.CourseBean.LessonsBean.MaterialBean material;
+    private StoreDetailData.CourseBean.LessonsBean.TestBean test;
+    private StoreDetailData.CourseBean.LessonsBean.VideoBean video;
     private boolean selected;
 
-    public String getMaterial() {
+    public StoreDetailData.CourseBean.LessonsBean.MaterialBean getMaterial() {
         return material;
     }
 
-    public void setMaterial(String material) {
+    public void setMaterial(StoreDetailData.CourseBean.LessonsBean.MaterialBean material) {
         this.material = material;
     }
 
-    public String getTest() {
+    public StoreDetailData.CourseBean.LessonsBean.TestBean getTest() {
         return test;
     }
 
-    public void setTest(String test) {
+    public void setTest(StoreDetailData.CourseBean.LessonsBean.TestBean test) {
         this.test = test;
     }
 
-    public String getVideo() {
+    public StoreDetailData.CourseBean.LessonsBean.VideoBean getVideo() {
         return video;
     }
 
-    public void setVideo(String video) {
+    public void setVideo(StoreDetailData.CourseBean.LessonsBean.VideoBean video) {
         this.video = video;
     }
 

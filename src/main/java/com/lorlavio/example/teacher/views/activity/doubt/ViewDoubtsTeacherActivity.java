@@ -225,7 +225,7 @@ public class ViewDoubtsTeacherActivity extends BaseActivity {
                 resolvedButton.setText("Mark as Resolved");
             }
 
-            List<String> attachments = doubt.getUpdates().get(0).getAttachments();
+            List<DoubtListData.DoubtsBean.UpdatesBean.AttachmentsBean> attachments = doubt.getUpdates().get(0).getAttachments();
 
             if (attachments.size() > 0) {
                 attachmentList.setVisibility(View.VISIBLE);
