@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import java.util.concurrent.Callable;
+
 import backend.BackendServer;
 
 /** Starts the backend stand-in once for the tests and points the app at it (setting api.base.url). */
@@ -21,12 +23,18 @@ public final class TestBackend {
         return server;
     }
 
-    /** Runs the main looper until the live data holds an answer (the app's calls answer on the main thread). */
-    public static <T> T await(LiveData<T> liveData) throws InterruptedException {
-        for (int i = 0; i < 1000 && liveData.getValue() == null; i++) {
+    /** Runs the main looper (where the app's calls answer) until the condition holds or 10 s pass. */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return condition.call();
+    }
+
+    /** Waits for the live data's answer. */
+    public static <T> T await(LiveData<T> liveData) throws Exception {
+        until(() -> liveData.getValue() != null);
         return liveData.getValue();
     }
 }

@@ -193,7 +193,7 @@ public class ManageChildren extends BaseFragment {
             int maxW = 1000;
             int maxH = ViewGroup.LayoutParams.WRAP_CONTENT;
             final PopupWindow mPopupWindow = new PopupWindow(view, maxW, maxH, true);
-            mPopupWindow.showAtLocation(getActivity().findViewById(R.id.home_activity), Gravity.CENTER, 0, 0);
+            mPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.home_activity), Gravity.CENTER, 0, 0);
             mPopupWindow.setOutsideTouchable(false);
             childNumberEditText = view.findViewById(R.id.child_number_edit_text);
             Button cancel = view.findViewById(R.id.cancel);

@@ -15,7 +15,7 @@ class RetryPaymentVerifyRunnable implements Runnable {
     public void run() {
         if (Util.hasInternet(Env.currentActivity)) {
             Util.showProDialog(Env.currentActivity);
-            callback.activity.verifyPayment(callback.data, callback.purchaseId);
+            callback.activity.verifyPayment(callback.paymentData, callback.orderId);
         } else {
             Util.showToast(callback.activity.getResources().getString(R.string.no_internet));
         }

@@ -169,7 +169,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setTitle(material.getName()); // Title for notification
                 request.setDescription(getResources().getString(R.string.downloading));// Description for notification
-                request.setNotificationVisibility(DownloadManager.Request.VISIBLE_NOTIFY_COMPLETED);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(false);
                 request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
                 ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
@@ -180,7 +180,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                 DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                 request.setTitle(material.getName()); // Title for notification
                 request.setDescription(getResources().getString(R.string.downloading));// Description for notification
-                request.setNotificationVisibility(DownloadManager.Request.VISIBLE_NOTIFY_COMPLETED);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(false);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
                 mgr.enqueue(request);

@@ -72,12 +72,13 @@ import com.github.nkzawa.socketio.client.Socket;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
@@ -93,7 +94,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -145,7 +146,7 @@ import retrofit2.Response;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
-public class WatchLiveClassDetailActivity extends BaseActivity implements PlaybackPreparer {
+public class WatchLiveClassDetailActivity extends BaseActivity {
 
     private ImageButton backButton;
     private LinearLayout  messageLayout;
@@ -1404,21 +1405,20 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
             if (player == null) {
 
                 AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new
-                        AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+                        AdaptiveTrackSelection.Factory();
 
                 DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                         .setBufferDurationsMs(15 * 1000,
                                 50 * 1000,
                                 2500,
                                 5000)
-                        .createDefaultLoadControl();
+                        .build();
 
 
-                player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(adaptiveTrackSelectionFactory), loadControl);
+                player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this, adaptiveTrackSelectionFactory)).setLoadControl(loadControl).build();
 
                 playerView.setShutterBackgroundColor(Color.TRANSPARENT);
                 playerView.setPlayer(player);
-                playerView.setPlaybackPreparer(this);
 
                 player.setPlayWhenReady(true);
                 playerView.requestFocus();
@@ -1454,11 +1454,11 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
 
             }
 
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
             if (url.startsWith("https://manifest.googlevideo.com/api/manifest/dash/expire/") && !url.endsWith(".m3u8")) {
 
-                DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeter);
-                DashMediaSource mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+                DataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample")).setTransferListener(bandwidthMeter);
+                DashMediaSource mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                 player.prepare(mediaSource, false, false);
             } else
 
@@ -1467,9 +1467,9 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
                 dataSourceFactory = new DefaultDataSourceFactory(this,
                         com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeter);
 
-                HlsMediaSource mediaSource = new HlsMediaSource.Factory(new DefaultHttpDataSourceFactory("My Agent"))
+                HlsMediaSource mediaSource = new HlsMediaSource.Factory(new DefaultHttpDataSource.Factory().setUserAgent("My Agent"))
                         .setAllowChunklessPreparation(true)
-                        .createMediaSource(Uri.parse(url));
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                 player.prepare(mediaSource, true, true);
                 currentMediaSource = mediaSource;
 
@@ -1482,8 +1482,8 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
 
                 if (!TextUtils.isEmpty(audioUrl)) {
 
-                    audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(audioUrl));
-                    videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+                    audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(audioUrl)));
+                    videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                     LoopingMediaSource loopingSource = new LoopingMediaSource(videoSource);
                     MergingMediaSource mergedSource = new MergingMediaSource(loopingSource, audioSource);
 
@@ -1492,7 +1492,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
 
                 } else {
 
-                    videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+                    videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                     player.prepare(videoSource, false, false);
 
                 }
@@ -1500,7 +1500,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
 
             progressBar.setVisibility(VISIBLE);
 
-            player.addListener(new Player.EventListener() {
+            player.addListener(new Player.Listener() {
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
 
@@ -1526,9 +1526,9 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
                 }
 
                 @Override
-                public void onPlayerError(ExoPlaybackException error) {
+                public void onPlayerError(PlaybackException error) {
                     progressBar.setVisibility(GONE);
-                    if (Util.isBehindLiveWindow(error)) {
+                    if (error instanceof ExoPlaybackException && Util.isBehindLiveWindow((ExoPlaybackException) error)) {
                         // Re-initialize player at the current live window default position.
                         if (currentMediaSource != null) {
                             prepareMediaSource(currentMediaSource);
@@ -1593,33 +1593,23 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
                 }
 
                 @Override
-                public void onSeekProcessed() {
-
-                }
-
-                @Override
-                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-
-                }
-
-                @Override
-                public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+                public void onTracksChanged(Tracks tracks) {
 
                 }
 
                 @Override
                 public void onTimelineChanged(Timeline timeline, int reason) {
-                    Player.EventListener.super.onTimelineChanged(timeline, reason);
+                    Player.Listener.super.onTimelineChanged(timeline, reason);
                 }
 
                 @Override
                 public void onIsPlayingChanged(boolean isPlaying) {
-                    Player.EventListener.super.onIsPlayingChanged(isPlaying);
+                    Player.Listener.super.onIsPlayingChanged(isPlaying);
                 }
 
                 @Override
                 public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-                    Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
+                    Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
                 }
             });
 
@@ -1712,10 +1702,9 @@ public class WatchLiveClassDetailActivity extends BaseActivity implements Playba
     }
 
 
-    @Override
     public void preparePlayback() {
         if (player != null) {
-            player.retry();
+            player.prepare();
         }
     }
 

@@ -69,7 +69,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.lorlavio.example.R;
 import com.lorlavio.example.api_package.APIClient;
@@ -91,6 +91,9 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -430,12 +433,9 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
             messageEditText = findViewById(R.id.edtMessage);
             youTubePlayerView = findViewById(R.id.youtube_player_view);
             getLifecycle().addObserver(youTubePlayerView);
-            youTubePlayerView.getPlayerUiController().showYouTubeButton(false);
-            youTubePlayerView.getPlayerUiController().showFullscreenButton(true);
-            youTubePlayerView.getPlayerUiController().showVideoTitle(false);
-            youTubePlayerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
+            youTubePlayerView.addFullscreenListener(new FullscreenListener() {
                 @Override
-                public void onYouTubePlayerEnterFullScreen() {
+                public void onEnterFullscreen(View fullscreenView, Function0<Unit> exitFullscreen) {
                     hideSystemUI();
                     getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_SECURE,
@@ -454,7 +454,7 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onYouTubePlayerExitFullScreen() {
+                public void onExitFullscreen() {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_SECURE,
@@ -465,9 +465,6 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                     dateLayout.setVisibility(View.VISIBLE);
                     teacherNameText.setVisibility(View.VISIBLE);
                     appBarLayout.setVisibility(View.VISIBLE);
-                    youTubePlayerView.getPlayerUiController().showYouTubeButton(false);
-                    youTubePlayerView.getPlayerUiController().showFullscreenButton(true);
-                    youTubePlayerView.getPlayerUiController().showVideoTitle(false);
                     ViewGroup.MarginLayoutParams lp = new CoordinatorLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(0, 0, 0, 0);

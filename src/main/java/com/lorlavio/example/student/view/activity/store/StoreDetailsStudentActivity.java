@@ -49,12 +49,13 @@ import com.github.kotvertolet.youtubejextractor.models.youtube.videoData.Youtube
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
@@ -70,7 +71,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.button.MaterialButton;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -117,7 +118,7 @@ import static com.lorlavio.example.utils.Util.getThumbnailUrl;
 import static com.lorlavio.example.utils.Util.getYouTubeId;
 import static com.lorlavio.example.utils.Util.hasInternet;
 
-public class StoreDetailsStudentActivity extends BaseActivity implements PlaybackPreparer, PaymentResultWithDataListener {
+public class StoreDetailsStudentActivity extends BaseActivity implements PaymentResultWithDataListener {
 
     CoordinatorLayout coordinatorLayout;
     StoreStudentData.CoursesBean course = null;
@@ -987,12 +988,11 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Playbac
     private void startPlayback(String url, String audio) {
         try {
             if (player == null) {
-                AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-                DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(15 * 1000, 50 * 1000, 2500, 5000).createDefaultLoadControl();
-                player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory), loadControl);
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+                DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(15 * 1000, 50 * 1000, 2500, 5000).build();
+                player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this, videoTrackSelectionFactory)).setLoadControl(loadControl).build();
                 playerView.setShutterBackgroundColor(Color.TRANSPARENT);
                 playerView.setPlayer(player);
-                playerView.setPlaybackPreparer(this);
                 player.setPlayWhenReady(true);
                 playerView.requestFocus();
             }
@@ -1001,40 +1001,40 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Playbac
                 player.seekTo(resumeWindow, resumePosition);
             }
 
-            DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter.Builder(this).build();
 
             if (url.startsWith("https://manifest.googlevideo.com/api/manifest/dash/expire/") && !url.endsWith(".m3u8")) {
-                final DataSource.Factory mediaDataSourceFactory = new DefaultHttpDataSourceFactory(com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeterA);
-                MediaSource mediaSource = new DashMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(url));
+                final DataSource.Factory mediaDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample")).setTransferListener(bandwidthMeterA);
+                MediaSource mediaSource = new DashMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                 player.prepare(mediaSource, false, false);
             } else if (url.endsWith(".m3u8")) {
                 dataSourceFactory = new DefaultDataSourceFactory(this, com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeterA);
-                MediaSource mediaSource = new HlsMediaSource.Factory(new DefaultHttpDataSourceFactory("My Agent")).setAllowChunklessPreparation(true).createMediaSource(Uri.parse(url));
+                MediaSource mediaSource = new HlsMediaSource.Factory(new DefaultHttpDataSource.Factory().setUserAgent("My Agent")).setAllowChunklessPreparation(true).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                 player.prepare(mediaSource, false, false);
                 this.mediaSource = mediaSource;
             } else {
                 dataSourceFactory = new DefaultDataSourceFactory(this, com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeterA);
                 if (!TextUtils.isEmpty(audio)) {
-                    MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(audio));
-                    MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+                    MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(audio)));
+                    MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                     MediaSource mediaSource;
                     mediaSource = new MergingMediaSource(new LoopingMediaSource(videoSource), audioSource);
                     player.prepare(mediaSource, false, false);
                 } else {
-                    MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+                    MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                     player.prepare(mediaSource, false, false);
                 }
             }
 
             progressBar.setVisibility(View.VISIBLE);
-            player.addListener(new Player.EventListener() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
 
                 }
 
                 @Override
-                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(Tracks tracks) {
 
                 }
 
@@ -1064,9 +1064,9 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Playbac
                 }
 
                 @Override
-                public void onPlayerError(ExoPlaybackException e) {
+                public void onPlayerError(PlaybackException e) {
                     progressBar.setVisibility(View.GONE);
-                    if (Util.isBehindLiveWindow(e)) {
+                    if (e instanceof ExoPlaybackException && Util.isBehindLiveWindow((ExoPlaybackException) e)) {
                         if (mediaSource != null) {
                             prepareSource(mediaSource);
                         } else if (!TextUtils.isEmpty(hlsUrl) || !TextUtils.isEmpty(dashUrl)) {
@@ -1107,11 +1107,6 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Playbac
 
                 @Override
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-
-                }
-
-                @Override
-                public void onSeekProcessed() {
 
                 }
             });
@@ -1602,10 +1597,9 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Playbac
         });
     }
 
-    @Override
     public void preparePlayback() {
         if (player != null) {
-            player.retry();
+            player.prepare();
         }
     }
 

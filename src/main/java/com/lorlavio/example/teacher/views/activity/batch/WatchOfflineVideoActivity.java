@@ -35,15 +35,16 @@ import androidx.core.content.ContextCompat;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -54,7 +55,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.button.MaterialButton;
@@ -66,8 +67,7 @@ import com.lorlavio.example.views.BaseView.Env;
 
 import java.util.ArrayList;
 
-public class WatchOfflineVideoActivity extends BaseActivity implements
-        PlaybackPreparer {
+public class WatchOfflineVideoActivity extends BaseActivity {
 
 
     private String videoId = "";
@@ -150,12 +150,11 @@ public class WatchOfflineVideoActivity extends BaseActivity implements
     private void loadVideo(String videoId) {
         try {
             if (player == null) {
-                AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-                DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(15000,5000 * 10 ,2500*1,2500*2).createDefaultLoadControl();
-                player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory),loadControl);
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+                DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(15000,5000 * 10 ,2500*1,2500*2).build();
+                player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this, videoTrackSelectionFactory)).setLoadControl(loadControl).build();
                 playerView.setShutterBackgroundColor(Color.TRANSPARENT);
                 playerView.setPlayer(player);
-                playerView.setPlaybackPreparer(this);
                 player.setPlayWhenReady(true);
                 playerView.requestFocus();
             }
@@ -163,14 +162,14 @@ public class WatchOfflineVideoActivity extends BaseActivity implements
             if (haveStartPosition) {
                 player.seekTo(resumeWindow, resumePosition);
             }
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(WatchOfflineVideoActivity.this, "mediaPlayerSample"),
-                    bandwidthMeter);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+            DataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(WatchOfflineVideoActivity.this, "mediaPlayerSample"))
+                    .setTransferListener(bandwidthMeter);
             MediaSource mediaSource = buildMediaSource(Uri.parse(videoId));
 
             player.prepare(mediaSource, false, false);
             loadingProgress.setVisibility(View.VISIBLE);
-            player.addListener(new Player.EventListener() {
+            player.addListener(new Player.Listener() {
                 @Override
                 public void onIsPlayingChanged(boolean isPlaying) {
 
@@ -187,9 +186,9 @@ public class WatchOfflineVideoActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onPlayerError(ExoPlaybackException error) {
+                public void onPlayerError(PlaybackException error) {
                     loadingProgress.setVisibility(View.GONE);
-                    if (com.lorlavio.example.utils.Util.isBehindLiveWindow(error)) {
+                    if (error instanceof ExoPlaybackException && com.lorlavio.example.utils.Util.isBehindLiveWindow((ExoPlaybackException) error)) {
                         if (WatchOfflineVideoActivity.this.mediaSource != null) {
                             reprepare(WatchOfflineVideoActivity.this.mediaSource);
                         }
@@ -197,13 +196,12 @@ public class WatchOfflineVideoActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onTracksChanged(TrackGroupArray trackGroups,
-                                            TrackSelectionArray trackSelections) {
+                public void onTracksChanged(Tracks tracks) {
                 }
 
                 @Override
                 public void onTimelineChanged(Timeline timeline,
-                                              @Nullable Object manifest, int reason) {
+                                              int reason) {
 
                 }
 
@@ -219,10 +217,6 @@ public class WatchOfflineVideoActivity extends BaseActivity implements
                     } else if (playbackState == Player.STATE_READY){
                         loadingProgress.setVisibility(View.GONE);
                     }
-                }
-
-                @Override
-                public void onSeekProcessed() {
                 }
 
                 @Override
@@ -384,9 +378,9 @@ public class WatchOfflineVideoActivity extends BaseActivity implements
     }
 
     private MediaSource buildMediaSource(Uri uri) {
-        return new ExtractorMediaSource(uri,
+        return new ProgressiveMediaSource.Factory(
                 new DefaultDataSourceFactory(Env.currentActivity,"ua"),
-                new DefaultExtractorsFactory(), null, null);
+                new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
     }
 
 
@@ -642,7 +636,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements
         MediaSessionCompat mediaSession = new MediaSessionCompat(this, getPackageName());
 
         MediaSessionConnector mediaSessionConnector = new MediaSessionConnector(mediaSession);
-        mediaSessionConnector.setPlayer(player, null);
+        mediaSessionConnector.setPlayer(player);
         mediaSession.setActive(true);
 
     }
@@ -674,10 +668,9 @@ public class WatchOfflineVideoActivity extends BaseActivity implements
         enterPip();
     }
 
-    @Override
     public void preparePlayback() {
         if (player != null) {
-            player.retry();
+            player.prepare();
         }
     }
 

@@ -47,12 +47,13 @@ import com.github.kotvertolet.youtubejextractor.models.youtube.videoData.Youtube
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -69,7 +70,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -100,7 +101,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer {
+public class WatchVideoActivity extends BaseActivity {
     protected PowerManager.WakeLock mWakeLock;
     private boolean fullscreen = false;
     private ImageView fullscreenIcon, settingsButton, backButton;
@@ -326,7 +327,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
         super.onStart();
         MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(this, getPackageName());
         MediaSessionConnector mediaSessionConnector = new MediaSessionConnector(mediaSessionCompat);
-        mediaSessionConnector.setPlayer(player, null);
+        mediaSessionConnector.setPlayer(player);
         mediaSessionCompat.setActive(true);
     }
 
@@ -887,15 +888,14 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
             MediaSource videoSource, audioSource;
             if (player == null) {
 
-                AdaptiveTrackSelection.Factory videoTrackSelectFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+                AdaptiveTrackSelection.Factory videoTrackSelectFactory = new AdaptiveTrackSelection.Factory();
                 DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                         .setBufferDurationsMs(15000, 50000, 2500, 5000)
-                        .createDefaultLoadControl();
-                player = ExoPlayerFactory.newSimpleInstance(this,
-                        new DefaultTrackSelector(videoTrackSelectFactory), loadControl);
+                        .build();
+                player = new SimpleExoPlayer.Builder(this).setTrackSelector(
+                        new DefaultTrackSelector(this, videoTrackSelectFactory)).setLoadControl(loadControl).build();
                 playerView.setShutterBackgroundColor(Color.TRANSPARENT);
                 playerView.setPlayer(player);
-                playerView.setPlaybackPreparer(this);
                 player.setPlayWhenReady(true);
                 playerView.requestFocus();
             }
@@ -905,20 +905,20 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 player.seekTo(resumeWindow, resumePosition);
             }
 
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
             if (videoUrl.startsWith("https://manifest.googlevideo.com/api/manifest/dash/expire/") && !videoUrl.endsWith(".m3u8")) {
-                DefaultHttpDataSourceFactory manifestDataSourceFactory = new DefaultHttpDataSourceFactory(
-                        com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeter);
+                DefaultHttpDataSource.Factory manifestDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(
+                        com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample")).setTransferListener(bandwidthMeter);
                 DashMediaSource mediaSource = new DashMediaSource.Factory(manifestDataSourceFactory)
-                        .createMediaSource(Uri.parse(videoUrl));
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
                 player.prepare(mediaSource, false, false);
             } else {
                 if (videoUrl.endsWith(".m3u8")) {
                     dataSourceFactory = new DefaultDataSourceFactory(this,
                             com.google.android.exoplayer2.util.Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeter);
-                    MediaSource mediaSource = new HlsMediaSource.Factory(new DefaultHttpDataSourceFactory("My Agent"))
+                    MediaSource mediaSource = new HlsMediaSource.Factory(new DefaultHttpDataSource.Factory().setUserAgent("My Agent"))
                             .setAllowChunklessPreparation(true)
-                            .createMediaSource(Uri.parse(videoUrl));
+                            .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
                     player.prepare(mediaSource, false, false);
                     currentMediaSource = mediaSource;
                 } else {
@@ -927,13 +927,13 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
 
                     if (!TextUtils.isEmpty(audioUrl)) {
                         audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                                .createMediaSource(Uri.parse(audioUrl));
+                                .createMediaSource(MediaItem.fromUri(Uri.parse(audioUrl)));
                         videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                                .createMediaSource(Uri.parse(videoUrl));
+                                .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
                         player.prepare(new MergingMediaSource(new LoopingMediaSource(videoSource), audioSource), false, false);
                     } else {
                         videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                                .createMediaSource(Uri.parse(videoUrl));
+                                .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
                         player.prepare(videoSource, false, false);
                     }
                 }
@@ -941,7 +941,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
 
 
             progressBar.setVisibility(View.VISIBLE);
-            player.addListener(new Player.EventListener() {
+            player.addListener(new Player.Listener() {
                 @Override
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
@@ -958,12 +958,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 }
 
                 @Override
-                public void onSeekProcessed() {
-
-                }
-
-                @Override
-                public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
 
                 }
 
@@ -973,7 +968,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 }
 
                 @Override
-                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(Tracks tracks) {
 
                 }
 
@@ -992,9 +987,9 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 }
 
                 @Override
-                public void onPlayerError(ExoPlaybackException error) {
+                public void onPlayerError(PlaybackException error) {
                     progressBar.setVisibility(View.GONE);
-                    if (Util.isBehindLiveWindow(error)) {
+                    if (error instanceof ExoPlaybackException && Util.isBehindLiveWindow((ExoPlaybackException) error)) {
                         if (currentMediaSource != null)
                             prepareSource(currentMediaSource);
                         else if (!TextUtils.isEmpty(hlsManifestUrl) || !TextUtils.isEmpty(dashManifestUrl))
@@ -1290,10 +1285,9 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
         }
     }
 
-    @Override
     public void preparePlayback() {
         if (player != null)
-            player.retry();
+            player.prepare();
     }
 
     @Override
