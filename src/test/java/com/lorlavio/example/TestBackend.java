@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -23,10 +24,10 @@ public final class TestBackend {
         return server;
     }
 
-    /** Runs the main looper (where the app's calls answer) until the condition holds or 10 s pass. */
+    /** Runs the main looper and its clock (the app's calls answer there) until the condition holds or 10 s pass. */
     public static boolean until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         return condition.call();

@@ -2,6 +2,9 @@ package com.lorlavio.example.application;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import com.lorlavio.example.api_package.APIClient;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.receiver.ConnectivityReceiver;
@@ -20,6 +23,7 @@ public class YourApplication extends Application {
         instance = this;
         Config.init(this);
         APIClient.getClient();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -45,11 +46,12 @@ public class SignInScreenTest {
         screen = Robolectric.buildActivity(LoginActivityV2.class).setup().get();
     }
 
-    // types the number, continues, types the PIN once the PIN field shows, continues
+    // types the number, continues, types the PIN once the screen asks for it, continues
     private void signIn(String number, String pin) throws Exception {
         ((EditText) screen.findViewById(R.id.txtMobileNumber)).setText(number);
         screen.findViewById(R.id.btnContinue).performClick();
-        assertTrue(TestBackend.until(() -> screen.findViewById(R.id.flPassword).isShown()));
+        String askForPin = screen.getString(R.string.hello_please_enter_your_password);
+        assertTrue(TestBackend.until(() -> askForPin.contentEquals(((TextView) screen.findViewById(R.id.txtGuide)).getText())));
         ((EditText) screen.findViewById(R.id.txtPassword)).setText(pin);
         screen.findViewById(R.id.btnContinue).performClick();
     }
