@@ -1,76 +1,16 @@
 package com.lorlavio.example.teacher.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.lorlavio.example.R;
-import com.lorlavio.example.custom.CircleImageView;
+import com.lorlavio.example.teacher.adapter.batches.PrivateStudentsAdapter;
 import com.lorlavio.example.teacher.dao.StudentData;
 
 import java.util.ArrayList;
 
-public class ChatStudentListAdapter extends RecyclerView.Adapter<ChatStudentListAdapter.MyViewHolder> {
-    private Context context;
-    private ArrayList<StudentData.StudentsBean> students;
-    private View.OnClickListener clickListener;
-    private DisplayImageOptions imageOptions;
+public class ChatStudentListAdapter extends PrivateStudentsAdapter {
 
     public ChatStudentListAdapter(Context context, ArrayList<StudentData.StudentsBean> students, View.OnClickListener clickListener) {
-        this.context = context;
-        this.students = students;
-        this.clickListener = clickListener;
-        imageOptions = new DisplayImageOptions.Builder()
-                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-                .build();
-    }
-
-    @Override
-    public int getItemCount() {
-        return students.size();
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        try {
-            StudentData.StudentsBean student = students.get(position);
-            holder.nameText.setText(student.getName());
-            holder.mobileText.setText(student.getPhone_number());
-            ImageLoader.getInstance().displayImage("https://api.example/" + student.getProfileimage(), holder.profileImage, imageOptions);
-            holder.selectImage.setImageResource(student.isSelect() ? R.drawable.ic_round_select : R.drawable.ic_unselect);
-            holder.selectImage.setTag(position);
-            holder.selectImage.setOnClickListener(clickListener);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @NonNull
-    @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_select_row, parent, false);
-        return new MyViewHolder(view);
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        private CircleImageView profileImage;
-        private TextView nameText, mobileText;
-        private ImageView selectImage;
-
-        public MyViewHolder(@NonNull View itemView) {
-            super(itemView);
-            profileImage = itemView.findViewById(R.id.civProfileImage);
-            nameText = itemView.findViewById(R.id.txtName);
-            mobileText = itemView.findViewById(R.id.txtMobileNumber);
-            selectImage = itemView.findViewById(R.id.image);
-        }
+        super(context, clickListener, students);
     }
 }

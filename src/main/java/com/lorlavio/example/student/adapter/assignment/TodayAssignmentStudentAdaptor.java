@@ -1,72 +1,21 @@
 package com.lorlavio.example.student.adapter.assignment;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.button.MaterialButton;
-import com.lorlavio.example.R;
 import com.lorlavio.example.teacher.dao.assignment.AssignmentListModel;
 import com.lorlavio.example.utils.Util;
 
 import java.util.List;
 
-public class TodayAssignmentStudentAdaptor extends RecyclerView.Adapter<TodayAssignmentStudentAdaptor.MyViewHolder> {
-    private Context context;
-    private View.OnClickListener clickListener;
-    private List<AssignmentListModel> assignments;
+public class TodayAssignmentStudentAdaptor extends UpComingAssignmentStudentAdopter {
 
     public TodayAssignmentStudentAdaptor(Context context, View.OnClickListener clickListener, List<AssignmentListModel> assignments) {
-        this.context = context;
-        this.clickListener = clickListener;
-        this.assignments = assignments;
+        super(context, clickListener, assignments);
     }
 
     @Override
-    public int getItemCount() {
-        return assignments.size();
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        try {
-            AssignmentListModel model = assignments.get(position);
-            holder.optionButton.setVisibility(View.GONE);
-            holder.nameText.setText(model.getName());
-            holder.subjectText.setText(model.getSubject());
-            holder.submissionDateText.setText(String.format("Created today, %s", Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa", model.getCreatedAt())));
-            holder.viewButton.setTag(R.id.btnView, model);
-            holder.viewButton.setOnClickListener(clickListener);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @NonNull
-    @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.assignment_card_layout, parent, false);
-        return new MyViewHolder(view);
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        private TextView nameText, subjectText, submissionDateText;
-        private ImageButton optionButton;
-        private MaterialButton viewButton;
-
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            optionButton = itemView.findViewById(R.id.imbOption);
-            nameText = itemView.findViewById(R.id.txtAssignmentName);
-            subjectText = itemView.findViewById(R.id.txtSubjectName);
-            submissionDateText = itemView.findViewById(R.id.txtSubmissionDate);
-            viewButton = itemView.findViewById(R.id.btnView);
-        }
+    protected String getSubmissionDateText(AssignmentListModel model) {
+        return String.format("Created today, %s", Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa", model.getCreatedAt()));
     }
 }

@@ -29,7 +29,7 @@ public class UpComingAssignmentStudentAdopter extends RecyclerView.Adapter<UpCom
         this.assignments = assignments;
     }
 
-    private String getFormattedDate(String date) {
+    protected String getFormattedDate(String date) {
         try {
             date = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMMM", date);
             int d = Integer.parseInt(date.substring(0, 2));
@@ -53,12 +53,16 @@ public class UpComingAssignmentStudentAdopter extends RecyclerView.Adapter<UpCom
             holder.optionButton.setVisibility(View.GONE);
             holder.nameText.setText(model.getName());
             holder.subjectText.setText(model.getSubject());
-            holder.submissionDateText.setText(String.format("Starts on: %s", getFormattedDate(model.getCreatedAt())));
+            holder.submissionDateText.setText(getSubmissionDateText(model));
             holder.viewButton.setTag(R.id.btnView, model);
             holder.viewButton.setOnClickListener(clickListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    protected String getSubmissionDateText(AssignmentListModel model) {
+        return String.format("Starts on: %s", getFormattedDate(model.getCreatedAt()));
     }
 
     @NonNull

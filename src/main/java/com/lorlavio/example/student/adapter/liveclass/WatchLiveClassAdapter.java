@@ -24,8 +24,15 @@ public class WatchLiveClassAdapter extends RecyclerView.Adapter<WatchLiveClassAd
     private View.OnClickListener clickListener;
     private List<WatchLiveClassData.ScheduledBean> liveClasses;
     private DisplayImageOptions imageOptions;
+    private boolean upcoming;
 
     public WatchLiveClassAdapter(Context context, View.OnClickListener clickListener, List<WatchLiveClassData.ScheduledBean> liveClasses) {
+        this(context, clickListener, liveClasses, false);
+    }
+
+    // upcoming: the class has not started, so show the scheduled time and no "Join"
+    protected WatchLiveClassAdapter(Context context, View.OnClickListener clickListener, List<WatchLiveClassData.ScheduledBean> liveClasses, boolean upcoming) {
+        this.upcoming = upcoming;
         this.context = context;
         this.clickListener = clickListener;
         this.liveClasses = liveClasses;
@@ -46,11 +53,14 @@ public class WatchLiveClassAdapter extends RecyclerView.Adapter<WatchLiveClassAd
             if (liveClass.getTeacher_id() != null)
                 holder.teacherText.setText(liveClass.getTeacher_id().getName());
             if (liveClass.getTime() != null)
-                holder.timeText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM hh:mm aa", liveClass.getTime().getStart_time()));
+                holder.timeText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM hh:mm aa", upcoming ? liveClass.getTime().getScheduled_time() : liveClass.getTime().getStart_time()));
             ImageLoader.getInstance().displayImage("https://api.example/" + liveClass.getThumbnail(), holder.thumbnailImage, imageOptions);
 
             holder.watchButton.setVisibility(View.GONE);
-            if (liveClass.isLocked()) {
+            if (upcoming) {
+                holder.joinButton.setVisibility(View.GONE);
+                holder.buyButton.setVisibility(liveClass.isLocked() ? View.VISIBLE : View.GONE);
+            } else if (liveClass.isLocked()) {
                 holder.joinButton.setVisibility(View.GONE);
                 holder.buyButton.setVisibility(View.VISIBLE);
             } else {

@@ -20,8 +20,15 @@ public class SectionListBuyStudentAdapter extends RecyclerView.Adapter<SectionLi
     private Context context;
     private View.OnClickListener clickListener;
     private List<StoreDetailStudentData.CourseBean.SectionsBean> sections;
+    private boolean purchased;
 
     public SectionListBuyStudentAdapter(Context context, View.OnClickListener clickListener, List<StoreDetailStudentData.CourseBean.SectionsBean> sections) {
+        this(context, clickListener, sections, false);
+    }
+
+    // purchased: every section is open, nothing is locked or marked free
+    protected SectionListBuyStudentAdapter(Context context, View.OnClickListener clickListener, List<StoreDetailStudentData.CourseBean.SectionsBean> sections, boolean purchased) {
+        this.purchased = purchased;
         this.context = context;
         this.clickListener = clickListener;
         this.sections = sections;
@@ -38,10 +45,16 @@ public class SectionListBuyStudentAdapter extends RecyclerView.Adapter<SectionLi
             StoreDetailStudentData.CourseBean.SectionsBean section = sections.get(position);
             holder.nameText.setText(section.getName());
             int count = section.getContent() != null ? section.getContent().size() : 0;
-            holder.countText.setText(count + (count == 1 ? " item" : " items") + (section.isFree() ? " \u2022 " + context.getResources().getString(R.string.Free) : ""));
-            // before buying, only free sections are open
-            holder.rightImage.setVisibility(section.isFree() ? View.VISIBLE : View.GONE);
-            holder.lockImage.setVisibility(section.isFree() ? View.GONE : View.VISIBLE);
+            if (purchased) {
+                holder.countText.setText(count + (count == 1 ? " item" : " items"));
+                holder.lockImage.setVisibility(View.GONE);
+                holder.rightImage.setVisibility(View.VISIBLE);
+            } else {
+                holder.countText.setText(count + (count == 1 ? " item" : " items") + (section.isFree() ? " \u2022 " + context.getResources().getString(R.string.Free) : ""));
+                // before buying, only free sections are open
+                holder.rightImage.setVisibility(section.isFree() ? View.VISIBLE : View.GONE);
+                holder.lockImage.setVisibility(section.isFree() ? View.GONE : View.VISIBLE);
+            }
             holder.introLayout.setTag(section);
             holder.rightImage.setTag(section);
             holder.lockImage.setTag(section);

@@ -29,7 +29,7 @@ public class PreviousAssignmentTeacherAdopter extends RecyclerView.Adapter<Previ
         this.assignments = assignments;
     }
 
-    private String getFormattedDate(String date) {
+    protected String getFormattedDate(String date) {
         try {
             date = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMMM", date);
             int d = Integer.parseInt(date.substring(0, 2));
@@ -52,7 +52,7 @@ public class PreviousAssignmentTeacherAdopter extends RecyclerView.Adapter<Previ
             final AssignmentListModel model = assignments.get(position);
             holder.nameText.setText(model.getName());
             holder.subjectText.setText(model.getSubject());
-            holder.submissionDateText.setText(String.format("Created on: %s", getFormattedDate(model.getCreatedAt())));
+            holder.submissionDateText.setText(getSubmissionDateText(model));
             holder.viewButton.setTag(R.id.btnView, model);
             holder.viewButton.setOnClickListener(clickListener);
             holder.optionButton.setTag(R.id.imbOption, model.getId());
@@ -70,6 +70,10 @@ public class PreviousAssignmentTeacherAdopter extends RecyclerView.Adapter<Previ
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    protected String getSubmissionDateText(AssignmentListModel model) {
+        return String.format("Created on: %s", getFormattedDate(model.getCreatedAt()));
     }
 
     private void updateSelection(View view, boolean selected) {

@@ -22,8 +22,15 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.EnquiryV
     private Context context;
     private List<FollowupData.EnquiriesBean> enquiries;
     private View.OnClickListener clickListener;
+    private String datePattern;
 
     public EnquiryAdapter(Context context, List<FollowupData.EnquiriesBean> enquiries, View.OnClickListener clickListener) {
+        this(context, enquiries, clickListener, "dd MMM yyyy");
+    }
+
+    // datePattern: how the follow-up date is shown
+    protected EnquiryAdapter(Context context, List<FollowupData.EnquiriesBean> enquiries, View.OnClickListener clickListener, String datePattern) {
+        this.datePattern = datePattern;
         this.context = context;
         this.enquiries = enquiries;
         this.clickListener = clickListener;
@@ -41,7 +48,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.EnquiryV
             holder.nameText.setText(enquiry.getName());
             holder.phoneText.setText(enquiry.getPhone_number());
             holder.courseText.setText(enquiry.getCourse());
-            holder.dateText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy", enquiry.getFollow_up_date()));
+            holder.dateText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", datePattern, enquiry.getFollow_up_date()));
 
             holder.arrowImage.setTag(R.id.imvArrow, enquiry);
             holder.midLayout.setTag(R.id.llMid, enquiry);

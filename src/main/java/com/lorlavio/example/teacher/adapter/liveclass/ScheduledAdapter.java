@@ -27,8 +27,15 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.Live
     private View.OnClickListener clickListener;
     private List<LiveClassData.ScheduledBean> liveClasses;
     private DisplayImageOptions imageOptions;
+    private boolean goLive;
 
     public ScheduledAdapter(Context context, View.OnClickListener clickListener, List<LiveClassData.ScheduledBean> liveClasses) {
+        this(context, clickListener, liveClasses, false);
+    }
+
+    // goLive: the row offers "Go live" instead of "View" (upcoming classes)
+    protected ScheduledAdapter(Context context, View.OnClickListener clickListener, List<LiveClassData.ScheduledBean> liveClasses, boolean goLive) {
+        this.goLive = goLive;
         this.context = context;
         this.clickListener = clickListener;
         this.liveClasses = liveClasses;
@@ -61,8 +68,8 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.Live
                 }
             });
 
-            holder.viewButton.setVisibility(View.VISIBLE);
-            holder.goLiveButton.setVisibility(View.GONE);
+            holder.viewButton.setVisibility(goLive ? View.GONE : View.VISIBLE);
+            holder.goLiveButton.setVisibility(goLive ? View.VISIBLE : View.GONE);
             holder.viewButton.setTag(liveClass);
             holder.editButton.setTag(liveClass);
             holder.goLiveButton.setTag(liveClass);
