@@ -17,6 +17,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +34,8 @@ public class BackendServer {
 
     private final JsonObject institute;
     private final JsonArray users;
+    private final JsonArray batches;
+    private final JsonArray courses;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private HttpServer server;
 
@@ -39,6 +44,8 @@ public class BackendServer {
         JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         institute = data.getAsJsonObject("institute");
         users = data.getAsJsonArray("users");
+        batches = data.getAsJsonArray("batches");
+        courses = data.getAsJsonArray("courses");
     }
 
     /** Starts on the given loopback port (0: any free one) and returns the base URL for api.base.url. */
@@ -68,8 +75,17 @@ public class BackendServer {
         int httpCode = 200;
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-            Map<String, String> form = form(exchange);
-            answer = route(path, form, exchange.getRequestHeaders().getFirst("authorization"));
+            String body = read(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            boolean isJson = type != null && type.contains("json") && !body.isEmpty();
+            JsonObject json = isJson ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+            Map<String, String> form = form(isJson ? "" : body, exchange.getRequestURI().getRawQuery());
+            answer = route(path, form, json, exchange.getRequestHeaders().getFirst("authorization"));
+        } catch (RuntimeException malformed) {
+            httpCode = 400;
+            answer = new JsonObject();
+            answer.addProperty("code", 400);
+            answer.addProperty("status", "Malformed request");
         } catch (Refusal refusal) {
             httpCode = refusal.code;
             answer = new JsonObject();
@@ -84,7 +100,7 @@ public class BackendServer {
         }
     }
 
-    private JsonObject route(String path, Map<String, String> form, String token) throws Refusal {
+    private JsonObject route(String path, Map<String, String> form, JsonObject json, String token) throws Refusal {
         switch (path) {
             case "auth3/login":
                 return checkNumber(form);
@@ -95,6 +111,25 @@ public class BackendServer {
                 return "login".equals(form.get("method")) ? signIn(form) : checkNumber(form);
             case "auth2/reset-password":
                 return resetPin(form);
+            case "user/profile":
+                return profile(session(token, "T"));
+            case "user_alt/profile":
+                return profile(session(token, "S", "P"));
+            case "user_alt/home":
+                session(token, "S");
+                return banners();
+            case "batches/list2":
+                return teacherBatches(session(token, "T"));
+            case "batches/new2":
+                return createBatch(session(token, "T"), json);
+            case "batches_alt/list2":
+                return studentBatches(session(token, "S"));
+            case "store/listv2":
+                session(token, "T");
+                return list("courses", courses);
+            case "store_alt/listv2":
+                session(token, "S");
+                return studentCourses();
             default:
                 throw new Refusal(404, "No such call: " + path);
         }
@@ -186,6 +221,172 @@ public class BackendServer {
         return answer;
     }
 
+    /** The signed-in user of this token, refused when the token is unknown or the user's type is not one of these. */
+    private JsonObject session(String token, String... types) throws Refusal {
+        JsonObject user = token == null ? null : sessions.get(token);
+        if (user == null) {
+            throw new Refusal(401, "Not signed in");
+        }
+        for (String type : types) {
+            if (type.equals(user.get("type").getAsString())) {
+                return user;
+            }
+        }
+        throw new Refusal(403, "Not allowed for this user");
+    }
+
+    // the shape of UserProfileResponseData (teacher, parent) and of StudentProfileResponse (student)
+    private JsonObject profile(JsonObject user) {
+        JsonObject shown = new JsonObject();
+        shown.addProperty("enrolled", false);
+        for (String key : new String[]{"_id", "name", "email", "gender", "profileimage", "phone_number", "joining_date",
+                "allow", "personal_info", "educational_info", "device_settings"}) {
+            if (user.has(key)) {
+                shown.add(key, user.get(key));
+            }
+        }
+        shown.add("institute_id", institute);
+        JsonObject answer = success();
+        answer.add("user", shown);
+        return answer;
+    }
+
+    private JsonObject banners() {
+        JsonObject banners = new JsonObject();
+        for (int i = 1; i <= 5; i++) {
+            if (institute.has("student_home_banner_" + i)) {
+                banners.add("student_home_banner_" + i, institute.get("student_home_banner_" + i));
+            }
+        }
+        JsonObject answer = success();
+        answer.add("banners_data", banners);
+        return answer;
+    }
+
+    // ClassListData: the batches the teacher teaches, all of the institute's for an admin
+    private JsonObject teacherBatches(JsonObject teacher) {
+        JsonArray shown = new JsonArray();
+        for (JsonElement element : batches) {
+            JsonObject batch = element.getAsJsonObject();
+            if (allowed(teacher, "admin") || batch.getAsJsonArray("teachers").contains(teacher.get("_id"))) {
+                JsonObject item = new JsonObject();
+                item.add("_id", batch.get("_id"));
+                item.add("name", batch.get("name"));
+                item.add("payments", batch.get("payments"));
+                shown.add(item);
+            }
+        }
+        return list("batches", shown);
+    }
+
+    // ClassStudentsData: the institute's batches, each saying whether the student is enrolled
+    private JsonObject studentBatches(JsonObject student) {
+        JsonArray shown = new JsonArray();
+        for (JsonElement element : batches) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            item.addProperty("enrolled", item.remove("students").getAsJsonArray().contains(student.get("_id")));
+            item.addProperty("requested", false);
+            JsonArray teachers = new JsonArray();
+            for (JsonElement id : item.remove("teachers").getAsJsonArray()) {
+                JsonObject teacher = userWithId(id.getAsString());
+                JsonObject shownTeacher = new JsonObject();
+                shownTeacher.add("_id", id);
+                shownTeacher.add("name", teacher.get("name"));
+                shownTeacher.add("profileimage", teacher.get("profileimage"));
+                teachers.add(shownTeacher);
+            }
+            item.add("teachers", teachers);
+            shown.add(item);
+        }
+        return list("batches", shown);
+    }
+
+    // CreateBatchRequest in, CreateClassData out; the batch is kept and listed from then on
+    private JsonObject createBatch(JsonObject teacher, JsonObject request) throws Refusal {
+        if (!allowed(teacher, "batches_edit_create")) {
+            throw new Refusal(403, "Not allowed to create batches");
+        }
+        if (!request.has("name") || request.get("name").getAsString().trim().isEmpty()) {
+            throw new Refusal(400, "name is required");
+        }
+        JsonArray teachers = request.has("teachers") ? request.getAsJsonArray("teachers") : new JsonArray();
+        if (teachers.size() == 0) {
+            throw new Refusal(400, "teachers is required");
+        }
+        for (JsonElement id : teachers) {
+            JsonObject user = userWithId(id.getAsString());
+            if (user == null || !"T".equals(user.get("type").getAsString())) {
+                throw new Refusal(400, "No teacher with id " + id.getAsString());
+            }
+        }
+        JsonObject payments = request.has("payments") ? request.getAsJsonObject("payments") : new JsonObject();
+        if (!payments.has("type")) {
+            payments.addProperty("type", "free");
+        }
+        JsonObject fee = new JsonObject();
+        fee.add("installments", new JsonArray());
+        JsonObject batch = new JsonObject();
+        batch.addProperty("_id", "b" + (batches.size() + 1));
+        batch.add("name", request.get("name"));
+        batch.add("description", request.get("description"));
+        batch.addProperty("institute_id", institute.get("_id").getAsString());
+        batch.add("start_date", request.get("start_date"));
+        batch.addProperty("created_at", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now()));
+        batch.addProperty("status", 1);
+        batch.add("fee", fee);
+        batch.add("payments", payments);
+        batch.addProperty("free_batch", "free".equals(payments.get("type").getAsString()));
+        batch.addProperty("enable_fee", false);
+        batch.addProperty("enable_attendance", true);
+        batch.addProperty("picture", "");
+        batch.addProperty("__v", 0);
+        batch.add("students", new JsonArray());
+        batch.add("teachers", teachers);
+        batches.add(batch);
+        JsonObject answer = success();
+        answer.add("new_batch", batch);
+        return answer;
+    }
+
+    // StoreStudentV2Data: the published courses of the store
+    private JsonObject studentCourses() {
+        JsonArray shown = new JsonArray();
+        for (JsonElement element : courses) {
+            JsonObject course = element.getAsJsonObject();
+            if (course.has("published") && course.get("published").getAsBoolean()) {
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"_id", "name", "picture", "type", "cost", "tags"}) {
+                    item.add(key, course.get(key));
+                }
+                item.addProperty("liked", false);
+                item.addProperty("purchased", false);
+                shown.add(item);
+            }
+        }
+        return list("courses", shown);
+    }
+
+    private JsonObject userWithId(String id) {
+        for (JsonElement user : users) {
+            if (user.getAsJsonObject().get("_id").getAsString().equals(id)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean allowed(JsonObject user, String permission) {
+        JsonObject allow = user.getAsJsonObject("allow");
+        return allow != null && allow.has(permission) && allow.get(permission).getAsBoolean();
+    }
+
+    private static JsonObject list(String key, JsonArray items) {
+        JsonObject answer = success();
+        answer.addProperty("ts", System.currentTimeMillis());
+        answer.add(key, items);
+        return answer;
+    }
+
     private void checkInstitute(Map<String, String> form) throws Refusal {
         if (!institute.get("code").getAsString().equals(form.get("institute_code"))) {
             throw new Refusal(400, "Unknown institute");
@@ -207,16 +408,17 @@ public class BackendServer {
         return answer;
     }
 
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+    private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        InputStream in = exchange.getRequestBody();
         for (int n; (n = in.read(buffer)) > 0; ) {
             bytes.write(buffer, 0, n);
         }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String body, String query) throws IOException {
         Map<String, String> form = new HashMap<>();
-        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        String query = exchange.getRequestURI().getRawQuery();
         for (String part : (body + "&" + (query == null ? "" : query)).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
