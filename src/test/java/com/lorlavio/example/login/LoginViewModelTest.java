@@ -57,4 +57,30 @@ public class LoginViewModelTest {
         assertEquals(viewModel.getErrorCode(), data.getCode());
         assertEquals("Incorrect PIN", data.getStatus());
     }
+
+    @Test
+    public void newStudentRegistersAndSignsInWithTheNewPin() throws Exception {
+        viewModel.serverCallToCheckUserTypeByNumber("9000000099");
+        assertTrue(TestBackend.await(viewModel.getUserTypeFromServer()).isNew_user());
+        viewModel.serverCallForRegistration("9000000099", "s", "454545", "neha@example.com", "female", "Neha Singh");
+        assertEquals("Neha Singh", TestBackend.await(viewModel.getRegistrationStatus()).getData().getUser().getName());
+
+        LoginViewModel again = new LoginViewModel();
+        again.init(RuntimeEnvironment.getApplication());
+        again.serverCallToLoginStuAndParent("9000000099", "s", "454545");
+        assertEquals("Neha Singh", TestBackend.await(again.getStuOrParentLoginStatus()).getData().getUser().getName());
+    }
+
+    @Test
+    public void resetPinReplacesTheOldOne() throws Exception {
+        viewModel.serverCallForRegistration("9000000098", "p", "121212", "arun@example.com", "male", "Arun Rao");
+        TestBackend.await(viewModel.getRegistrationStatus());
+        viewModel.serverCallToResetPassword("9000000098", "p", "343434", "phone-id-token:9000000098");
+        assertEquals(200, TestBackend.await(viewModel.getResetPinStatus()).getCode());
+
+        viewModel.serverCallToLoginStuAndParent("9000000098", "p", "121212");
+        assertEquals(viewModel.getErrorCode(), TestBackend.await(viewModel.getStuOrParentLoginStatus()).getCode());
+        viewModel.serverCallToLoginStuAndParent("9000000098", "p", "343434");
+        assertEquals("Arun Rao", TestBackend.await(viewModel.getStuOrParentLoginStatus()).getData().getUser().getName());
+    }
 }
