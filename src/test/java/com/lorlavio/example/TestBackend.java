@@ -2,16 +2,27 @@ package com.lorlavio.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
+
+import com.lorlavio.example.views.activities.LoginActivityV2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Starts the backend stand-in once for the tests and points the app at it (setting api.base.url). */
+/**
+ * Starts the backend stand-in once for the tests and points the app at it (settings api.base.url and
+ * files.base.url); each start after the first brings its data back to data.json.
+ */
 public final class TestBackend {
 
     public static BackendServer server;
@@ -19,8 +30,11 @@ public final class TestBackend {
     public static synchronized BackendServer start() throws Exception {
         if (server == null) {
             server = new BackendServer();
-            System.setProperty("api.base.url", server.start(0));
+            String url = server.start(0);
+            System.setProperty("api.base.url", url);
+            System.setProperty("files.base.url", url);
         }
+        server.reset();
         return server;
     }
 
@@ -37,5 +51,24 @@ public final class TestBackend {
     public static <T> T await(LiveData<T> liveData) throws Exception {
         until(() -> liveData.getValue() != null);
         return liveData.getValue();
+    }
+
+    /** Opens the sign-in screen, types the number, continues, types the PIN once the screen asks for it, continues. */
+    public static LoginActivityV2 signInScreen(String number, String pin) throws Exception {
+        LoginActivityV2 screen = Robolectric.buildActivity(LoginActivityV2.class).setup().get();
+        ((EditText) screen.findViewById(R.id.txtMobileNumber)).setText(number);
+        screen.findViewById(R.id.btnContinue).performClick();
+        String askForPin = screen.getString(R.string.hello_please_enter_your_password);
+        until(() -> askForPin.contentEquals(((TextView) screen.findViewById(R.id.txtGuide)).getText()));
+        ((EditText) screen.findViewById(R.id.txtPassword)).setText(pin);
+        screen.findViewById(R.id.btnContinue).performClick();
+        return screen;
+    }
+
+    /** Signs in on the sign-in screen as a user does and returns the dashboard's intent that it starts. */
+    public static Intent signIn(String number, String pin) throws Exception {
+        signInScreen(number, pin);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.parent.view.activity.ParentHomeActivity;
@@ -23,7 +20,6 @@ import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.fragment.TeacherHomeFragment;
 import com.lorlavio.example.views.activities.LoginActivityV2;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +37,8 @@ public class SignInScreenTest {
         TestBackend.start();
     }
 
-    @Before
-    public void openSignIn() {
-        screen = Robolectric.buildActivity(LoginActivityV2.class).setup().get();
-    }
-
-    // types the number, continues, types the PIN once the screen asks for it, continues
     private void signIn(String number, String pin) throws Exception {
-        ((EditText) screen.findViewById(R.id.txtMobileNumber)).setText(number);
-        screen.findViewById(R.id.btnContinue).performClick();
-        String askForPin = screen.getString(R.string.hello_please_enter_your_password);
-        assertTrue(TestBackend.until(() -> askForPin.contentEquals(((TextView) screen.findViewById(R.id.txtGuide)).getText())));
-        ((EditText) screen.findViewById(R.id.txtPassword)).setText(pin);
-        screen.findViewById(R.id.btnContinue).performClick();
+        screen = TestBackend.signInScreen(number, pin);
     }
 
     // the dashboard that the sign-in opened, with the fragment it shows
