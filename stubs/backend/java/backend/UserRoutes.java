@@ -40,7 +40,7 @@ class UserRoutes extends Routes {
         return answer;
     }
 
-    // dao/enroll/Student and dao/FingerPrint/Teacher: the users of this type, with the batches each is in
+    // dao/enroll/Student and dao/FingerPrint/Teacher: the users of this type, with the names of the batches each is in
     private JsonArray people(String type) {
         JsonArray shown = new JsonArray();
         for (JsonElement element : server.list("users")) {
@@ -51,7 +51,7 @@ class UserRoutes extends Routes {
                 JsonArray batches = new JsonArray();
                 for (JsonElement batch : server.list("batches")) {
                     if (contains(batch.getAsJsonObject().getAsJsonArray("S".equals(type) ? "students" : "teachers"), user.get("_id").getAsString())) {
-                        batches.add(batch.getAsJsonObject().get("_id"));
+                        batches.add(batch.getAsJsonObject().get("name"));
                     }
                 }
                 item.add("batches", batches);
