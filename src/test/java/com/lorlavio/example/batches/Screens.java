@@ -43,6 +43,17 @@ final class Screens {
         return StartAppTest.shown(screen.getWindow().getDecorView()) + inDialog;
     }
 
+    /** The last dialog shown that holds a view of this id. */
+    static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(id) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
     /** Runs the looper until the screen shows this text; true when it does. */
     static boolean shows(Activity screen, String text) throws Exception {
         return TestBackend.until(() -> shown(screen).contains(text));
