@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,10 +58,15 @@ final class Screens {
         return TestBackend.until(() -> shown(screen).contains(text));
     }
 
-    /** Taps the view of this id in the list's row that shows the text. */
+    /** Taps the view of this id in the list's (first) row that shows the text. */
     static void tapRow(RecyclerView list, String text, int id) throws Exception {
-        TestBackend.until(() -> row(list, text) != null);
-        row(list, text).findViewById(id).performClick();
+        tapRow(list, text, id, 0);
+    }
+
+    /** Taps the view of this id in the list's nth row (from 0) of those that show the text. */
+    static void tapRow(RecyclerView list, String text, int id, int nth) throws Exception {
+        TestBackend.until(() -> row(list, text, nth) != null);
+        row(list, text, nth).findViewById(id).performClick();
     }
 
     /** The texts of the list's rows. */
@@ -72,10 +76,11 @@ final class Screens {
         return StartAppTest.shown(list);
     }
 
-    private static View row(RecyclerView list, String text) {
+    private static View row(RecyclerView list, String text, int nth) {
         rows(list);
+        int found = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (StartAppTest.shown(list.getChildAt(i)).contains(text)) {
+            if (StartAppTest.shown(list.getChildAt(i)).contains(text) && found++ == nth) {
                 return list.getChildAt(i);
             }
         }
@@ -90,9 +95,5 @@ final class Screens {
             }
         }
         return null;
-    }
-
-    static View find(ViewGroup group, int id) {
-        return group.findViewById(id);
     }
 }
