@@ -207,7 +207,7 @@ class BatchRoutes extends Routes {
         return success();
     }
 
-    // RazorPayCourseOrderData: an order (in paise, with tax) for a paid batch or a month of a subscription,
+    // RazorPayCourseOrderData: an order (in paise; the price includes the tax) for a paid batch or a month of a subscription,
     // kept as a purchase begun; it counts as paid only once a payment is verified, which no call here does
     private JsonObject order(JsonObject student, JsonObject batch, Request request) throws Refusal {
         JsonObject payments = batch.getAsJsonObject("payments");
@@ -236,7 +236,7 @@ class BatchRoutes extends Routes {
         purchase.addProperty("_id", server.newId("p"));
         purchase.add("batch_id", batch.get("_id"));
         purchase.add("student_id", student.get("_id"));
-        purchase.addProperty("amount", amount * (100 + number(payments, "tax")));
+        purchase.addProperty("amount", amount * 100);
         purchase.addProperty("status", "created");
         purchase.addProperty("gateway_type", "razorpay");
         purchase.addProperty("type", type(batch));

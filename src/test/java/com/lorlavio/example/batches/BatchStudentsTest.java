@@ -155,7 +155,7 @@ public class BatchStudentsTest {
     public void paidBatchShowsExpiredStudentsPurchasesAndAnAddedStudent() throws Exception {
         PaidPurchaseStudentsActivity purchases = fromDetail("b2", R.id.llMonthPayment, PaidPurchaseStudentsActivity.class);
         assertTrue(Screens.shows(purchases, "Ravi Kumar"));
-        assertTrue(Screens.shown(purchases), Screens.shown(purchases).contains("1770.0") && Screens.shown(purchases).contains("success"));
+        assertTrue(Screens.shown(purchases), Screens.shown(purchases).contains("1500.0") && Screens.shown(purchases).contains("success"));
 
         PaidBatchStudentsActivity students = fromDetail("b2", R.id.imvRight, PaidBatchStudentsActivity.class);
         assertTrue(tabShows(students, ExpiredStudentsFragment.class, "Valid till 10 Jul 2024"));
