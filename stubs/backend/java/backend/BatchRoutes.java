@@ -265,9 +265,7 @@ class BatchRoutes extends Routes {
                     "start_date", "created_at", "status", "fee", "free_batch", "enable_fee", "enable_attendance", "picture", "__v"));
             shown.add(item);
         }
-        JsonObject answer = success();
-        answer.add("courses_offered", shown);
-        return answer;
+        return answer("courses_offered", shown);
     }
 
     // GenericData: a new offering of a free batch is kept, or an offering's name and batch change
@@ -336,6 +334,13 @@ class BatchRoutes extends Routes {
 
     private static String type(JsonObject batch) {
         return batch.getAsJsonObject("payments").get("type").getAsString();
+    }
+
+    /** A success answer holding this value under this key. */
+    static JsonObject answer(String key, JsonElement value) {
+        JsonObject answer = success();
+        answer.add(key, value);
+        return answer;
     }
 
     static String text(JsonObject item, String key) {

@@ -52,8 +52,7 @@ class BatchStudentRoutes extends Routes {
     // FreeStudentEnrollData, PaidSubStudentData, PaidOTStudentData and PrivateStudentsData in one answer:
     // each enrollment with its kind's block, and the institute's students not enrolled now
     private JsonObject students(JsonObject batch) {
-        JsonObject answer = success();
-        answer.add("enrollments", enrollments(server, batch));
+        JsonObject answer = BatchRoutes.answer("enrollments", enrollments(server, batch));
         JsonArray notAdded = new JsonArray();
         for (JsonElement element : server.list("users")) {
             JsonObject user = element.getAsJsonObject();
@@ -93,6 +92,10 @@ class BatchStudentRoutes extends Routes {
         JsonObject item = kept.deepCopy();
         item.remove("batch_id");
         item.add("student_id", person(server.find("users", kept.get("student_id").getAsString())));
+        if (item.has("ot") && item.getAsJsonObject("ot").has("purchase_id")) {
+            JsonObject ot = item.getAsJsonObject("ot");
+            ot.add("purchase_id", pick(server.find("purchases", ot.get("purchase_id").getAsString()), "_id", "batch", "type", "amount"));
+        }
         String validTill = item.has("ot") ? BatchRoutes.text(item.getAsJsonObject("ot"), "valid_till")
                 : item.has("sub") ? BatchRoutes.text(item.getAsJsonArray("sub").get(0).getAsJsonObject(), "valid_till")
                 : item.has("priv") ? BatchRoutes.text(item.getAsJsonObject("priv"), "valid_till") : "";
@@ -167,9 +170,7 @@ class BatchStudentRoutes extends Routes {
             item.add("student_id", person(server.find("users", id.getAsString())));
             shown.add(item);
         }
-        JsonObject answer = success();
-        answer.add("blocked", shown);
-        return answer;
+        return BatchRoutes.answer("blocked", shown);
     }
 
     // blocking takes the student out of the free batch (and out of reach of enrolling); unblocking puts them back
@@ -203,9 +204,7 @@ class BatchStudentRoutes extends Routes {
                 shown.add(item);
             }
         }
-        JsonObject answer = success();
-        answer.add("purchases", shown);
-        return answer;
+        return BatchRoutes.answer("purchases", shown);
     }
 
     // NewAddedUserResponse; a number already registered is answered with a failed status

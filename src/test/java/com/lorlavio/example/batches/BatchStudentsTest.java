@@ -17,11 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
-import com.lorlavio.example.teacher.dao.ClassPaymentData;
-import com.lorlavio.example.teacher.dao.CreateBatchRequest;
-import com.lorlavio.example.teacher.model.BatchViewModel;
 import com.lorlavio.example.teacher.views.activity.batch.ClassDetailTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.batch.FreeBatchBlockStudentsActivity;
 import com.lorlavio.example.teacher.views.activity.batch.FreeBatchStudentsActivity;
@@ -45,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 
 /** A batch's students for each kind of batch (free, paid once, subscription, private), opened from the batch's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,49 +87,44 @@ public class BatchStudentsTest {
         return TestBackend.until(() -> page(screen, tab) != null && Screens.rows(page(screen, tab)).contains(text));
     }
 
-    private static void confirm() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static void popupButton() {
+    // Ravi's menu in the (blocked) students list: Block (or Unblock), confirmed; the screen then shows the text
+    private static void blockOrUnblock(Activity students, String text) throws Exception {
+        Screens.tapRow(list(students), "Ravi Kumar", R.id.imvBlock);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.mbBlock).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.shows(students, text));
     }
 
     @Test
     public void freeBatchStudentIsBlockedAndUnblocked() throws Exception {
-        FreeBatchStudentsActivity students = fromDetail("b1", R.id.imvRight, FreeBatchStudentsActivity.class);
-        Screens.tapRow(list(students), "Ravi Kumar", R.id.imvBlock);
-        popupButton();
-        confirm();
-        assertTrue(Screens.shows(students, "No students found in your batch"));
+        blockOrUnblock(fromDetail("b1", R.id.imvRight, FreeBatchStudentsActivity.class), "No students found in your batch");
         assertTrue(Screens.stored("batches", "b1").getAsJsonArray("blocked").toString().contains("s1"));
 
-        FreeBatchBlockStudentsActivity blocked = fromDetail("b1", R.id.llBlock, FreeBatchBlockStudentsActivity.class);
-        Screens.tapRow(list(blocked), "Ravi Kumar", R.id.imvBlock);
-        popupButton();
-        confirm();
-        assertTrue(Screens.shows(blocked, "No students found in your batch"));
+        blockOrUnblock(fromDetail("b1", R.id.llBlock, FreeBatchBlockStudentsActivity.class), "No students found in your batch");
         assertTrue(Screens.stored("batches", "b1").getAsJsonArray("students").toString().contains("s1"));
+    }
+
+    // the students screen's manage screen: Ravi's mark tapped and the change saved; back on the students screen
+    private static void toggleRavi(Activity students, Class<? extends Activity> manageScreen) throws Exception {
+        Activity manage = next(students, R.id.btnAddNew, manageScreen);
+        Screens.tapRow(list(manage), "Ravi Kumar", R.id.image);
+        manage.findViewById(R.id.fbCreateNew).performClick();
+        assertTrue(TestBackend.until(manage::isFinishing));
+        shadowOf(students).receiveResult(shadowOf(students).getNextStartedActivityForResult().intent, 103, null);
     }
 
     @Test
     public void freeBatchStudentIsRemovedAndAddedAgain() throws Exception {
         FreeBatchStudentsActivity students = fromDetail("b1", R.id.imvRight, FreeBatchStudentsActivity.class);
         assertTrue(Screens.shows(students, "Ravi Kumar"));
-        ManageFreeStudentActivity manage = next(students, R.id.btnAddNew, ManageFreeStudentActivity.class);
-        Screens.tapRow(list(manage), "Ravi Kumar", R.id.image);
-        manage.findViewById(R.id.fbCreateNew).performClick();
-        assertTrue(TestBackend.until(manage::isFinishing));
+        toggleRavi(students, ManageFreeStudentActivity.class);
         assertEquals("[]", Screens.stored("batches", "b1").getAsJsonArray("students").toString());
-        shadowOf(students).receiveResult(shadowOf(students).getNextStartedActivityForResult().intent, 103, null);
         assertTrue(Screens.shows(students, "No students found in your batch"));
 
-        manage = next(students, R.id.btnAddNew, ManageFreeStudentActivity.class);
-        Screens.tapRow(list(manage), "Ravi Kumar", R.id.image);
-        manage.findViewById(R.id.fbCreateNew).performClick();
-        assertTrue(TestBackend.until(manage::isFinishing));
+        toggleRavi(students, ManageFreeStudentActivity.class);
         assertEquals("[\"s1\"]", Screens.stored("batches", "b1").getAsJsonArray("students").toString());
+        assertTrue(Screens.shows(students, "Ravi Kumar"));
     }
 
     @Test
@@ -145,10 +138,7 @@ public class BatchStudentsTest {
         assertTrue(Screens.shows(manage, "Server error, please try again"));
         assertFalse(manage.isFinishing());
 
-        Screens.tapRow(list(students), "Ravi Kumar", R.id.imvBlock);
-        popupButton();
-        confirm();
-        assertTrue(Screens.shows(students, "Server error, please try again"));
+        blockOrUnblock(students, "Server error, please try again");
     }
 
     @Test
@@ -191,25 +181,15 @@ public class BatchStudentsTest {
 
     @Test
     public void privateBatchStudentIsAdded() throws Exception {
-        ClassPaymentData payment = new ClassPaymentData();
-        payment.setType("priv");
-        payment.setValidity(3);
-        CreateBatchRequest request = new CreateBatchRequest();
-        request.setName("Olympiad Group");
-        request.setTeachers(Collections.singletonList("t1"));
-        request.setStart_date("2024-06-01T00:00:00.000Z");
-        request.setPayments(payment);
-        BatchViewModel batches = new BatchViewModel();
-        batches.init();
-        String batchId = TestBackend.await(batches.createBatchToServer(request)).getNew_batch().get_id();
+        // the teacher made the free batch private, with three months' access, and took its student out
+        JsonObject batch = Screens.stored("batches", "b1");
+        batch.getAsJsonObject("payments").addProperty("type", "priv");
+        batch.getAsJsonObject("payments").addProperty("validity", 3);
+        batch.add("students", new JsonArray());
 
-        PrivateBatchStudentsActivity students = fromDetail(batchId, R.id.imvRight, PrivateBatchStudentsActivity.class);
+        PrivateBatchStudentsActivity students = fromDetail("b1", R.id.imvRight, PrivateBatchStudentsActivity.class);
         assertTrue(Screens.shows(students, "No students found in your batch"));
-        ManagePrivateStudentActivity manage = next(students, R.id.btnAddNew, ManagePrivateStudentActivity.class);
-        Screens.tapRow(list(manage), "Ravi Kumar", R.id.image);
-        manage.findViewById(R.id.fbCreateNew).performClick();
-        assertTrue(TestBackend.until(manage::isFinishing));
-        shadowOf(students).receiveResult(shadowOf(students).getNextStartedActivityForResult().intent, 103, null);
+        toggleRavi(students, ManagePrivateStudentActivity.class);
         assertTrue(Screens.shows(students, "Added by Asha Verma"));
         assertTrue(Screens.shown(students).contains("Ravi Kumar"));
     }

@@ -84,6 +84,8 @@ public class TeacherBatchesTest {
         edit.findViewById(R.id.imbDone).performClick();
         assertTrue(Screens.shows(edit, "Batch created successfully"));
         assertEquals("Class 10 Maths (evening)", Screens.stored("batches", "b1").get("name").getAsString());
+        // the picked teacher's id is the one user/teachers gave for the name
+        assertEquals("[\"t1\"]", Screens.stored("batches", "b1").get("teachers").toString());
 
         TestBackend.until(() -> edit.isFinishing());
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, 105, null);
