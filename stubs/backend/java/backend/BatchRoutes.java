@@ -85,18 +85,14 @@ class BatchRoutes extends Routes {
             JsonObject item = element.getAsJsonObject().deepCopy();
             item.addProperty("enrolled", contains(item.remove("students").getAsJsonArray(), student.get("_id").getAsString()));
             item.addProperty("requested", false);
-            item.add("teachers", teachers(item.remove("teachers").getAsJsonArray()));
+            JsonArray teachers = new JsonArray();
+            for (JsonElement id : item.remove("teachers").getAsJsonArray()) {
+                teachers.add(pick(server.find("users", id.getAsString()), "_id", "name", "profileimage"));
+            }
+            item.add("teachers", teachers);
             shown.add(item);
         }
         return list("batches", shown);
-    }
-
-    private JsonArray teachers(JsonArray ids) {
-        JsonArray teachers = new JsonArray();
-        for (JsonElement id : ids) {
-            teachers.add(pick(server.find("users", id.getAsString()), "_id", "name", "profileimage"));
-        }
-        return teachers;
     }
 
     // CreateBatchRequest in, CreateClassData out; the batch is kept and listed from then on
@@ -163,7 +159,11 @@ class BatchRoutes extends Routes {
     // ClassDetailsData: the batch with its teachers, and how many students, blocked students, purchases and requests it has
     private JsonObject details(JsonObject batch) {
         JsonObject shown = batch.deepCopy();
-        shown.add("teachers", teachers(batch.getAsJsonArray("teachers")));
+        JsonArray teachers = new JsonArray();
+        for (JsonElement id : batch.getAsJsonArray("teachers")) {
+            teachers.add(pick(server.find("users", id.getAsString()), "_id", "name", "profileimage"));
+        }
+        shown.add("teachers", teachers);
         int purchases = 0;
         int paid = 0;
         for (JsonElement purchase : server.list("purchases")) {
@@ -172,13 +172,22 @@ class BatchRoutes extends Routes {
                 paid += "success".equals(purchase.getAsJsonObject().get("status").getAsString()) ? 1 : 0;
             }
         }
+        // the students' pending requests to join (actions of type 1, kept by the notifications area)
+        JsonArray requests = new JsonArray();
+        for (JsonElement element : server.list("actions")) {
+            JsonObject action = element.getAsJsonObject();
+            if (action.get("status").getAsInt() == 0 && action.get("type").getAsInt() == 1 && action.get("batch_id").isJsonObject()
+                    && action.getAsJsonObject("batch_id").get("_id").equals(batch.get("_id"))) {
+                requests.add(action);
+            }
+        }
         JsonObject answer = success();
         answer.add("batch", shown);
         answer.addProperty("enrollments", BatchStudentRoutes.enrollments(server, batch).size());
         answer.addProperty("blocked", batch.has("blocked") ? batch.getAsJsonArray("blocked").size() : 0);
         answer.addProperty("purchases", purchases);
         answer.addProperty("payments", paid);
-        answer.add("pending_requests", batch.has("requests") ? batch.get("requests") : new JsonArray());
+        answer.add("pending_requests", requests);
         return answer;
     }
 

@@ -105,7 +105,7 @@ class BatchStudentRoutes extends Routes {
 
     // ManageStudentRequest in: {batch_id, add: [{id, month, year}], remove: [{id}]}
     private JsonObject manage(JsonObject teacher, JsonObject request) throws Refusal {
-        JsonObject batch = existing("batches", request.has("batch_id") ? request.get("batch_id").getAsString() : null);
+        JsonObject batch = existing("batches", BatchRoutes.text(request, "batch_id"));
         JsonArray add = request.has("add") ? request.getAsJsonArray("add") : new JsonArray();
         JsonArray remove = request.has("remove") ? request.getAsJsonArray("remove") : new JsonArray();
         if (add.size() + remove.size() == 0) {
@@ -114,7 +114,8 @@ class BatchStudentRoutes extends Routes {
         String type = batch.getAsJsonObject("payments").get("type").getAsString();
         for (JsonElement element : add) {
             JsonObject item = element.getAsJsonObject();
-            JsonObject student = student(item.has("id") ? item.get("id").getAsString() : null);
+            JsonObject student = student(BatchRoutes.text(item, "id"));
+            JsonElement month = "sub".equals(type) ? month(batch, item) : null;
             JsonObject kept = enrollment(batch, student, true);
             JsonObject access = new JsonObject();
             access.addProperty("added", true);
@@ -125,7 +126,7 @@ class BatchStudentRoutes extends Routes {
             access.addProperty("valid_till", validity > 0 || !"priv".equals(type) ? monthsFrom(now(), Math.max(validity, 1)) : "");
             if ("sub".equals(type)) {
                 access.addProperty("_id", server.newId("sub"));
-                access.add("month", month(batch, item));
+                access.add("month", month);
                 access.add("year", item.get("year"));
                 if (!kept.has("sub")) {
                     kept.add("sub", new JsonArray());
@@ -141,7 +142,7 @@ class BatchStudentRoutes extends Routes {
         }
         for (JsonElement element : remove) {
             JsonObject item = element.getAsJsonObject();
-            JsonObject student = student(item.has("id") ? item.get("id").getAsString() : null);
+            JsonObject student = student(BatchRoutes.text(item, "id"));
             server.list("enrollments").remove(enrollment(batch, student, false));
             enroll(batch, student.get("_id").getAsString(), false);
         }
