@@ -42,7 +42,8 @@ public class BackendServer {
             new UserRoutes(this),
             new HomeRoutes(this),
             new BatchRoutes(this),
-            new StoreRoutes(this));
+            new StoreRoutes(this),
+            new ChatRoutes(this));
     private HttpServer server;
 
     public BackendServer() {

@@ -18,14 +18,17 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.SocketServer;
 
 /**
- * Starts the backend stand-in once for the tests and points the app at it (settings api.base.url and
- * files.base.url); each start after the first brings its data back to data.json.
+ * Starts the backend stand-in and its socket.io stand-in once for the tests and points the app at them
+ * (settings api.base.url, files.base.url and socket.url); each start after the first brings its data back
+ * to data.json.
  */
 public final class TestBackend {
 
     public static BackendServer server;
+    public static SocketServer sockets;
 
     public static synchronized BackendServer start() throws Exception {
         if (server == null) {
@@ -33,6 +36,8 @@ public final class TestBackend {
             String url = server.start(0);
             System.setProperty("api.base.url", url);
             System.setProperty("files.base.url", url);
+            sockets = new SocketServer(server);
+            System.setProperty("socket.url", sockets.start());
         }
         server.reset();
         return server;

@@ -2350,7 +2350,7 @@ public interface APIInterface {
             @Body CreateGroupRequest createGroupRequest
     );
 
-    @POST("chat/edit_group ")
+    @POST("chat/edit_group")
     Call<GenericData> editGroupChat(
             @Header("authorization") String header,
             @Body EditGroupRequest editGroupRequest

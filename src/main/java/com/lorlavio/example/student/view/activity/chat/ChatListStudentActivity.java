@@ -360,7 +360,7 @@ public class ChatListStudentActivity extends BaseActivity {
             opts.forceNew = true;
             opts.query = "token=" + Config.getJwtToken();
             opts.transports = new String[]{"websocket"};
-            socket = IO.socket("https://chat-api.example/", opts);
+            socket = IO.socket(System.getProperty("socket.url", "https://chat-api.example/"), opts);
             socket.on("new_chat", newChatListener);
             socket.on("connect", new Emitter.Listener() {
                 @Override

@@ -87,7 +87,7 @@ public class ChatStudentActivity extends BaseActivity {
             options.forceNew = true;
             options.query = "token=" + Config.getJwtToken();
             options.transports = new String[]{"websocket"};
-            socket = IO.socket("https://socket.example/", options);
+            socket = IO.socket(System.getProperty("socket.url", "https://socket.example/"), options);
             socket.on("new_chat", newChatListener);
 
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {

@@ -75,7 +75,7 @@ public class NewChatStudentActivity extends BaseActivity {
             options.forceNew = true;
             options.query = "token=" + Config.getJwtToken();
             options.transports = new String[]{"websocket"};
-            socket = IO.socket("https://socket.example/", options);
+            socket = IO.socket(System.getProperty("socket.url", "https://socket.example/"), options);
 
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override

@@ -170,7 +170,7 @@ public class AttachmentListActivity extends BaseActivity {
             opts.forceNew = true;
             opts.query = "token=" + Config.getJwtToken();
             opts.transports = new String[]{"websocket"};
-            socket = IO.socket("https://api.school.example/", opts);
+            socket = IO.socket(System.getProperty("socket.url", "https://api.school.example/"), opts);
             socket.on("new_material", newMaterialListener);
             socket.on("connect", new Emitter.Listener() {
                 @Override

@@ -1080,7 +1080,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
             opts.query = "token=" + jwtToken; // jwt token here
             opts.transports = new String[]{"websocket"};
 
-            socket = IO.socket("https://api2.classroom.example/", opts);
+            socket = IO.socket(System.getProperty("socket.url", "https://api2.classroom.example/"), opts);
 
             socket.on("new_material",newMaterialListener);
             socket.on("end_stream",endStreamListener);

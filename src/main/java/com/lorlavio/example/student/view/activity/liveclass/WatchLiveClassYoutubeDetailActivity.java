@@ -483,7 +483,7 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
             opts.forceNew = true;
             opts.query = "token=" + jwtToken;
             opts.transports = new String[]{"websocket"};
-            socket = IO.socket("https://api.learnhub.example/", opts);
+            socket = IO.socket(System.getProperty("socket.url", "https://api.learnhub.example/"), opts);
             socket.on("new_material", newMaterialListener);
             socket.on("end_stream", endStreamListener);
             socket.on("new_message", newMessageListener);

@@ -95,7 +95,7 @@ public class LiveFragment extends BaseFragment {
             opts.query = tocken;
             opts.transports = new String[]{"websocket"};
             try {
-                socket = IO.socket("https://api2.classhub.example/", opts);
+                socket = IO.socket(System.getProperty("socket.url", "https://api2.classhub.example/"), opts);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }

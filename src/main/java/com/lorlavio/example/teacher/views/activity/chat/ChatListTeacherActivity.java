@@ -415,7 +415,7 @@ public class ChatListTeacherActivity extends BaseActivity {
             options.forceNew = true;
             options.query = "token=" + Config.getJwtToken();
             options.transports = new String[]{"websocket"};
-            socket = IO.socket("https://api2.chatserver.example/", options);
+            socket = IO.socket(System.getProperty("socket.url", "https://api2.chatserver.example/"), options);
             socket.on("new_chat", newChatListener);
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override

@@ -125,7 +125,7 @@ public class ChatTeacherActivity extends BaseActivity {
             options.forceNew = true;
             options.query = "token=" + Config.getJwtToken();
             options.transports = new String[]{WebSocket.NAME};
-            socket = IO.socket("https://api2.chat-app.example/", options);
+            socket = IO.socket(System.getProperty("socket.url", "https://api2.chat-app.example/"), options);
 
             socket.on("new_chat", newChatListener);
 

@@ -501,7 +501,7 @@ public class EditLiveClassActivity extends BaseActivity {
             options.forceNew = true;
             options.query = "token=" + jwtToken;
             options.transports = new String[]{"websocket"};
-            socket = IO.socket("https://api2.live-tutor.example/", options);
+            socket = IO.socket(System.getProperty("socket.url", "https://api2.live-tutor.example/"), options);
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {

@@ -87,7 +87,7 @@ public class LiveStreamActivity extends BaseActivity {
             opts.forceNew = true;
             opts.query = "token=" + Config.getJwtToken();
             opts.transports = new String[]{"websocket"};
-            socket = IO.socket("https://api.example/", opts);
+            socket = IO.socket(System.getProperty("socket.url", "https://api.example/"), opts);
             socket.on("new_message", newMessageListener);
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override

@@ -250,7 +250,7 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
             opts.forceNew = true;
             opts.query = "token=" + jwtToken;
             opts.transports = new String[]{"websocket"};
-            socket = IO.socket("https://api.example/", opts);
+            socket = IO.socket(System.getProperty("socket.url", "https://api.example/"), opts);
 
 
             // event listener

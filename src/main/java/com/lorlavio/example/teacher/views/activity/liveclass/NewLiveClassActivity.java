@@ -458,7 +458,7 @@ public class NewLiveClassActivity extends BaseActivity {
             options.query = "token=" + jwtToken;
 
             options.transports = new String[]{WebSocket.NAME}; // to use only websocket
-            socket = IO.socket("https://api2.liveclass.example/", options);
+            socket = IO.socket(System.getProperty("socket.url", "https://api2.liveclass.example/"), options);
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {

@@ -82,7 +82,7 @@ public class ScheduledFragment extends BaseFragment {
             IO.Options options = new IO.Options();
             options.query = "token=" + jwtToken;
             options.transports = new String[]{"websocket"};
-            socket = IO.socket("https://api2.classhost.example/", options);
+            socket = IO.socket(System.getProperty("socket.url", "https://api2.classhost.example/"), options);
             socket.on("refresh", socketListener);
             socket.connect();
             if (!socket.connected()) {

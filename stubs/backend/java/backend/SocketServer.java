@@ -1,0 +1,130 @@
+package backend;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's socket.io servers (chat and live-class chat; each screen names its own URL in
+ * code, the setting socket.url points them all here): a netty-socketio server on the loopback that shares
+ * the data of the backend stand-in. A client connects with the query token=<jwt> of a signed-in user
+ * (others are refused). Rooms: "user:<id>" (joined by register_chat), "<key>:<value>" for an event whose
+ * payload names a "..._id" key (joined by any other register_... event, e.g. register_user {liveclass_id}
+ * joins "liveclass_id:<id>"), and "institute" (joined on connecting). An event is relayed, as it came, to
+ * the other clients in the room that its payload names (the institute's room when it names none, e.g.
+ * refresh), unless a job area handles it itself: those handlers are in the list below.
+ */
+public class SocketServer {
+
+    /** A job area's handling of one event: what the signed-in user sent. */
+    interface Handler {
+        void handle(SocketIOClient client, JsonObject user, JsonObject data) throws Refusal;
+    }
+
+    static final String INSTITUTE = "institute";
+    /** The events that the app's screens emit. */
+    private static final List<String> EVENTS = Arrays.asList("register_chat", "new_chat", "register_teacher",
+            "register_user", "new_message", "viewers_list", "end_stream", "new_material", "refresh");
+
+    private final BackendServer backend;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final ObjectMapper jackson = new ObjectMapper();
+    private SocketIOServer server;
+
+    public SocketServer(BackendServer backend) {
+        this.backend = backend;
+        ChatRoutes chat = new ChatRoutes(backend);
+        handlers.put("new_chat", (client, user, data) -> chat.newMessage(this, client, user, data));
+    }
+
+    /** Starts on a free loopback port and returns its URL for the setting socket.url. */
+    public String start() throws IOException {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        config.setAuthorizationListener(handshake -> backend.sessions.containsKey(handshake.getSingleUrlParam("token")));
+        server = new SocketIOServer(config);
+        server.addConnectListener(client -> client.joinRoom(INSTITUTE));
+        for (String event : EVENTS) {
+            server.addEventListener(event, Object.class, (client, data, ack) -> dispatch(event, client, data));
+        }
+        server.start();
+        return "http://127.0.0.1:" + port + "/";
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** The number of clients in this room (e.g. "user:t1" once that user's screen has registered). */
+    public int clients(String room) {
+        return server.getRoomOperations(room).getClients().size();
+    }
+
+    /** Sends the event to the clients in this room, but not to the one that sent it. */
+    void send(String room, String event, JsonObject data, SocketIOClient sender) throws Refusal {
+        try {
+            Object payload = data == null ? null : jackson.readValue(new Gson().toJson(data), Map.class);
+            for (SocketIOClient client : server.getRoomOperations(room).getClients()) {
+                if (client != sender) {
+                    if (payload == null) {
+                        client.sendEvent(event);
+                    } else {
+                        client.sendEvent(event, payload);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new Refusal(400, "Malformed event data");
+        }
+    }
+
+    static String userRoom(String userId) {
+        return "user:" + userId;
+    }
+
+    private void dispatch(String event, SocketIOClient client, Object payload) {
+        synchronized (backend) {
+            try {
+                JsonObject user = backend.session(client.getHandshakeData().getSingleUrlParam("token"), "T", "S", "P");
+                JsonObject data = payload instanceof Map ? JsonParser.parseString(jackson.writeValueAsString(payload)).getAsJsonObject() : null;
+                if (handlers.containsKey(event)) {
+                    handlers.get(event).handle(client, user, data);
+                } else if (event.startsWith("register_")) {
+                    client.joinRoom(data == null ? userRoom(user.get("_id").getAsString()) : room(data));
+                } else {
+                    send(data == null ? INSTITUTE : room(data), event, data, client);
+                }
+            } catch (Refusal | IOException refused) {
+                System.out.println("Socket event " + event + " refused: " + refused.getMessage());
+            }
+        }
+    }
+
+    // the room that the payload names: its first "..._id" key and value
+    private static String room(JsonObject data) {
+        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+            if (entry.getKey().endsWith("_id") && entry.getValue().isJsonPrimitive()) {
+                return entry.getKey() + ":" + entry.getValue().getAsString();
+            }
+        }
+        return INSTITUTE;
+    }
+}
