@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -73,16 +74,18 @@ public class SocketServer {
         server.stop();
     }
 
-    /** The number of clients in this room (e.g. "user:t1" once that user's screen has registered). */
+    /** The number of signed-in clients in this room (e.g. "user:t1" once that user's screen has registered). */
     public int clients(String room) {
-        return server.getRoomOperations(room).getClients().size();
+        synchronized (backend) {
+            return signedIn(room).size();
+        }
     }
 
     /** Sends the event to the clients in this room, but not to the one that sent it. */
     void send(String room, String event, JsonObject data, SocketIOClient sender) throws Refusal {
         try {
             Object payload = data == null ? null : jackson.readValue(new Gson().toJson(data), Map.class);
-            for (SocketIOClient client : server.getRoomOperations(room).getClients()) {
+            for (SocketIOClient client : signedIn(room)) {
                 if (client != sender) {
                     if (payload == null) {
                         client.sendEvent(event);
@@ -94,6 +97,19 @@ public class SocketServer {
         } catch (IOException e) {
             throw new Refusal(400, "Malformed event data");
         }
+    }
+
+    // the room's clients whose user is still signed in; the others are disconnected
+    private List<SocketIOClient> signedIn(String room) {
+        List<SocketIOClient> clients = new ArrayList<>();
+        for (SocketIOClient client : server.getRoomOperations(room).getClients()) {
+            if (backend.sessions.containsKey(client.getHandshakeData().getSingleUrlParam("token"))) {
+                clients.add(client);
+            } else {
+                client.disconnect();
+            }
+        }
+        return clients;
     }
 
     static String userRoom(String userId) {
