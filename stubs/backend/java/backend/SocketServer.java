@@ -26,7 +26,7 @@ import java.util.Map;
  * payload names a "..._id" key (joined by any other register_... event, e.g. register_user {liveclass_id}
  * joins "liveclass_id:<id>"), and "institute" (joined on connecting). An event is relayed, as it came, to
  * the other clients in the room that its payload names (the institute's room when it names none, e.g.
- * refresh), unless a job area handles it itself: those handlers are in the list below.
+ * refresh), unless a job area handles it itself: the constructor names those handlers (new_chat: ChatRoutes).
  */
 public class SocketServer {
 
@@ -38,7 +38,7 @@ public class SocketServer {
     static final String INSTITUTE = "institute";
     /** The events that the app's screens emit. */
     private static final List<String> EVENTS = Arrays.asList("register_chat", "new_chat", "register_teacher",
-            "register_user", "new_message", "viewers_list", "end_stream", "new_material", "refresh");
+            "register_user", "new_message", "end_stream", "refresh");
 
     private final BackendServer backend;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -68,10 +68,6 @@ public class SocketServer {
         }
         server.start();
         return "http://127.0.0.1:" + port + "/";
-    }
-
-    public void stop() {
-        server.stop();
     }
 
     /** The number of signed-in clients in this room (e.g. "user:t1" once that user's screen has registered). */

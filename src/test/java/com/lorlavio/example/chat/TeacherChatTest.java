@@ -108,7 +108,7 @@ public class TeacherChatTest {
     }
 
     // from the chat list: new chat, the batch's student Ravi
-    private static Activity chatWithRavi() throws Exception {
+    static Activity chatWithRavi() throws Exception {
         ChatListTeacherActivity chats = open(ChatListTeacherActivity.class, new Intent());
         chats.findViewById(R.id.fabNewEntry).performClick();
         Activity students = next();
