@@ -128,7 +128,7 @@ public class TeacherChatTest {
         JsonObject kept = TestBackend.server.list("chats").get(0).getAsJsonObject();
         assertEquals("Revise chapter 4 for Monday", kept.get("message").getAsString());
         assertEquals("t", kept.get("from").getAsString());
-        assertTrue(shown(chat), shown(chat).contains("Revise chapter 4 for Monday"));
+        assertTrue(shown(chat), shows(chat, "Revise chapter 4 for Monday"));
         ChatListTeacherActivity reopened = open(ChatListTeacherActivity.class, new Intent());
         assertTrue(shown(reopened), shows(reopened, "Ravi Kumar"));
         assertTrue(shown(reopened).contains("Revise chapter 4 for Monday"));
