@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.student.dao.test.TestAllStudentData;
+import com.lorlavio.example.student.view.fragment.test.LiveTestFragment;
 import com.lorlavio.example.student.view.fragment.test.MockTestFragment;
 import com.lorlavio.example.student.view.fragment.test.QuizTestFragment;
 import com.lorlavio.example.student.view.fragment.test.TestPeparFragment;
@@ -17,7 +18,7 @@ import com.lorlavio.example.views.BaseView.Env;
 import java.util.List;
 
 public class TestViewPagerStudentAdapter extends FragmentStatePagerAdapter {
-    private static int pageCount = 3;
+    private static int pageCount = 4;
     private List<TestAllStudentData.TestsBean> tests;
     private QuizTestFragment quizFragment;
     private MockTestFragment mockFragment;
@@ -72,6 +73,8 @@ public class TestViewPagerStudentAdapter extends FragmentStatePagerAdapter {
             case 2:
                 prepFragment=new TestPeparFragment(tests);
                 return prepFragment;
+            case 3:
+                return new LiveTestFragment();
         }
         return null;
     }
@@ -87,6 +90,8 @@ public class TestViewPagerStudentAdapter extends FragmentStatePagerAdapter {
             case 2:
 
                 return Env.currentActivity.getResources().getString(R.string.year_perpar);
+            case 3:
+                return Env.currentActivity.getResources().getString(R.string.live_tests);
         }
         return super.getPageTitle(position);
     }

@@ -164,7 +164,7 @@ public class CompletedTestFragment extends BaseFragment {
                                     loadTests(false);
                                     popupWindow.dismiss();
                                 } else {
-                                    Util.showErrorSnackBar(coordinatorLayout, data.getStatus(), Env.currentActivity);
+                                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                                 }
                             }
                         });

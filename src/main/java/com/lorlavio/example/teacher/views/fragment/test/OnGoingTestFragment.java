@@ -385,7 +385,7 @@ public class OnGoingTestFragment extends BaseFragment {
 
                                             popup.dismiss();
                                         } else {
-                                            Util.showErrorSnackBar(coordinatorLayout, response.getStatus(), Env.currentActivity);
+                                            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                                         }
 
                                     }
@@ -420,7 +420,7 @@ public class OnGoingTestFragment extends BaseFragment {
                                             fetchTests(false);
 
                                         } else {
-                                            Util.showErrorSnackBar(coordinatorLayout, response.getStatus(), Env.currentActivity);
+                                            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                                         }
 
                                     }

@@ -154,7 +154,7 @@ public class UpComingTestFragment extends BaseFragment {
             Util.showSuccessSnackBar(coordinatorLayout, inputData.getStatus(),Env.currentActivity);
         }
         else{
-            Util.showErrorSnackBar(coordinatorLayout, inputData.getStatus(),Env.currentActivity);
+            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try),Env.currentActivity);
         }
     }
 
@@ -352,7 +352,7 @@ public class UpComingTestFragment extends BaseFragment {
             Util.showSuccessSnackBar(coordinatorLayout, inputData.getStatus(),Env.currentActivity);
         }
         else{
-            Util.showErrorSnackBar(coordinatorLayout, inputData.getStatus(),Env.currentActivity);
+            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try),Env.currentActivity);
         }
     }
 
