@@ -41,11 +41,16 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class StudentTestsTest {
 
+    /** Signs in on the sign-in screen, and batch b1 is the one picked, as the home does once the batches are loaded. */
+    static void signInTo(String number, String pin) throws Exception {
+        TestBackend.start();
+        TestBackend.signIn(number, pin);
+        Config.setSelectedBatchId("b1");
+    }
+
     @Before
     public void signIn() throws Exception {
-        TestBackend.start();
-        TestBackend.signIn("9000000002", "222222");
-        Config.setSelectedBatchId("b1"); // as the student's home does once the batches are loaded
+        signInTo("9000000002", "222222");
     }
 
     static String shown(Activity screen) {

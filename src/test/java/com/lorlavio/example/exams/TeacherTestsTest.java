@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
-import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.views.activity.test.TestV2Activity;
 import com.lorlavio.example.teacher.views.fragment.test.CompletedTestFragment;
 import com.lorlavio.example.teacher.views.fragment.test.OnGoingTestFragment;
@@ -34,9 +31,7 @@ public class TeacherTestsTest {
 
     @Before
     public void signIn() throws Exception {
-        TestBackend.start();
-        TestBackend.signIn("9000000001", "111111");
-        Config.setSelectedBatchId("b1"); // as the teacher's home does once the batches are loaded
+        StudentTestsTest.signInTo("9000000001", "111111");
     }
 
     /** Opens the tests as the home's Tests tile does and waits for the tabs to show the list. */
@@ -65,10 +60,7 @@ public class TeacherTestsTest {
 
     /** Clicks the view of this id in the tab's first row. */
     static void clickInFirstRow(TestV2Activity screen, Class<? extends Fragment> type, int id) {
-        RecyclerView list = tab(screen, type).getView().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).findViewById(id).performClick();
+        StudentTestsTest.firstRow(tab(screen, type).getView(), R.id.recycler_view, 0).findViewById(id).performClick();
     }
 
     static void clickInMenu(int id) {
