@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-/** Sign-in and account: the number check, sign-in of each role, sign-up and PIN reset. */
+/** Sign-in and account: the number check, sign-in of each role, sign-up, PIN reset, sign-out and the student's device. */
 class AccountRoutes extends Routes {
 
     AccountRoutes(BackendServer server) {
@@ -24,6 +24,16 @@ class AccountRoutes extends Routes {
                 return "login".equals(request.field("method")) ? signIn(request) : checkNumber(request);
             case "auth2/reset-password":
                 return resetPin(request);
+            case "auth2/logout":
+                user(request, "T", "S", "P");
+                server.sessions.remove(request.token);
+                return success();
+            case "user_alt/verify_device":
+                return verifyDevice(user(request, "S"), request.required("uuid"));
+            case "user_alt/request_new_device":
+                return requestDevice(user(request, "S"), request.required("uuid"));
+            case "user_alt/check_new_device":
+                return checkDeviceRequest(user(request, "S"), request);
             default:
                 return null;
         }
@@ -72,6 +82,7 @@ class AccountRoutes extends Routes {
         user.addProperty("email", request.field("email"));
         user.addProperty("gender", request.field("gender"));
         user.addProperty("profileimage", "");
+        user.addProperty("created_at", now());
         server.list("users").add(user);
         return signedIn(user);
     }
@@ -85,6 +96,42 @@ class AccountRoutes extends Routes {
         request.required("firebase_uid");
         user.addProperty("pin", request.required("pin"));
         return success();
+    }
+
+    // GenericData: pass when this is the student's device; the first device a student signs in on becomes theirs
+    private JsonObject verifyDevice(JsonObject student, String uuid) {
+        JsonObject settings = server.institute().getAsJsonObject("settings");
+        if (!student.has("device")) {
+            student.addProperty("device", uuid);
+        }
+        JsonObject answer = success();
+        answer.addProperty("pass", !settings.get("student_single_device").getAsBoolean() || uuid.equals(student.get("device").getAsString()));
+        return answer;
+    }
+
+    // a request to use another device is a pending action of the teachers (type 2) until one accepts or rejects it
+    private JsonObject requestDevice(JsonObject student, String uuid) {
+        JsonObject action = NotificationRoutes.newAction(server, 2, student, null);
+        action.addProperty("uuid", uuid);
+        JsonObject answer = success();
+        answer.addProperty("request_id", action.get("_id").getAsString());
+        return answer;
+    }
+
+    // GenericData: pass once the request is accepted (the device is then the student's); 231 while pending, 232 when rejected
+    private JsonObject checkDeviceRequest(JsonObject student, Request request) throws Refusal {
+        JsonObject action = existing("actions", request.required("request_id"));
+        if (!student.get("_id").equals(action.getAsJsonObject("student_id").get("_id"))) {
+            throw new Refusal(404, "No such request");
+        }
+        int status = action.get("status").getAsInt();
+        JsonObject answer = success();
+        answer.addProperty("pass", status == 1 && request.required("uuid").equals(student.get("device").getAsString()));
+        if (status != 1) {
+            answer.addProperty("code", status == 0 ? 231 : 232);
+            answer.addProperty("reason", status == 0 ? "Your request is still pending" : "Your request was rejected");
+        }
+        return answer;
     }
 
     // a teacher's answer has the shape of TeacherLoginResponseData, a student's or parent's that of LoginResponseData

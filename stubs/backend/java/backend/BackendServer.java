@@ -42,7 +42,8 @@ public class BackendServer {
             new UserRoutes(this),
             new HomeRoutes(this),
             new BatchRoutes(this),
-            new StoreRoutes(this));
+            new StoreRoutes(this),
+            new NotificationRoutes(this), new AnnouncementRoutes(this), new ReferRoutes(this));
     private HttpServer server;
 
     public BackendServer() {

@@ -55,7 +55,7 @@ class BatchRoutes extends Routes {
         for (JsonElement element : server.list("batches")) {
             JsonObject item = element.getAsJsonObject().deepCopy();
             item.addProperty("enrolled", contains(item.remove("students").getAsJsonArray(), student.get("_id").getAsString()));
-            item.addProperty("requested", false);
+            item.addProperty("requested", NotificationRoutes.requested(server, student.get("_id").getAsString(), item.get("_id").getAsString()));
             JsonArray teachers = new JsonArray();
             for (JsonElement id : item.remove("teachers").getAsJsonArray()) {
                 teachers.add(pick(server.find("users", id.getAsString()), "_id", "name", "profileimage"));

@@ -76,6 +76,7 @@ abstract class Routes {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("status", reason);
+        answer.addProperty("error", reason);
         return answer;
     }
 

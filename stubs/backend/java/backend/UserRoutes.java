@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Profiles and the institute's users: each role's profile, the students and the teachers to pick from. */
+/** Profiles and the institute's users: each role's profile and its update, the students and the teachers to pick from. */
 class UserRoutes extends Routes {
 
     UserRoutes(BackendServer server) {
@@ -21,12 +21,24 @@ class UserRoutes extends Routes {
             case "user/students":
                 user(request, "T");
                 return list("students", people("S"));
+            case "user/update":
+                return update(user(request, "T"), request);
+            case "user_alt/update":
+                return update(user(request, "S", "P"), request);
             case "user/teachers":
                 user(request, "T");
                 return list("teachers", people("T"));
             default:
                 return null;
         }
+    }
+
+    // GenericData (and ResponceClass): the fields sent are stored on the user
+    private JsonObject update(JsonObject user, Request request) {
+        for (String key : request.form.keySet()) {
+            user.addProperty(key, request.field(key));
+        }
+        return success();
     }
 
     // the shape of UserProfileResponseData (teacher, parent) and of StudentProfileResponse (student)

@@ -170,6 +170,8 @@ public class OnBoardingStudentActivity extends BaseActivity {
 
             if (requestMode) {
                 showBatchSelection();
+            } else {
+                loadBatches(false);
             }
 
         } catch (Exception e) {

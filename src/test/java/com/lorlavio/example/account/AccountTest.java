@@ -1,0 +1,171 @@
+package com.lorlavio.example.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.lorlavio.example.R;
+import com.lorlavio.example.SplashScreenV2;
+import com.lorlavio.example.StartAppTest;
+import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.api_package.APIInterface;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.parent.view.activity.ParentHomeActivity;
+import com.lorlavio.example.services.MyFirebaseMessagingService;
+import com.lorlavio.example.student.view.activity.StudentAnnouncementListActivity;
+import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
+import com.lorlavio.example.teacher.views.activity.notification.ActionTeacherActivity;
+import com.lorlavio.example.utils.Util;
+import com.lorlavio.example.views.activities.ChangePinActivity;
+import com.lorlavio.example.views.activities.LoginActivityV2;
+import com.lorlavio.example.views.activities.NewDeviceAlert;
+import com.lorlavio.example.views.activities.RequestAccess;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        TestBackend.start();
+    }
+
+    /** The activity that the app started next, opened with the intent it was started with. */
+    public static <T extends Activity> T next(Class<T> screen) throws Exception {
+        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the looper until the screen shows this text. */
+    public static boolean shows(Activity screen, String text) throws Exception {
+        return TestBackend.until(() -> StartAppTest.shown(screen.getWindow().getDecorView()).contains(text));
+    }
+
+    private static JsonObject user(String phoneNumber) {
+        return TestBackend.server.user(phoneNumber);
+    }
+
+    // as the parent sign-in's "forgot PIN" opens it
+    private ChangePinActivity changePin(String otp, String pin, String confirmPin) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePinActivity.class)
+                .putExtra("mobile_number", "9000000003").putExtra("branchCode", "DEMO01").putExtra("login_type", "p");
+        ChangePinActivity screen = Robolectric.buildActivity(ChangePinActivity.class, intent).setup().get();
+        assertTrue(shows(screen, screen.getString(R.string.sending_otp)));
+        ((EditText) screen.findViewById(R.id.otp_view)).setText(otp == null ? PhoneAuthProvider.getLastSentCode() : otp);
+        ((EditText) screen.findViewById(R.id.pin_view)).setText(pin);
+        ((EditText) screen.findViewById(R.id.confirm_pin_view)).setText(confirmPin);
+        screen.findViewById(R.id.mbSubmit).performClick();
+        return screen;
+    }
+
+    @Test
+    public void changedPinReplacesTheOldOne() throws Exception {
+        ChangePinActivity screen = changePin(null, "444444", "444444");
+        assertTrue(TestBackend.until(screen::isFinishing));
+        assertEquals(112, shadowOf(screen).getResultCode());
+
+        assertTrue(shows(TestBackend.signInScreen("9000000003", "333333"), "Incorrect PIN"));
+        assertEquals(ParentHomeActivity.class.getName(), TestBackend.signIn("9000000003", "444444").getComponent().getClassName());
+    }
+
+    @Test
+    public void changePinRefusesAWrongCodeOrUnequalPins() throws Exception {
+        ChangePinActivity screen = changePin(null, "444444", "555555");
+        assertTrue(shows(screen, screen.getString(R.string.pin_not_match)));
+        screen = changePin("000000".equals(PhoneAuthProvider.getLastSentCode()) ? "111111" : "000000", "444444", "444444");
+        assertTrue(shows(screen, screen.getString(R.string.otp_invalid)));
+        assertEquals("333333", user("9000000003").get("pin").getAsString());
+    }
+
+    @Test
+    public void secondDeviceWaitsUntilATeacherAcceptsIt() throws Exception {
+        JsonObject settings = TestBackend.server.institute().getAsJsonObject("settings");
+        settings.addProperty("student_single_device", true);
+        settings.addProperty("single_device_permission", true);
+        user("9000000002").addProperty("device", "the-first-phone");
+
+        Robolectric.buildActivity(StudentDashboardActivity.class, TestBackend.signIn("9000000002", "222222")).setup();
+        String studentToken = Config.getJwtToken();
+        next(NewDeviceAlert.class).findViewById(R.id.mbRequest).performClick();
+        RequestAccess requestAccess = next(RequestAccess.class);
+        requestAccess.findViewById(R.id.mbCheck).performClick();
+        assertTrue(shows(requestAccess, "Your request is still pending"));
+
+        // a teacher accepts it among the notifications' actions
+        TestBackend.signIn("9000000001", "111111");
+        ActionTeacherActivity actions = Robolectric.buildActivity(ActionTeacherActivity.class).setup().get();
+        assertTrue(shows(actions, "Ravi Kumar"));
+        actions.findViewById(R.id.imvSelectAll).performClick();
+        actions.findViewById(R.id.fabSelect).performClick();
+        assertTrue(TestBackend.until(actions::isFinishing));
+        assertEquals(Util.getUniqueIMEIId(requestAccess), user("9000000002").get("device").getAsString());
+
+        Config.setJwtToken(studentToken);
+        requestAccess.findViewById(R.id.mbCheck).performClick();
+        next(StudentDashboardActivity.class);
+    }
+
+    @Test
+    public void logOutForgetsTheTokenAndReturnsToSignIn() throws Exception {
+        TeacherDashboardActivity dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class, TestBackend.signIn("9000000001", "111111")).setup().get();
+        String token = Config.getJwtToken();
+        dashboard.openProfile();
+        TestBackend.until(() -> dashboard.findViewById(R.id.btnLogout) != null);
+        dashboard.findViewById(R.id.btnLogout).performClick();
+
+        next(LoginActivityV2.class);
+        assertEquals(401, APIClient.getClient().create(APIInterface.class).userProfileResponseTeacher(token).execute().code());
+    }
+
+    @Test
+    public void pushTokenIsSentAndATappedMessageOpensItsScreen() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onNewToken("fcm-token-1");
+        Robolectric.buildActivity(TeacherDashboardActivity.class, TestBackend.signIn("9000000001", "111111")).setup();
+        assertTrue(TestBackend.until(() -> user("9000000001").has("device_token_fcm")));
+        Robolectric.buildActivity(StudentDashboardActivity.class, TestBackend.signIn("9000000002", "222222")).setup();
+        assertTrue(TestBackend.until(() -> user("9000000002").has("device_token_fcm")));
+        assertEquals("fcm-token-1", user("9000000001").get("device_token_fcm").getAsString());
+        assertEquals("fcm-token-1", user("9000000002").get("device_token_fcm").getAsString());
+
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "New announcement");
+        message.putString("gcm.n.body", "Class 10 Mathematics");
+        message.putString("type", "announcement");
+        message.putString("batch_id", "b1");
+        message.putString("batch_name", "Class 10 Mathematics");
+        service.onMessageReceived(new RemoteMessage(message));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("New announcement", shadowOf(notification).getContentTitle().toString());
+
+        Robolectric.buildActivity(SplashScreenV2.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        next(StudentDashboardActivity.class);
+        StudentAnnouncementListActivity announcements = next(StudentAnnouncementListActivity.class);
+        assertEquals("b1", announcements.getIntent().getStringExtra("batchId"));
+        assertFalse(announcements.isFinishing());
+    }
+}
