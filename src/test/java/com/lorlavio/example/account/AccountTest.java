@@ -11,7 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,12 +27,14 @@ import com.lorlavio.example.api_package.APIClient;
 import com.lorlavio.example.api_package.APIInterface;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.parent.view.activity.ParentHomeActivity;
+import com.lorlavio.example.parent.view.fragment.ParentLoginFragment;
 import com.lorlavio.example.services.MyFirebaseMessagingService;
 import com.lorlavio.example.student.view.activity.StudentAnnouncementListActivity;
 import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.notification.ActionTeacherActivity;
 import com.lorlavio.example.utils.Util;
+import com.lorlavio.example.views.BaseView.Env;
 import com.lorlavio.example.views.activities.ChangePinActivity;
 import com.lorlavio.example.views.activities.LoginActivityV2;
 import com.lorlavio.example.views.activities.NewDeviceAlert;
@@ -97,6 +102,39 @@ public class AccountTest {
         screen = changePin("000000".equals(PhoneAuthProvider.getLastSentCode()) ? "111111" : "000000", "444444", "444444");
         assertTrue(shows(screen, screen.getString(R.string.otp_invalid)));
         assertEquals("333333", user("9000000003").get("pin").getAsString());
+    }
+
+    // no screen of the app holds the parent sign-in fragment: it is shown in a bare activity
+    private ParentLoginFragment parentSignIn(String number) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Env.currentActivity = host;
+        ParentLoginFragment fragment = new ParentLoginFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((EditText) fragment.getView().findViewById(R.id.parent_mobile)).setText(number);
+        fragment.getView().findViewById(R.id.parent_generate_otp).performClick();
+        return fragment;
+    }
+
+    @Test
+    public void parentSignsUpAndInOnTheParentSignInFragment() throws Exception {
+        ParentLoginFragment signUp = parentSignIn("9000000009");
+        assertTrue(TestBackend.until(() -> signUp.getView().findViewById(R.id.signup_button).getVisibility() == View.VISIBLE));
+        signUp.parentName_edittext.setText("Lata Rao");
+        ((EditText) signUp.getView().findViewById(R.id.edtEmail)).setText("lata@example.com");
+        ((EditText) signUp.getView().findViewById(R.id.gender_edittext)).setText("Female");
+        ((EditText) signUp.getView().findViewById(R.id.pin_view)).setText("777777");
+        signUp.getView().findViewById(R.id.signup_button).performClick();
+        next(ParentHomeActivity.class);
+        assertEquals("P", user("9000000009").get("type").getAsString());
+
+        ParentLoginFragment signIn = parentSignIn("9000000003");
+        assertTrue(TestBackend.until(() -> signIn.getView().findViewById(R.id.login_button).getVisibility() == View.VISIBLE));
+        ((EditText) signIn.getView().findViewById(R.id.pin_view)).setText("999999");
+        signIn.getView().findViewById(R.id.login_button).performClick();
+        assertTrue(shows(signIn.getActivity(), "Incorrect PIN"));
+        ((EditText) signIn.getView().findViewById(R.id.pin_view)).setText("333333");
+        signIn.getView().findViewById(R.id.login_button).performClick();
+        next(ParentHomeActivity.class);
     }
 
     @Test
