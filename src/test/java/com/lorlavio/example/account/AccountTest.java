@@ -68,6 +68,14 @@ public class AccountTest {
         return TestBackend.until(() -> StartAppTest.shown(screen.getWindow().getDecorView()).contains(text));
     }
 
+    /** The teacher ticks every action listed (the student's) and accepts (fabSelect) or rejects (fabDismiss) them. */
+    public static void decideAll(ActionTeacherActivity actions, int button) throws Exception {
+        assertTrue(shows(actions, "Ravi Kumar"));
+        actions.findViewById(R.id.imvSelectAll).performClick();
+        actions.findViewById(button).performClick();
+        assertTrue(TestBackend.until(actions::isFinishing));
+    }
+
     private static JsonObject user(String phoneNumber) {
         return TestBackend.server.user(phoneNumber);
     }
@@ -153,11 +161,7 @@ public class AccountTest {
 
         // a teacher accepts it among the notifications' actions
         TestBackend.signIn("9000000001", "111111");
-        ActionTeacherActivity actions = Robolectric.buildActivity(ActionTeacherActivity.class).setup().get();
-        assertTrue(shows(actions, "Ravi Kumar"));
-        actions.findViewById(R.id.imvSelectAll).performClick();
-        actions.findViewById(R.id.fabSelect).performClick();
-        assertTrue(TestBackend.until(actions::isFinishing));
+        decideAll(Robolectric.buildActivity(ActionTeacherActivity.class).setup().get(), R.id.fabSelect);
         assertEquals(Util.getUniqueIMEIId(requestAccess), user("9000000002").get("device").getAsString());
 
         Config.setJwtToken(studentToken);

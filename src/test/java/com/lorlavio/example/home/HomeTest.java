@@ -1,5 +1,6 @@
 package com.lorlavio.example.home;
 
+import static com.lorlavio.example.account.AccountTest.decideAll;
 import static com.lorlavio.example.account.AccountTest.next;
 import static com.lorlavio.example.account.AccountTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -149,6 +150,11 @@ public class HomeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.until(() -> TestBackend.server.list("announcements").size() == 0));
         assertTrue(TestBackend.until(() -> list.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE));
+
+        // the student's list kept from before is loaded again: the refresh check says the batch's announcements changed
+        TestBackend.signIn("9000000002", "222222");
+        Activity again = Robolectric.buildActivity(StudentAnnouncementListActivity.class, new Intent().putExtra("batchId", "b1")).setup().get();
+        assertTrue(TestBackend.until(() -> again.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE));
     }
 
     // as the welcome screen opens it: the old student picks a batch to ask to join
@@ -177,9 +183,7 @@ public class HomeTest {
         actions.findViewById(R.id.fabSelect).performClick();
         assertTrue(shows(actions, actions.getString(R.string.Please_select_atleast_one_request)));
 
-        actions.findViewById(R.id.imvSelectAll).performClick();
-        actions.findViewById(R.id.fabSelect).performClick();
-        assertTrue(TestBackend.until(actions::isFinishing));
+        decideAll(actions, R.id.fabSelect);
         assertEquals("[\"s1\"]", TestBackend.server.find("batches", "b1").get("students").toString());
         assertEquals(0, pendingActions().size());
     }
@@ -188,11 +192,7 @@ public class HomeTest {
     public void teacherRejectsAStudentsRequestToJoin() throws Exception {
         askToJoinTheBatch();
         TestBackend.signIn("9000000001", "111111");
-        ActionTeacherActivity actions = Robolectric.buildActivity(ActionTeacherActivity.class).setup().get();
-        assertTrue(shows(actions, "Ravi Kumar"));
-        actions.findViewById(R.id.imvSelectAll).performClick();
-        actions.findViewById(R.id.fabDismiss).performClick();
-        assertTrue(TestBackend.until(actions::isFinishing));
+        decideAll(Robolectric.buildActivity(ActionTeacherActivity.class).setup().get(), R.id.fabDismiss);
         assertEquals("[]", TestBackend.server.find("batches", "b1").get("students").toString());
         assertEquals(0, pendingActions().size());
     }
