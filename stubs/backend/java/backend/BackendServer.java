@@ -44,7 +44,10 @@ public class BackendServer {
             new BatchRoutes(this),
             new TestRoutes(this),
             new StoreRoutes(this),
-            new ChatRoutes(this));
+            new ChatRoutes(this),
+            new NotificationRoutes(this),
+            new AnnouncementRoutes(this),
+            new ReferRoutes(this));
     private HttpServer server;
 
     public BackendServer() {
