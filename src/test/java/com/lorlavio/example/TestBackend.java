@@ -72,6 +72,9 @@ public final class TestBackend {
 
     /** Signs in on the sign-in screen as a user does and returns the dashboard's intent that it starts. */
     public static Intent signIn(String number, String pin) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this sign-in are not its dashboard
+        }
         signInScreen(number, pin);
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

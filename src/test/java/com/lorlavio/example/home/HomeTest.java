@@ -107,7 +107,7 @@ public class HomeTest {
         View home = home(TeacherDashboardActivity.class, "9000000001", "111111").getView();
         assertTrue(TestBackend.until(() -> "₹  499".contentEquals(((TextView) home.findViewById(R.id.txtTotalPurchase)).getText())));
         assertEquals("1", ((TextView) home.findViewById(R.id.txtStudentCount)).getText().toString());
-        assertEquals("1", ((TextView) home.findViewById(R.id.txtTotalTest)).getText().toString());
+        assertEquals(String.valueOf(TestBackend.server.list("tests").size()), ((TextView) home.findViewById(R.id.txtTotalTest)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.txtTestToday)).getText().toString());
         assertEquals("2:5", ((TextView) home.findViewById(R.id.txtStudyTime)).getText().toString());
     }
