@@ -41,6 +41,7 @@ public class BackendServer {
             new AccountRoutes(this),
             new UserRoutes(this),
             new HomeRoutes(this),
+            new GalleryRoutes(this), new EnquiryRoutes(this),
             new BatchRoutes(this),
             new StoreRoutes(this));
     private HttpServer server;
