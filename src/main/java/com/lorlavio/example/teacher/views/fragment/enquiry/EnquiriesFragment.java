@@ -225,14 +225,14 @@ public class EnquiriesFragment extends BaseFragment {
 
                     if (TextUtils.isEmpty(batchesInput.getText().toString().trim())
                             || TextUtils.isEmpty(mobileTv.getText().toString().trim())
-                            || !Util.isValidPhoneNumber(mobileTv.getText().toString().trim())) {
+                            || !Util.isValidPhoneNumber(enquiry.getPhone_number())) {
                         dialog.dismiss();
                         Util.showErrorSnackBar(coordinatorLayout,
                                 getString(R.string.Either_Batch_or_Phone_Number_not_added_properly),
                                 Env.currentActivity);
                     } else {
                         addEnquiryToBatch(dialog,
-                                mobileTv.getText().toString().trim());
+                                enquiry.getPhone_number());
                     }
 
                 }
