@@ -64,28 +64,11 @@ public class UCrop {
 
         private final Bundle options = new Bundle();
 
-        public void setToolbarColor(int color) {
-            options.putInt("com.yalantis.ucrop.ToolbarColor", color);
-        }
-
-        public void setStatusBarColor(int color) {
-            options.putInt("com.yalantis.ucrop.StatusBarColor", color);
-        }
-
-        public void setHideBottomControls(boolean hide) {
-            options.putBoolean("com.yalantis.ucrop.HideBottomControls", hide);
-        }
-
-        public void setShowCropFrame(boolean show) {
-            options.putBoolean("com.yalantis.ucrop.ShowCropFrame", show);
-        }
-
-        public void setShowCropGrid(boolean show) {
-            options.putBoolean("com.yalantis.ucrop.ShowCropGrid", show);
-        }
-
-        public void setFreeStyleCropEnabled(boolean enabled) {
-            options.putBoolean("com.yalantis.ucrop.FreeStyleCrop", enabled);
-        }
+        public void setToolbarColor(int color) { options.putInt("com.yalantis.ucrop.ToolbarColor", color); }
+        public void setStatusBarColor(int color) { options.putInt("com.yalantis.ucrop.StatusBarColor", color); }
+        public void setHideBottomControls(boolean hide) { options.putBoolean("com.yalantis.ucrop.HideBottomControls", hide); }
+        public void setShowCropFrame(boolean show) { options.putBoolean("com.yalantis.ucrop.ShowCropFrame", show); }
+        public void setShowCropGrid(boolean show) { options.putBoolean("com.yalantis.ucrop.ShowCropGrid", show); }
+        public void setFreeStyleCropEnabled(boolean enabled) { options.putBoolean("com.yalantis.ucrop.FreeStyleCrop", enabled); }
     }
 }

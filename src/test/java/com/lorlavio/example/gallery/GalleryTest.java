@@ -11,15 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
@@ -75,6 +72,21 @@ public class GalleryTest {
         shadowOf(gallery).receiveResult(new Intent(gallery, NewPhotoActivity.class), 105, null);
     }
 
+    private void video(NewPhotoActivity screen, String link) throws Exception {
+        choose(screen.findViewById(R.id.autoCompleteFile), 1);
+        ((EditText) screen.findViewById(R.id.file_upload_edittxt)).setText(link);
+    }
+
+    // a video link "Lab" is added and the teacher taps its edit icon
+    private EditPhotoActivity editLab() throws Exception {
+        NewPhotoActivity screen = newItem("Lab", "Chemistry lab");
+        video(screen, "dQw4w9WgXcQ");
+        send(screen);
+        assertShows(gallery, "Lab");
+        gallery.findViewById(R.id.imvEdit).performClick();
+        return opened(EditPhotoActivity.class);
+    }
+
     private JsonObject stored(int index) {
         return TestBackend.server.list("gallery").get(index).getAsJsonObject();
     }
@@ -99,8 +111,7 @@ public class GalleryTest {
         send(screen);
 
         screen = newItem("Annual day", "Highlights of the annual day");
-        choose(screen.findViewById(R.id.autoCompleteFile), 1);
-        ((EditText) screen.findViewById(R.id.file_upload_edittxt)).setText("https://www.youtube.com/watch?v=dQw4w9WgXcQ");
+        video(screen, "https://www.youtube.com/watch?v=dQw4w9WgXcQ");
         send(screen);
 
         assertEquals(0, stored(0).get("type").getAsInt());
@@ -120,16 +131,8 @@ public class GalleryTest {
     }
 
     @Test
-    public void teacherEditsAPhotoAndDeletesIt() throws Exception {
-        NewPhotoActivity screen = newItem("Lab", "Chemistry lab");
-        choose(screen.findViewById(R.id.autoCompleteFile), 1);
-        ((EditText) screen.findViewById(R.id.file_upload_edittxt)).setText("dQw4w9WgXcQ");
-        send(screen);
-        assertShows(gallery, "Lab");
-
-        RecyclerView grid = gallery.findViewById(R.id.recycler_viewGrid);
-        grid.findViewById(R.id.imvEdit).performClick();
-        EditPhotoActivity edit = opened(EditPhotoActivity.class);
+    public void teacherEditsAnItemAndDeletesIt() throws Exception {
+        EditPhotoActivity edit = editLab();
         assertTrue(shown(edit).contains("Chemistry lab"));
         ((EditText) edit.findViewById(R.id.edtTitle)).setText("Science lab");
         edit.findViewById(R.id.fabEdit).performClick();
@@ -138,7 +141,7 @@ public class GalleryTest {
         shadowOf(gallery).receiveResult(new Intent(gallery, EditPhotoActivity.class), 105, null);
         assertShows(gallery, "Science lab");
 
-        grid.findViewById(R.id.imvDelete).performClick();
+        gallery.findViewById(R.id.imvDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.until(() -> gallery.findViewById(R.id.txtNoLiveClass).getVisibility() == View.VISIBLE));
         assertEquals(0, TestBackend.server.list("gallery").size());
@@ -152,22 +155,15 @@ public class GalleryTest {
         ((EditText) screen.findViewById(R.id.name_edittext)).setText("Library");
         screen.findViewById(R.id.imbDone).performClick();
         assertShows(screen, screen.getString(R.string.pick_image));
-        choose(screen.findViewById(R.id.autoCompleteFile), 1);
-        ((EditText) screen.findViewById(R.id.file_upload_edittxt)).setText("not a video link");
+        video(screen, "not a video link");
         screen.findViewById(R.id.imbDone).performClick();
         assertShows(screen, screen.getString(R.string.enter_correct_yutube_url));
         assertEquals(0, TestBackend.server.list("gallery").size());
     }
 
     @Test
-    public void editOfAPhotoDeletedMeanwhileIsRefused() throws Exception {
-        NewPhotoActivity screen = newItem("Lab", "Chemistry lab");
-        choose(screen.findViewById(R.id.autoCompleteFile), 1);
-        ((EditText) screen.findViewById(R.id.file_upload_edittxt)).setText("dQw4w9WgXcQ");
-        send(screen);
-        assertShows(gallery, "Lab");
-        gallery.findViewById(R.id.imvEdit).performClick();
-        EditPhotoActivity edit = opened(EditPhotoActivity.class);
+    public void editOfAnItemDeletedMeanwhileIsRefused() throws Exception {
+        EditPhotoActivity edit = editLab();
         TestBackend.server.list("gallery").remove(0);
         edit.findViewById(R.id.fabEdit).performClick();
         assertShows(edit, edit.getString(R.string.server_error_try));
