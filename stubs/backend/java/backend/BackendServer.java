@@ -42,6 +42,7 @@ public class BackendServer {
             new UserRoutes(this),
             new HomeRoutes(this),
             new BatchRoutes(this),
+            new EbookRoutes(this),
             new StoreRoutes(this));
     private HttpServer server;
 

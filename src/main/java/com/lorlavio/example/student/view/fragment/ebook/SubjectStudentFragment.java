@@ -68,7 +68,7 @@ public class SubjectStudentFragment extends BaseFragment {
     }
 
     private void openEbook(EbookListData.EbooksBean.SubjectsBean.EbookBean ebook) {
-        String url = "https://api2.classhub.example/" + ebook.getLink();
+        String url = System.getProperty("files.base.url", "https://api2.classhub.example/") + ebook.getLink();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
             Intent i = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
             i.putExtra("url", url);

@@ -73,7 +73,7 @@ public class SylaabusSubjectStudentFragment extends BaseFragment {
 
     private void openSyllabusFile(SyllabusListData.SyllabusBean.SubjectsBean.SyllabusBean1 subject1) {
 
-        String url = "https://api2.app.example/" + subject1.getLink();
+        String url = System.getProperty("files.base.url", "https://api2.app.example/") + subject1.getLink();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
 

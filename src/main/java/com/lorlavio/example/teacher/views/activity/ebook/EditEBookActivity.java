@@ -891,7 +891,6 @@ public class EditEBookActivity extends BaseActivity {
 
                             books.add(newBook);
                             subject.getEbooks().addAll(books);
-                            subjects.add(subject);
 
                             recyclerView.setVisibility(View.VISIBLE);
                             subjectAdapter.notifyDataSetChanged();

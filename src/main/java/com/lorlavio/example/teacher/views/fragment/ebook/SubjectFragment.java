@@ -98,7 +98,7 @@ public class SubjectFragment extends BaseFragment {
 
     // PDFs open in the in-app viewer; everything else goes through the system download manager
     private void openEbook(EbookListData.EbooksBean.SubjectsBean.EbookBean ebook) {
-        String EBooksUrl = "https://api2.ebooks.example/" + ebook.getLink();
+        String EBooksUrl = System.getProperty("files.base.url", "https://api2.ebooks.example/") + ebook.getLink();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                 EBooksUrl.toLowerCase().endsWith(".pdf")) {
             Intent i = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);

@@ -68,7 +68,7 @@ public class SylaabusSubjectFragment extends BaseFragment {
 
 
     private void openOrDownloadSyllabus(SyllabusListData.SyllabusBean.SubjectsBean.SyllabusBean1 syllabus) {
-        String url = "https://api.example/" + syllabus.getLink();
+        String url = System.getProperty("files.base.url", "https://api.example/") + syllabus.getLink();
         int currentApiVersion = Build.VERSION.SDK_INT;
         if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
             Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
