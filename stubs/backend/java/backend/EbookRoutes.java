@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * E-books and syllabus of a batch: a list of subjects (EbookListData, SyllabusListData), each with its
  * e-books or its one syllabus file. A file is uploaded first (kept and served) and then attached to a
- * subject by its upload id. Lists "ebooks" and "syllabus" hold one item per batch, "ebook_uploads" and
+ * subject by its upload id. Lists "ebooks" and "syllabus" hold one item per batch, "ebooks_uploads" and
  * "syllabus_uploads" the uploaded files.
  */
 class EbookRoutes extends Routes {

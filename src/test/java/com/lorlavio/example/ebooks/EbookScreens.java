@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,10 +106,29 @@ final class EbookScreens {
         return dialog;
     }
 
-    /** A file on the device, as the picker hands it over. */
+    /** A file on the device, as the picker hands it over (a copy in the cache's "picked" folder). */
     static File file(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), ("%PDF-1.4 " + name).getBytes(StandardCharsets.UTF_8));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content(name));
         return file;
+    }
+
+    static byte[] content(String name) {
+        return ("%PDF-1.4 " + name).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The text view that shows this text, under this view, or null. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

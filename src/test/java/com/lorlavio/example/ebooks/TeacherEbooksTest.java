@@ -140,6 +140,6 @@ public class TeacherEbooksTest {
         TestBackend.until(() -> ShadowToast.shownToastCount() > toasts);
         assertTrue(subjectDialog.isShowing());
         assertEquals(1, subjects().size());
-        assertEquals(0, TestBackend.server.list("ebook_uploads").size());
+        assertEquals(0, TestBackend.server.list("ebooks_uploads").size());
     }
 }
