@@ -1,5 +1,6 @@
 package com.lorlavio.example.ebooks;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +60,17 @@ final class EbookScreens {
         return open(screen, shadowOf(from).getNextStartedActivity());
     }
 
+    /** The list screen (no extras, as the dashboard opens it), then its add button: the edit screen, with one new subject. */
+    static <T extends Activity> T editScreenWithSubject(Class<? extends Activity> list, Class<T> edit, String subject) throws Exception {
+        Activity listScreen = open(list, new Intent());
+        listScreen.findViewById(R.id.fbCreateNew).performClick();
+        T editScreen = next(listScreen, edit);
+        editScreen.findViewById(R.id.llAddAnother).performClick();
+        typeAndOk(subject);
+        shows(editScreen, subject);
+        return editScreen;
+    }
+
     static String shown(Activity screen) {
         return StartAppTest.shown(screen.getWindow().getDecorView());
     }
@@ -71,6 +85,15 @@ final class EbookScreens {
     static void hides(Activity screen, String text) throws Exception {
         TestBackend.until(() -> !shown(screen).contains(text));
         assertTrue(shown(screen), !shown(screen).contains(text));
+    }
+
+    /** Taps the item, which opens the PDF viewer on this file; returns the viewer's intent. */
+    static Intent opensViewer(Activity screen, View item, String url) {
+        item.performClick();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewPdfTeacherActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(url, viewer.getStringExtra("url"));
+        return viewer;
     }
 
     /** Types into the open dialog's name field and presses its OK button. */
@@ -104,6 +127,33 @@ final class EbookScreens {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(file.getAbsolutePath()))));
         return dialog;
+    }
+
+    /**
+     * On an edit screen with one subject: an empty subject name, an empty file name (at OK and at the
+     * path) and no file chosen are each asked for, with these messages.
+     */
+    static void asksForNamesAndFile(Activity edit, int fileButton, String nameMessage, String fileMessage) {
+        edit.findViewById(R.id.llAddAnother).performClick();
+        typeAndOk("");
+        assertEquals("Please enter subject name", ShadowToast.getTextOfLatestToast());
+        row(edit, 0, fileButton).performClick();
+        Dialog fileDialog = typeAndOk("");
+        assertEquals(nameMessage, ShadowToast.getTextOfLatestToast());
+        fileDialog.findViewById(R.id.txtPath).performClick();
+        assertEquals(nameMessage, ShadowToast.getTextOfLatestToast());
+        typeAndOk("Term 1");
+        assertEquals(fileMessage, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On an edit screen with one subject, after the session has ended: the upload fails, and OK asks for a file. */
+    static void uploadFailsOnceSignedOut(Activity edit, int fileButton, String fileMessage) throws Exception {
+        Config.setJwtToken("expired");
+        row(edit, 0, fileButton).performClick();
+        Dialog fileDialog = uploadFile(edit, "Term 1", file("term1.pdf"));
+        shows(edit, "Uploading failed");
+        fileDialog.findViewById(R.id.btnOk).performClick();
+        assertEquals(fileMessage, ShadowToast.getTextOfLatestToast());
     }
 
     /** A file on the device, as the picker hands it over (a copy in the cache's "picked" folder). */

@@ -2,6 +2,7 @@ package com.lorlavio.example.ebooks;
 
 import static com.lorlavio.example.ebooks.EbookScreens.content;
 import static com.lorlavio.example.ebooks.EbookScreens.open;
+import static com.lorlavio.example.ebooks.EbookScreens.opensViewer;
 import static com.lorlavio.example.ebooks.EbookScreens.shown;
 import static com.lorlavio.example.ebooks.EbookScreens.shows;
 import static com.lorlavio.example.ebooks.EbookScreens.withText;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -80,11 +80,6 @@ public class StudentEbooksSyllabusTest {
         return System.getProperty("files.base.url") + TestBackend.server.list(uploads).get(index).getAsJsonObject().get("link").getAsString();
     }
 
-    private static Intent tap(Activity screen, View view) {
-        view.performClick();
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     @Test
     public void studentOpensAPdfEbookDownloadsAnotherAndOpensTheSyllabus() throws Exception {
         EBookListStudentActivity ebooks = open(EBookListStudentActivity.class, new Intent());
@@ -93,9 +88,7 @@ public class StudentEbooksSyllabusTest {
         shows(ebooks, "Formula sheet");
 
         // a PDF opens in the viewer, which fetches it from the stand-in
-        Intent viewer = tap(ebooks, (View) withText(ebooks.getWindow().getDecorView(), "Laws of Motion").getParent());
-        assertEquals(ViewPdfTeacherActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(laws, viewer.getStringExtra("url"));
+        Intent viewer = opensViewer(ebooks, (View) withText(ebooks.getWindow().getDecorView(), "Laws of Motion").getParent(), laws);
         ViewPdfTeacherActivity pdf = open(ViewPdfTeacherActivity.class, viewer);
         File fetched = new File(pdf.getCacheDir(), "laws.pdf");
         TestBackend.until(fetched::exists);
@@ -110,7 +103,7 @@ public class StudentEbooksSyllabusTest {
         SyllabusListStudentActivity syllabus = open(SyllabusListStudentActivity.class, new Intent());
         shows(syllabus, "Chemistry");
         shows(syllabus, "Term 1 syllabus");
-        assertEquals(term1, tap(syllabus, syllabus.findViewById(R.id.rlSyllabus)).getStringExtra("url"));
+        opensViewer(syllabus, syllabus.findViewById(R.id.rlSyllabus), term1);
     }
 
     @Test

@@ -4,7 +4,7 @@ import static com.lorlavio.example.ebooks.EbookScreens.confirm;
 import static com.lorlavio.example.ebooks.EbookScreens.file;
 import static com.lorlavio.example.ebooks.EbookScreens.hides;
 import static com.lorlavio.example.ebooks.EbookScreens.next;
-import static com.lorlavio.example.ebooks.EbookScreens.open;
+import static com.lorlavio.example.ebooks.EbookScreens.opensViewer;
 import static com.lorlavio.example.ebooks.EbookScreens.row;
 import static com.lorlavio.example.ebooks.EbookScreens.shown;
 import static com.lorlavio.example.ebooks.EbookScreens.shows;
@@ -12,18 +12,13 @@ import static com.lorlavio.example.ebooks.EbookScreens.typeAndOk;
 import static com.lorlavio.example.ebooks.EbookScreens.uploadFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
-import com.lorlavio.example.config.Config;
-import com.lorlavio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.ebook.EBookListActivity;
 import com.lorlavio.example.teacher.views.activity.ebook.EditEBookActivity;
 
@@ -42,11 +37,8 @@ public class TeacherEbooksTest {
         EbookScreens.signIn("9000000001", "111111");
     }
 
-    /** The list, then its add button: the edit screen. */
-    private static EditEBookActivity editScreen() {
-        EBookListActivity list = open(EBookListActivity.class, new Intent());
-        list.findViewById(R.id.fbCreateNew).performClick();
-        return next(list, EditEBookActivity.class);
+    private static EditEBookActivity editScreenWithSubject() throws Exception {
+        return EbookScreens.editScreenWithSubject(EBookListActivity.class, EditEBookActivity.class, "Physics");
     }
 
     private static JsonArray subjects() {
@@ -59,10 +51,7 @@ public class TeacherEbooksTest {
 
     @Test
     public void teacherAddsSubjectUploadsEbookRenamesAndRemovesThem() throws Exception {
-        EditEBookActivity edit = editScreen();
-        edit.findViewById(R.id.llAddAnother).performClick();
-        typeAndOk("Physics");
-        shows(edit, "Physics");
+        EditEBookActivity edit = editScreenWithSubject();
         row(edit, 0, R.id.edtSubjectName).performClick();
         typeAndOk("Physics XI");
         assertTrue(TestBackend.until(() -> "Physics XI".equals(subjects().get(0).getAsJsonObject().get("name").getAsString())));
@@ -83,11 +72,8 @@ public class TeacherEbooksTest {
         EBookListActivity list = next(edit, EBookListActivity.class);
         shows(list, "Physics XI");
         shows(list, "Newton's Laws");
-        ((View) list.findViewById(R.id.txtEbookName).getParent()).performClick();
-        Intent viewer = shadowOf(list).getNextStartedActivity();
-        assertEquals(ViewPdfTeacherActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(System.getProperty("files.base.url") + ebooks().get(0).getAsJsonObject().get("link").getAsString(),
-                viewer.getStringExtra("url"));
+        opensViewer(list, (View) list.findViewById(R.id.txtEbookName).getParent(),
+                System.getProperty("files.base.url") + ebooks().get(0).getAsJsonObject().get("link").getAsString());
 
         list.findViewById(R.id.fbCreateNew).performClick();
         EditEBookActivity again = next(list, EditEBookActivity.class);
@@ -102,38 +88,17 @@ public class TeacherEbooksTest {
     }
 
     @Test
-    public void nameAndFileAreAskedFor() throws Exception {
-        EditEBookActivity edit = editScreen();
-        edit.findViewById(R.id.llAddAnother).performClick();
-        typeAndOk("");
-        assertEquals("Please enter subject name", ShadowToast.getTextOfLatestToast());
-        typeAndOk("Physics");
-        shows(edit, "Physics");
-
-        row(edit, 0, R.id.llAddAnotherBook).performClick();
-        Dialog ebookDialog = typeAndOk("");
-        assertEquals("Please enter E Book name", ShadowToast.getTextOfLatestToast());
-        ebookDialog.findViewById(R.id.txtPath).performClick();
-        assertEquals("Please enter E Book name", ShadowToast.getTextOfLatestToast());
-        typeAndOk("Laws of Motion");
-        assertEquals("Please select EBook", ShadowToast.getTextOfLatestToast());
+    public void namesAndFileAreAskedFor() throws Exception {
+        EbookScreens.asksForNamesAndFile(editScreenWithSubject(), R.id.llAddAnotherBook, "Please enter E Book name", "Please select EBook");
+        assertEquals(1, subjects().size());
         assertEquals(0, ebooks().size());
     }
 
     @Test
     public void refusedCallsChangeNothing() throws Exception {
-        EditEBookActivity edit = editScreen();
-        edit.findViewById(R.id.llAddAnother).performClick();
-        typeAndOk("Physics");
-        shows(edit, "Physics");
-
-        // the session has ended: the upload fails, and so does a new subject
-        Config.setJwtToken("expired");
-        row(edit, 0, R.id.llAddAnotherBook).performClick();
-        Dialog ebookDialog = uploadFile(edit, "Laws of Motion", file("laws.pdf"));
-        shows(edit, "Uploading failed");
-        ebookDialog.findViewById(R.id.btnOk).performClick();
-        assertEquals("Please select EBook", ShadowToast.getTextOfLatestToast());
+        EditEBookActivity edit = editScreenWithSubject();
+        EbookScreens.uploadFailsOnceSignedOut(edit, R.id.llAddAnotherBook, "Please select EBook");
+        // a new subject is refused too: the dialog stays
         edit.findViewById(R.id.llAddAnother).performClick();
         int toasts = ShadowToast.shownToastCount();
         Dialog subjectDialog = typeAndOk("Chemistry");
