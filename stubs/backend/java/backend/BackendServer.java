@@ -42,8 +42,13 @@ public class BackendServer {
             new UserRoutes(this),
             new HomeRoutes(this),
             new BatchRoutes(this),
+            new TestRoutes(this),
             new EbookRoutes(this),
-            new StoreRoutes(this));
+            new StoreRoutes(this),
+            new ChatRoutes(this),
+            new NotificationRoutes(this),
+            new AnnouncementRoutes(this),
+            new ReferRoutes(this));
     private HttpServer server;
 
     public BackendServer() {
