@@ -3,9 +3,9 @@ package com.lorlavio.example.ebooks;
 import static com.lorlavio.example.ebooks.EbookScreens.content;
 import static com.lorlavio.example.ebooks.EbookScreens.open;
 import static com.lorlavio.example.ebooks.EbookScreens.opensViewer;
+import static com.lorlavio.example.ebooks.EbookScreens.row;
 import static com.lorlavio.example.ebooks.EbookScreens.shown;
 import static com.lorlavio.example.ebooks.EbookScreens.shows;
-import static com.lorlavio.example.ebooks.EbookScreens.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
@@ -88,14 +87,14 @@ public class StudentEbooksSyllabusTest {
         shows(ebooks, "Formula sheet");
 
         // a PDF opens in the viewer, which fetches it from the stand-in
-        Intent viewer = opensViewer(ebooks, (View) withText(ebooks.getWindow().getDecorView(), "Laws of Motion").getParent(), laws);
+        Intent viewer = opensViewer(ebooks, row(ebooks, 0, R.id.rlMain), laws);
         ViewPdfTeacherActivity pdf = open(ViewPdfTeacherActivity.class, viewer);
         File fetched = new File(pdf.getCacheDir(), "laws.pdf");
-        TestBackend.until(fetched::exists);
+        TestBackend.until(() -> fetched.length() == content("laws.pdf").length);
         assertArrayEquals(content("laws.pdf"), Files.readAllBytes(fetched.toPath()));
 
         // another file goes to the device's download manager
-        ((View) withText(ebooks.getWindow().getDecorView(), "Formula sheet").getParent()).performClick();
+        row(ebooks, 1, R.id.rlMain).performClick();
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(formulas, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
