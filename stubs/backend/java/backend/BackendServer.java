@@ -41,9 +41,16 @@ public class BackendServer {
             new AccountRoutes(this),
             new UserRoutes(this),
             new HomeRoutes(this),
+            new GalleryRoutes(this), new EnquiryRoutes(this),
             new BatchRoutes(this),
             new BatchStudentRoutes(this),
-            new StoreRoutes(this));
+            new TestRoutes(this),
+            new EbookRoutes(this),
+            new StoreRoutes(this),
+            new ChatRoutes(this),
+            new NotificationRoutes(this),
+            new AnnouncementRoutes(this),
+            new ReferRoutes(this));
     private HttpServer server;
 
     public BackendServer() {
