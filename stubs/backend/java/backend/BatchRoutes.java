@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Batches: the teacher's and the student's batch lists, all batches and the free ones, a batch's details,
  * a new batch, its edit and removal, a student enrolling in a free batch or ordering a paid one (the
- * order is kept as a purchase begun; no payment completes it here), and the courses offered to new
- * students (each a name and a free batch, kept in "offerings").
+ * order is kept in "batch_purchases" as a purchase begun; no payment completes it here), and the courses
+ * offered to new students (each a name and a free batch, kept in "offerings").
  */
 class BatchRoutes extends Routes {
 
@@ -166,7 +166,7 @@ class BatchRoutes extends Routes {
         shown.add("teachers", teachers);
         int purchases = 0;
         int paid = 0;
-        for (JsonElement purchase : server.list("purchases")) {
+        for (JsonElement purchase : server.list("batch_purchases")) {
             if (purchase.getAsJsonObject().get("batch_id").equals(batch.get("_id"))) {
                 purchases++;
                 paid += "success".equals(purchase.getAsJsonObject().get("status").getAsString()) ? 1 : 0;
@@ -251,7 +251,7 @@ class BatchRoutes extends Routes {
         purchase.addProperty("type", type(batch));
         purchase.add("batch", bought);
         purchase.addProperty("created_at", now());
-        server.list("purchases").add(purchase);
+        server.list("batch_purchases").add(purchase);
         JsonObject notes = new JsonObject();
         notes.add("purchase_id", purchase.get("_id"));
         JsonObject order = new JsonObject();

@@ -94,7 +94,7 @@ class BatchStudentRoutes extends Routes {
         item.add("student_id", person(server.find("users", kept.get("student_id").getAsString())));
         if (item.has("ot") && item.getAsJsonObject("ot").has("purchase_id")) {
             JsonObject ot = item.getAsJsonObject("ot");
-            ot.add("purchase_id", pick(server.find("purchases", ot.get("purchase_id").getAsString()), "_id", "batch", "type", "amount"));
+            ot.add("purchase_id", pick(server.find("batch_purchases", ot.get("purchase_id").getAsString()), "_id", "batch", "type", "amount"));
         }
         String validTill = item.has("ot") ? BatchRoutes.text(item.getAsJsonObject("ot"), "valid_till")
                 : item.has("sub") ? BatchRoutes.text(item.getAsJsonArray("sub").get(0).getAsJsonObject(), "valid_till")
@@ -196,7 +196,7 @@ class BatchStudentRoutes extends Routes {
     // PurchaseData: the payments made or begun for the batch
     private JsonObject purchases(JsonObject batch) {
         JsonArray shown = new JsonArray();
-        for (JsonElement element : server.list("purchases")) {
+        for (JsonElement element : server.list("batch_purchases")) {
             JsonObject purchase = element.getAsJsonObject();
             if (purchase.get("batch_id").getAsString().equals(batch.get("_id").getAsString())) {
                 JsonObject item = purchase.deepCopy();

@@ -118,7 +118,7 @@ public class StudentBatchesTest {
         bill.findViewById(R.id.btnOk).performClick();
         Intent checkout = Screens.started();
         assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
-        JsonObject purchase = TestBackend.server.list("purchases").get(1).getAsJsonObject();
+        JsonObject purchase = TestBackend.server.list("batch_purchases").get(1).getAsJsonObject();
         assertEquals("created", purchase.get("status").getAsString());
         assertEquals(150000, purchase.get("amount").getAsInt());
 
@@ -141,6 +141,6 @@ public class StudentBatchesTest {
         TestBackend.server.list("batches").remove(Screens.stored("batches", "b2"));
         bill.findViewById(R.id.btnOk).performClick();
         assertTrue(Screens.shows(dashboard, "Server error, please try again"));
-        assertEquals(1, TestBackend.server.list("purchases").size());
+        assertEquals(1, TestBackend.server.list("batch_purchases").size());
     }
 }
