@@ -396,7 +396,7 @@ public class ViewAssignmentStudentActivity extends BaseActivity{
 
 	private void openAttachment(Attachment attachment){
 
-		String urlToOpen = "https://api.example/" + attachment.getLink();
+		String urlToOpen = System.getProperty("files.base.url", "https://api.example/") + attachment.getLink();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && urlToOpen.toLowerCase().endsWith(".pdf")) {
 

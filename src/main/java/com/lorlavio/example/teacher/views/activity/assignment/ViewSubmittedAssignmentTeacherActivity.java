@@ -240,7 +240,7 @@ public class ViewSubmittedAssignmentTeacherActivity extends BaseActivity {
     }
 
     private void openAttachment(Attachment attachment) {
-        final String imagePath = "https://api.learning-portal.example/" + attachment.getLink();
+        final String imagePath = System.getProperty("files.base.url", "https://api.learning-portal.example/") + attachment.getLink();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !imagePath.toLowerCase().endsWith(".pdf")) {
             DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imagePath));
