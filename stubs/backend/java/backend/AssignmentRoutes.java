@@ -66,19 +66,10 @@ class AssignmentRoutes extends BatchWorkRoutes {
         return shown;
     }
 
-    // the file is kept and served; its attachment ({"_id", "link", "type"}) is what the screens send back by _id
+    // the kept file's attachment, as the screens read it back
     private JsonObject upload(Request request) throws Refusal {
-        Request.Upload file = request.upload("file");
-        if (file == null) {
-            throw new Refusal(400, "file is required");
-        }
-        JsonObject upload = new JsonObject();
-        upload.addProperty("_id", server.newId("u"));
-        upload.addProperty("link", server.keep(file));
-        upload.addProperty("type", Integer.parseInt(request.field("type", "0")));
-        server.list("assignment_uploads").add(upload);
         JsonObject answer = success();
-        answer.add("upload", upload);
+        answer.add("upload", kept(request, "assignment_uploads"));
         return answer;
     }
 

@@ -34,6 +34,20 @@ abstract class BatchWorkRoutes extends Routes {
         }
     }
 
+    /** Keeps the uploaded file (part "file") in this list as {"_id", "link", "type"}: what the screens send back by _id. */
+    JsonObject kept(Request request, String list) throws Refusal {
+        Request.Upload file = request.upload("file");
+        if (file == null) {
+            throw new Refusal(400, "file is required");
+        }
+        JsonObject upload = new JsonObject();
+        upload.addProperty("_id", server.newId("u"));
+        upload.addProperty("link", server.keep(file));
+        upload.addProperty("type", Integer.parseInt(request.required("type")));
+        server.list(list).add(upload);
+        return upload;
+    }
+
     /** The user's _id, name and picture, as lists show who did something. */
     JsonObject person(String userId) {
         return pick(server.find("users", userId), "_id", "name", "profileimage");

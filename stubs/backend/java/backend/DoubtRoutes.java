@@ -75,15 +75,7 @@ class DoubtRoutes extends BatchWorkRoutes {
 
     // GenericData: the kept image's upload_id (sent back in attachments) and link
     private JsonObject upload(Request request) throws Refusal {
-        Request.Upload file = request.upload("file");
-        if (file == null) {
-            throw new Refusal(400, "file is required");
-        }
-        JsonObject upload = new JsonObject();
-        upload.addProperty("_id", server.newId("u"));
-        upload.addProperty("type", Integer.parseInt(request.field("type", "1")));
-        upload.addProperty("link", server.keep(file));
-        server.list("doubt_uploads").add(upload);
+        JsonObject upload = kept(request, "doubt_uploads");
         JsonObject answer = success();
         answer.add("upload_id", upload.get("_id"));
         answer.add("link", upload.get("link"));
