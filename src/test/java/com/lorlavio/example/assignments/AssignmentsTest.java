@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -44,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.LocalDate;
 
 /** Assignments: the teacher publishes, edits, deletes and marks them; the student of the batch submits and edits an answer. */
@@ -61,24 +58,8 @@ public class AssignmentsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
     }
 
-    static String shown(Activity screen) {
-        return StartAppTest.shown(screen.getWindow().getDecorView());
-    }
-
-    /** Waits until the screen shows the text, failing with what it shows instead. */
-    static void assertShows(Activity screen, String text) throws Exception {
-        assertTrue(shown(screen), TestBackend.until(() -> shown(screen).contains(text)));
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    // the bytes that the link opened by a screen answers
-    static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     // taps the list's file-adding card, picks PDF in the dialog and answers the picker with the file
@@ -131,7 +112,7 @@ public class AssignmentsTest {
     private static AssignmentTeacher publish(String name) throws Exception {
         AssignmentTeacher list = teacherList();
         create(list, name);
-        assertShows(list, name);
+        Screens.assertShows(list, name);
         return list;
     }
 
@@ -144,7 +125,7 @@ public class AssignmentsTest {
         RecyclerView today = Screens.tab(list, TodayAssignmentFragment.class).getView().findViewById(R.id.recycler_view);
         Screens.tapRow(today, 0, R.id.btnView);
         ViewPublishedAssignmentTeacherActivity screen = Screens.open(ViewPublishedAssignmentTeacherActivity.class);
-        assertShows(screen, "Solve exercises 4.1 to 4.3");
+        Screens.assertShows(screen, "Solve exercises 4.1 to 4.3");
         return screen;
     }
 
@@ -178,7 +159,7 @@ public class AssignmentsTest {
         JsonObject assignment = stored("assignments");
         assertEquals("b1", assignment.get("batch_id").getAsString());
         assertEquals("Mathematics", assignment.get("subject").getAsString());
-        assertArrayEquals(WORKSHEET, download(System.getProperty("files.base.url") + attachmentLink(assignment)));
+        assertArrayEquals(WORKSHEET, Screens.download(System.getProperty("files.base.url") + attachmentLink(assignment)));
         assertTrue(StartAppTest.shown(Screens.tab(list, TodayAssignmentFragment.class).getView()).contains("Quadratic equations"));
 
         // a day later it is a previous one
@@ -193,7 +174,7 @@ public class AssignmentsTest {
     @Test
     public void teacherSeesThePublishedAssignmentAndEditsIt() throws Exception {
         ViewPublishedAssignmentTeacherActivity published = openPublished(publish("Quadratic equations"));
-        assertTrue(shown(published), shown(published).contains("0/1"));
+        assertTrue(Screens.shown(published), Screens.shown(published).contains("0/1"));
 
         published.findViewById(R.id.mbEdit).performClick();
         EditAssignmentActivity edit = Screens.open(EditAssignmentActivity.class);
@@ -202,7 +183,7 @@ public class AssignmentsTest {
         edit.findViewById(R.id.mbSave).performClick();
         assertTrue(TestBackend.until(edit::isFinishing));
         Screens.back(edit, published);
-        assertShows(published, "Quadratic equations, part 2");
+        Screens.assertShows(published, "Quadratic equations, part 2");
         assertEquals("Quadratic equations, part 2", stored("assignments").get("name").getAsString());
         assertEquals(1, stored("assignments").getAsJsonArray("attachments").size());
     }
@@ -224,7 +205,7 @@ public class AssignmentsTest {
         Screens.row(today, 1);
         again.findViewById(R.id.imbDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertShows(again, "Please select at least one assignment");
+        Screens.assertShows(again, "Please select at least one assignment");
         Screens.row(today, 0).performLongClick();
         Screens.row(today, 1).performLongClick();
         again.findViewById(R.id.imbDelete).performClick();
@@ -241,12 +222,12 @@ public class AssignmentsTest {
         Screens.tapRow(Screens.row(screen.findViewById(R.id.rvSummary), 0).findViewById(R.id.rvSubmittedDoc), 0, R.id.cvAssignment);
         Intent viewer = Screens.started();
         assertEquals(ViewPdfTeacherActivity.class.getName(), viewer.getComponent().getClassName());
-        assertArrayEquals(WORKSHEET, download(viewer.getStringExtra("url")));
+        assertArrayEquals(WORKSHEET, Screens.download(viewer.getStringExtra("url")));
 
         submitAnswer(screen, "answer.pdf", ANSWER);
         JsonObject submission = stored("assignment_submissions");
         assertEquals("s1", submission.get("student_id").getAsString());
-        assertArrayEquals(ANSWER, download(System.getProperty("files.base.url") + attachmentLink(submission.getAsJsonArray("updates").get(0).getAsJsonObject())));
+        assertArrayEquals(ANSWER, Screens.download(System.getProperty("files.base.url") + attachmentLink(submission.getAsJsonArray("updates").get(0).getAsJsonObject())));
 
         ViewAssignmentStudentActivity again = Screens.reopen(screen);
         assertTrue(Screens.rows(again.findViewById(R.id.rvSummary)).contains("Edit your submission"));
@@ -260,7 +241,7 @@ public class AssignmentsTest {
     // the teacher opens the student's submission from the published assignment
     private static ViewSubmittedAssignmentTeacherActivity openSubmission() throws Exception {
         ViewPublishedAssignmentTeacherActivity published = openPublished(teacherList());
-        assertTrue(shown(published).contains("1/1"));
+        assertTrue(Screens.shown(published).contains("1/1"));
         Screens.tapRow(published.findViewById(R.id.rvStudent), 0, R.id.mbView);
         ViewSubmittedAssignmentTeacherActivity screen = Screens.open(ViewSubmittedAssignmentTeacherActivity.class);
         assertTrue(Screens.rows(screen.findViewById(R.id.rvSummary)).contains("Ravi Kumar submitted the assignment"));
@@ -291,7 +272,7 @@ public class AssignmentsTest {
         ViewSubmittedAssignmentTeacherActivity submission = openSubmission();
         // the student's file opens in the PDF viewer
         Screens.tapRow(Screens.row(submission.findViewById(R.id.rvSummary), 1).findViewById(R.id.rvSubmittedDoc), 0, R.id.cvAssignment);
-        assertArrayEquals(ANSWER, download(Screens.started().getStringExtra("url")));
+        assertArrayEquals(ANSWER, Screens.download(Screens.started().getStringExtra("url")));
         review(submission, "Well done", true, "8", "10").performClick();
         assertTrue(TestBackend.until(submission::isFinishing));
         assertEquals(3, stored("assignment_submissions").get("status").getAsInt());
@@ -309,13 +290,13 @@ public class AssignmentsTest {
                 "Please enter assignment end date", "Please add assignment attachment files"};
         for (int step = 0; step < told.length; step++) {
             screen.findViewById(R.id.mbSave).performClick();
-            assertShows(screen, told[step]);
+            Screens.assertShows(screen, told[step]);
             fill(screen, step, "Quadratic equations");
         }
         // the batch was removed meanwhile: the stand-in refuses
         TestBackend.server.list("batches").remove(0);
         screen.findViewById(R.id.mbSave).performClick();
-        assertShows(screen, "Server error, please try again");
+        Screens.assertShows(screen, "Server error, please try again");
         assertEquals(0, TestBackend.server.list("assignments").size());
     }
 
@@ -327,12 +308,12 @@ public class AssignmentsTest {
         RecyclerView files = edit.findViewById(R.id.rvAssignment);
         Screens.tapRow(files, 1, R.id.imgCancel);
         edit.findViewById(R.id.mbSave).performClick();
-        assertShows(edit, "Please add assignment attachment files");
+        Screens.assertShows(edit, "Please add assignment attachment files");
 
         attachPdf(edit, files, "worksheet-2.pdf", WORKSHEET);
         TestBackend.server.list("assignments").remove(0);
         edit.findViewById(R.id.mbSave).performClick();
-        assertShows(edit, "Server error, please try again");
+        Screens.assertShows(edit, "Server error, please try again");
     }
 
     @Test
@@ -340,14 +321,14 @@ public class AssignmentsTest {
         publish("Quadratic equations");
         ViewAssignmentStudentActivity screen = studentOpens("Quadratic equations");
         Screens.tapRow(screen.findViewById(R.id.rvSummary), 2, R.id.mbReview);
-        assertShows(screen, "Please add assignment attachment files");
+        Screens.assertShows(screen, "Please add assignment attachment files");
 
         // the teacher deleted the assignment meanwhile
         TestBackend.server.list("assignments").remove(0);
         RecyclerView summary = screen.findViewById(R.id.rvSummary);
         attachPdf(screen, Screens.row(summary, 1).findViewById(R.id.rvSubmittedDoc), "answer.pdf", ANSWER);
         Screens.tapRow(summary, 2, R.id.mbReview);
-        assertShows(screen, "Server error, please try again");
+        Screens.assertShows(screen, "Server error, please try again");
         assertFalse(screen.isFinishing());
     }
 
@@ -357,17 +338,17 @@ public class AssignmentsTest {
         submitAnswer(studentOpens("Quadratic equations"), "answer.pdf", ANSWER);
         ViewSubmittedAssignmentTeacherActivity screen = openSubmission();
         review(screen, "", true, "8", "10").performClick();
-        assertShows(screen, "You didn't add any remark");
+        Screens.assertShows(screen, "You didn't add any remark");
         review(screen, "Well done", null, "8", "10").performClick();
-        assertShows(screen, "You didn't select whether the assignment is complete or not");
+        Screens.assertShows(screen, "You didn't select whether the assignment is complete or not");
         review(screen, "Well done", true, "8", "").performClick();
-        assertShows(screen, "Total mark field is empty");
+        Screens.assertShows(screen, "Total mark field is empty");
         review(screen, "Well done", true, "", "10").performClick();
-        assertShows(screen, "Mark field is empty");
+        Screens.assertShows(screen, "Mark field is empty");
 
         TestBackend.server.list("assignment_submissions").remove(0);
         review(screen, "Redo question 2", false, "", "").performClick();
-        assertShows(screen, "Server error, please try again");
+        Screens.assertShows(screen, "Server error, please try again");
         assertFalse(screen.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlavio.example.assignments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -34,6 +37,22 @@ import java.util.ArrayList;
 public final class Screens {
 
     private Screens() {
+    }
+
+    public static String shown(Activity screen) {
+        return StartAppTest.shown(screen.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows the text, failing with what it shows instead. */
+    public static void assertShows(Activity screen, String text) throws Exception {
+        assertTrue(shown(screen), TestBackend.until(() -> shown(screen).contains(text)));
+    }
+
+    /** The bytes that this address answers (a file that a screen opens). */
+    public static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The intent of the screen that the app started last. */

@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 /** Doubts: the student asks (with an image) and replies; the teacher replies (with an image), closes and deletes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +57,6 @@ public class DoubtsTest {
     public void startBackend() throws Exception {
         TestBackend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-    }
-
-    private static String shown(Activity screen) {
-        return StartAppTest.shown(screen.getWindow().getDecorView());
-    }
-
-    private static void assertShows(Activity screen, String text) throws Exception {
-        assertTrue(shown(screen), TestBackend.until(() -> shown(screen).contains(text)));
     }
 
     private static void type(Activity screen, String text) {
@@ -121,14 +111,12 @@ public class DoubtsTest {
     private static ViewDoubtsTeacherActivity teacherOpens(DoubtTeacherActivity list) throws Exception {
         Screens.tapRow(list(list, OpenDoubtFragment.class), 0, R.id.mbView);
         ViewDoubtsTeacherActivity screen = Screens.open(ViewDoubtsTeacherActivity.class);
-        assertShows(screen, "Asked by: Ravi Kumar");
+        Screens.assertShows(screen, "Asked by: Ravi Kumar");
         return screen;
     }
 
     private static byte[] download(String link) throws Exception {
-        try (InputStream in = new URL(System.getProperty("files.base.url") + link).openStream()) {
-            return in.readAllBytes();
-        }
+        return Screens.download(System.getProperty("files.base.url") + link);
     }
 
     private static String firstAttachmentLink(JsonObject update) {
@@ -154,7 +142,7 @@ public class DoubtsTest {
         assertTrue(Screens.rows(open).contains(QUESTION));
         Screens.tapRow(open, 0, R.id.mbView);
         ViewDoubtsStudentActivity view = Screens.open(ViewDoubtsStudentActivity.class);
-        assertShows(view, QUESTION);
+        Screens.assertShows(view, QUESTION);
         type(view, "I got (x - 2)(x - 3), is that right?");
         view.findViewById(R.id.mbReplay).performClick();
         assertTrue(TestBackend.until(view::isFinishing));
@@ -191,7 +179,7 @@ public class DoubtsTest {
         RecyclerView studentSolved = list(student, SolvedDoubtStudentFragment.class);
         assertTrue(Screens.rows(studentSolved).contains(QUESTION));
         Screens.tapRow(studentSolved, 0, R.id.mbView);
-        assertShows(Screens.open(ViewDoubtsStudentActivity.class), "This question was marked as solved on");
+        Screens.assertShows(Screens.open(ViewDoubtsStudentActivity.class), "This question was marked as solved on");
     }
 
     @Test
@@ -213,7 +201,7 @@ public class DoubtsTest {
         Screens.row(open, 1);
         again.findViewById(R.id.imbDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertShows(again, "Please select at least one doubt");
+        Screens.assertShows(again, "Please select at least one doubt");
         ((CheckBox) Screens.row(open, 0).findViewById(R.id.chBoxSelect)).setChecked(true);
         ((CheckBox) Screens.row(open, 1).findViewById(R.id.chBoxSelect)).setChecked(true);
         again.findViewById(R.id.imbDelete).performClick();
@@ -226,12 +214,12 @@ public class DoubtsTest {
         DoubtStudentActivity list = studentDoubts();
         NewDoubtActivity screen = newDoubt(list);
         screen.findViewById(R.id.mbReplay).performClick();
-        assertShows(screen, "Enter remark");
+        Screens.assertShows(screen, "Enter remark");
         // the student was taken out of the batch meanwhile: the stand-in refuses
         type(screen, QUESTION);
         TestBackend.server.list("batches").get(0).getAsJsonObject().getAsJsonArray("students").remove(0);
         screen.findViewById(R.id.mbReplay).performClick();
-        assertShows(screen, "Server error, please try again");
+        Screens.assertShows(screen, "Server error, please try again");
         assertEquals(0, TestBackend.server.list("doubts").size());
     }
 
@@ -240,12 +228,12 @@ public class DoubtsTest {
         ask(studentDoubts(), QUESTION);
         ViewDoubtsTeacherActivity screen = teacherOpens(teacherDoubts());
         screen.findViewById(R.id.mbReplay).performClick();
-        assertShows(screen, "Enter remark");
+        Screens.assertShows(screen, "Enter remark");
         // another teacher deleted the doubt meanwhile
         TestBackend.server.list("doubts").remove(0);
         type(screen, "Split -5x into -2x and -3x.");
         screen.findViewById(R.id.mbReplay).performClick();
-        assertShows(screen, "Server error, please try again");
+        Screens.assertShows(screen, "Server error, please try again");
         assertFalse(screen.isFinishing());
     }
 }
