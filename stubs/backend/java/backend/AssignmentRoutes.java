@@ -158,7 +158,7 @@ class AssignmentRoutes extends BatchWorkRoutes {
         return update;
     }
 
-    // the teacher's review: status 3 (complete, with the marks) or 0 (incomplete: the student submits again)
+    // the teacher's review of the student's record (update_id): status 3 (complete, with the marks) or 0 (incomplete: the student submits again)
     private JsonObject mark(JsonObject teacher, JsonObject submission, Request request) throws Refusal {
         String remarks = request.required("remarks");
         int status = Integer.parseInt(request.required("status"));

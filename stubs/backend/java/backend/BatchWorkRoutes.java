@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the calls on a batch's assignments and doubts share: who is enrolled, how a user is shown, the ids of a delete. */
+/** What the calls on a batch's assignments and doubts share: uploads, who is enrolled, how a user is shown, deletes. */
 abstract class BatchWorkRoutes extends Routes {
 
     BatchWorkRoutes(BackendServer server) {
