@@ -50,7 +50,8 @@ public class BackendServer {
             new ChatRoutes(this),
             new NotificationRoutes(this),
             new AnnouncementRoutes(this),
-            new ReferRoutes(this));
+            new ReferRoutes(this),
+            new AssignmentRoutes(this), new DoubtRoutes(this));
     private HttpServer server;
 
     public BackendServer() {
