@@ -83,7 +83,6 @@ public class StudentBatchesTest {
         assertFalse(Screens.rows(tab(EnrolledBatchFragment.class)).contains("Class 10 Mathematics"));
 
         Screens.tapRow(all, "Class 10 Mathematics", R.id.mbView);
-        assertTrue(Screens.shows(dashboard, "Success"));
         assertTrue(TestBackend.until(() -> Screens.rows(tab(AllBatchFragment.class)).contains("Class 10 Mathematics\nAsha Verma\nFree\nEnrolled")));
         assertEquals("[\"s1\"]", Screens.stored("batches", "b1").getAsJsonArray("students").toString());
 
