@@ -123,7 +123,7 @@ public class StudentBatchesTest {
 
         // Checkout closes without a payment
         shadowOf(dashboard).receiveResult(checkout, Activity.RESULT_CANCELED, null);
-        assertTrue(Screens.shows(dashboard, "Payment Error"));
+        assertTrue(Screens.shown(dashboard), Screens.shows(dashboard, "Payment Error"));
         assertTrue(TestBackend.until(() -> Screens.rows(tab(AllBatchFragment.class)).contains("Class 12 Physics\nAsha Verma\nPaid\nBuy Now")));
         assertEquals("created", purchase.get("status").getAsString());
         assertEquals("[]", Screens.stored("batches", "b2").getAsJsonArray("students").toString());
