@@ -43,6 +43,7 @@ public class BackendServer {
             new HomeRoutes(this),
             new BatchRoutes(this),
             new TestRoutes(this),
+            new FeeRoutes(this),
             new StoreRoutes(this));
     private HttpServer server;
 

@@ -327,6 +327,7 @@ public class FeeManagementActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     FeeGroupData.FeeGroupsBean.InstallmentsBean installmentsBean = installments.get(position);
                     selectedInstallmentId = installmentsBean.get_id();
+                    originalAmount = installmentsBean.getAmount();
                     amountLayout.setVisibility(View.VISIBLE);
                     amountEdit.setText(installmentsBean.getAmount() + "");
                     descriptionEdit.setVisibility(View.VISIBLE);
