@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
@@ -38,12 +36,8 @@ public class FeeManagementTest {
     }
 
     private View dueTab() {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DueFeeFragment && fragment.getView() != null) {
-                return fragment.getView();
-            }
-        }
-        return new View(screen);
+        View tab = Fees.tab(screen, DueFeeFragment.class);
+        return tab == null ? new View(screen) : tab;
     }
 
     /** The new-entry form (the menu's New entry button) with the group, the student and this installment picked. */

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /** What the fee tests share: signing in, a fee group kept in the stand-in, and reading and driving the screens. */
 final class Fees {
 
@@ -31,9 +36,9 @@ final class Fees {
      * Signs in (stand-in back to its seed) and keeps the fee group "Term fees" of Ravi Kumar (s1), as the
      * teacher's screens store one: ₹1000 due on 10 Mar 2024 and paid, ₹1500 due on 10 Apr 2024, ₹2000 due in 2099.
      */
-    static void signInWithTermFees(String number, String pin) throws Exception {
+    static Intent signInWithTermFees(String number, String pin) throws Exception {
         TestBackend.start();
-        TestBackend.signIn(number, pin);
+        Intent dashboard = TestBackend.signIn(number, pin);
         TestBackend.server.list("feegroups").add(JsonParser.parseString("{\"_id\": \"fg1\", \"name\": \"Term fees\", \"students\": [\"s1\"],"
                 + " \"created_at\": \"2024-03-01T10:00:00.000Z\", \"installments\": ["
                 + "{\"_id\": \"fi1\", \"amount\": 1000, \"due_date\": \"2024-03-10T00:00:00.000Z\"},"
@@ -42,6 +47,7 @@ final class Fees {
         TestBackend.server.list("feepayments").add(JsonParser.parseString("{\"_id\": \"fp1\", \"student_id\": \"s1\", \"feegroup_id\": \"fg1\","
                 + " \"feeinstallment_id\": \"fi1\", \"type\": 0, \"amount\": 1000, \"partial\": false, \"status\": \"0\", \"batch_id\": \"b1\","
                 + " \"marked_by\": \"t1\", \"created_at\": \"2024-03-09T10:00:00.000Z\"}"));
+        return dashboard;
     }
 
     static String shown(Activity screen) {
@@ -54,16 +60,35 @@ final class Fees {
         assertEquals(shown(screen), shown, shown(screen).contains(text));
     }
 
-    /** What the dialog shown last shows. */
-    static String shownInDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : StartAppTest.shown(dialog.getWindow().getDecorView());
+    /** The dialog on screen that was shown last (a progress dialog left aside), or null. */
+    private static Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && !(dialogs.get(i) instanceof ProgressDialog)) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
-    /** The view of this id in the dialog shown last, or null. */
+    /** What that dialog shows. */
+    static String shownInDialog() {
+        return dialog() == null ? "" : StartAppTest.shown(dialog().getWindow().getDecorView());
+    }
+
+    /** The view of this id in that dialog, or null. */
     static View inDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : dialog.findViewById(id);
+        return dialog() == null ? null : dialog().findViewById(id);
+    }
+
+    /** The view of the screen's tab (fragment) of this type, or null while there is none. */
+    static View tab(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     /** The row at this position of the list, laid out as the screen shows it. */
@@ -78,7 +103,7 @@ final class Fees {
     static void pick(AutoCompleteTextView field, int position) {
         ListView items = new ListView(field.getContext());
         items.setAdapter(field.getAdapter());
-        field.getOnItemClickListener().onItemClick(items, null, position, position);
+        field.getOnItemClickListener().onItemClick(items, field.getAdapter().getView(position, null, items), position, position);
     }
 
     /** The screen that the last one started, opened with the intent it sent. */
