@@ -41,10 +41,17 @@ public class BackendServer {
             new AccountRoutes(this),
             new UserRoutes(this),
             new HomeRoutes(this),
+            new GalleryRoutes(this), new EnquiryRoutes(this),
             new BatchRoutes(this),
             new TestRoutes(this),
+            new EbookRoutes(this),
             new FeeRoutes(this),
-            new StoreRoutes(this));
+            new StoreRoutes(this),
+            new ChatRoutes(this),
+            new NotificationRoutes(this),
+            new AnnouncementRoutes(this),
+            new ReferRoutes(this),
+            new AssignmentRoutes(this), new DoubtRoutes(this));
     private HttpServer server;
 
     public BackendServer() {
