@@ -44,6 +44,7 @@ public class BackendServer {
             new GalleryRoutes(this), new EnquiryRoutes(this),
             new BatchRoutes(this),
             new TestRoutes(this),
+            new BatchStudentRoutes(this),
             new StoreRoutes(this),
             new ChatRoutes(this),
             new NotificationRoutes(this),
