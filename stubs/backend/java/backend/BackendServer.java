@@ -45,6 +45,7 @@ public class BackendServer {
             new BatchRoutes(this),
             new TestRoutes(this),
             new BatchStudentRoutes(this),
+            new AttendanceRoutes(this),
             new StoreRoutes(this),
             new ChatRoutes(this),
             new NotificationRoutes(this),
