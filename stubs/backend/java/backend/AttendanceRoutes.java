@@ -328,17 +328,21 @@ class AttendanceRoutes extends Routes {
         return existing("users", studentId);
     }
 
-    /** The marks sent ({students: [{id, present}]}), each of a student of the batch. */
+    /** The marks sent ({students: [{id, present}]}), each of a student that the batch lists (batches/students2). */
     private JsonArray marks(JsonObject batch, JsonObject request) throws Refusal {
         JsonArray sent = request.has("students") ? request.getAsJsonArray("students") : new JsonArray();
         if (sent.size() == 0) {
             throw new Refusal(400, "students is required");
         }
+        JsonArray listed = new JsonArray();
+        for (JsonElement enrollment : BatchStudentRoutes.enrollments(server, batch)) {
+            listed.add(enrollment.getAsJsonObject().getAsJsonObject("student_id").get("_id"));
+        }
         JsonArray marks = new JsonArray();
         for (JsonElement element : sent) {
             JsonObject item = element.getAsJsonObject();
             String id = text(item, "id");
-            if (!contains(batch.getAsJsonArray("students"), id)) {
+            if (!contains(listed, id)) {
                 throw new Refusal(400, "Not a student of this batch: " + id);
             }
             JsonObject mark = new JsonObject();
