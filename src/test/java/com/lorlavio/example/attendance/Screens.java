@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,8 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
+import com.lorlavio.example.teacher.views.activity.attendance.AttendanceV2Activity;
+import com.lorlavio.example.teacher.views.activity.attendance.TakeAttendanceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +37,26 @@ final class Screens {
             throws Exception {
         AppCompatActivity home = Robolectric.buildActivity(dashboard, TestBackend.signIn(number, pin)).setup().get();
         assertTrue(shows(home, tile));
-        ((View) withText(home.getWindow().getDecorView(), tile).getParent()).performClick();
+        View row = withText(home.getWindow().getDecorView(), tile);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        clickable(row).performClick();
         return next(screen);
+    }
+
+    // the view of the row that takes its taps
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Opens the screen that the app started last, which must be of this class. */
@@ -65,6 +88,21 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** The teacher signs in and opens the attendance of the selected batch (Class 10 Mathematics) from the home's tile. */
+    static AttendanceV2Activity month() throws Exception {
+        return fromHome(TeacherDashboardActivity.class, "9000000001", "111111", "Attendance", AttendanceV2Activity.class);
+    }
+
+    // taps the month's edit button, marks Ravi Kumar on the screen it opens and saves; the month reloads
+    static void mark(AttendanceV2Activity month, boolean present) throws Exception {
+        month.findViewById(R.id.imbEdit).performClick();
+        TakeAttendanceActivity take = next(TakeAttendanceActivity.class);
+        ((CheckBox) inRow(take, R.id.recycler_view, "Ravi Kumar", R.id.chkPresent)).setChecked(present);
+        take.findViewById(R.id.mbSave).performClick();
+        assertTrue(TestBackend.until(take::isFinishing));
+        shadowOf(month).receiveResult(shadowOf(month).getNextStartedActivityForResult().intent, 105, null);
     }
 
     /** The stand-in's record of the batch's day (yyyy-MM-dd), or null. */

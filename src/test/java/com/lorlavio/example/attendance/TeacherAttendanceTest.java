@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.teacher.views.activity.AttendanceTeacherActivity;
-import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.attendance.AttendanceV2Activity;
 import com.lorlavio.example.teacher.views.activity.attendance.SearchAttendanceActivity;
 import com.lorlavio.example.teacher.views.activity.attendance.TakeAttendanceActivity;
@@ -39,37 +38,23 @@ public class TeacherAttendanceTest {
         TestBackend.start();
     }
 
-    private static AttendanceV2Activity month() throws Exception {
-        return Screens.fromHome(TeacherDashboardActivity.class, "9000000001", "111111", "Attendance", AttendanceV2Activity.class);
-    }
-
-    // taps the month's edit button, marks Ravi Kumar on the screen it opens and saves; the month reloads
-    private static void mark(AttendanceV2Activity month, boolean present) throws Exception {
-        month.findViewById(R.id.imbEdit).performClick();
-        TakeAttendanceActivity take = Screens.next(TakeAttendanceActivity.class);
-        ((CheckBox) Screens.inRow(take, R.id.recycler_view, "Ravi Kumar", R.id.chkPresent)).setChecked(present);
-        take.findViewById(R.id.mbSave).performClick();
-        assertTrue(TestBackend.until(take::isFinishing));
-        shadowOf(month).receiveResult(shadowOf(month).getNextStartedActivityForResult().intent, 105, null);
-    }
-
     @Test
     public void teacherTakesTodaysAttendanceAndEditsIt() throws Exception {
-        AttendanceV2Activity month = month();
+        AttendanceV2Activity month = Screens.month();
         assertTrue(Screens.shows(month, "0 %"));
-        mark(month, true);
+        Screens.mark(month, true);
         assertTrue(Screens.shows(month, "Taken by Asha Verma Sir on"));
         assertTrue(Screens.shown(month), Screens.shown(month).contains("100.0%") && Screens.shown(month).contains("PRESENT"));
         assertTrue(Screens.day("b1", today).getAsJsonArray("students").get(0).getAsJsonObject().get("present").getAsBoolean());
 
-        mark(month, false);
+        Screens.mark(month, false);
         assertTrue(Screens.shows(month, "ABSENT"));
         assertFalse(Screens.day("b1", today).getAsJsonArray("students").get(0).getAsJsonObject().get("present").getAsBoolean());
     }
 
     @Test
     public void refusedOrEmptyAttendanceShowsWhy() throws Exception {
-        AttendanceV2Activity month = month();
+        AttendanceV2Activity month = Screens.month();
         assertTrue(Screens.shows(month, "0 %"));
         // two take screens are opened; the day saved on the first is refused on the second
         month.findViewById(R.id.imbEdit).performClick();
@@ -100,8 +85,8 @@ public class TeacherAttendanceTest {
 
     @Test
     public void teacherSeesEachStudentsShareBetweenDates() throws Exception {
-        AttendanceV2Activity month = month();
-        mark(month, true);
+        AttendanceV2Activity month = Screens.month();
+        Screens.mark(month, true);
         assertTrue(Screens.shows(month, "PRESENT"));
         month.findViewById(R.id.rlViewStudent).performClick();
         SearchAttendanceActivity students = Screens.next(SearchAttendanceActivity.class);
