@@ -36,13 +36,18 @@ final class Screens {
     static <T extends Activity> T fromHome(Class<? extends AppCompatActivity> dashboard, String number, String pin, String tile, Class<T> screen)
             throws Exception {
         AppCompatActivity home = Robolectric.buildActivity(dashboard, TestBackend.signIn(number, pin)).setup().get();
-        assertTrue(shows(home, tile));
-        View row = withText(home.getWindow().getDecorView(), tile);
+        tapRow(home, tile);
+        return next(screen);
+    }
+
+    /** Taps the row of a list that shows this text (the view of the row that takes taps). */
+    static void tapRow(Activity screen, String text) throws Exception {
+        assertTrue(shows(screen, text));
+        View row = withText(screen.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         clickable(row).performClick();
-        return next(screen);
     }
 
     // the view of the row that takes its taps
@@ -127,6 +132,9 @@ final class Screens {
     }
 
     private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -425,7 +425,7 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
             } else {
                 byte[] trimmed = new byte[r];
                 System.arraycopy(isoImage, 0, trimmed, 0, r);
-                encodeAndUpload(trimmed);
+                encodeAndUpload(isoTemplate);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -543,6 +543,7 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
                     }
                     if (ret >= 96) { // matched
                         String temp_username = stud.getId().getName();
+                        sendAttendance(stud.getId().getId(), "stud", fingerPrintBatchesResponse.getBatches().get(selectedPosition).getId());
                         runOnUiThread(() -> showAttendanceMarked(temp_username));
                         Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Matched), Env.currentActivity);
                         return;
@@ -562,7 +563,7 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
         isoTemplate = new byte[fingerData.ISOTemplate().length];
         System.arraycopy(fingerData.ISOTemplate(), 0, isoTemplate, 0, fingerData.ISOTemplate().length);
         try {
-            byte[] decode_fp = Base64.decode(fingerPrintBatchesResponse.getTeachers().get(selectedPosition).getFp_data(), Base64.URL_SAFE);
+            byte[] decode_fp = Base64.decode(fingerPrintBatchesResponse.getTeachers().get(selectedPosition).getFp_data(), Base64.NO_WRAP);
             int ret = matchTemplate(decode_fp);
             if (ret < 0) {
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Error) + ": " + ret + "(" + scanner.GetErrorMsg(ret) + ")", Env.currentActivity);
