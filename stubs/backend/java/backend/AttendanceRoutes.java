@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -35,12 +36,7 @@ class AttendanceRoutes extends Routes {
                 return take(taker(request, "attendance_take"), request.json);
             case "attendance/retake":
                 taker(request, "attendance_retake");
-                JsonObject taken = existing("attendance", text(request.json, "attendance_id"));
-                if (taken.get("status").getAsInt() != 1) {
-                    throw new Refusal(400, "The attendance of this day is not taken yet");
-                }
-                taken.add("students", marks(existing("batches", taken.get("batch_id").getAsString()), request.json));
-                return success();
+                return retake(request.json);
             case "attendance/v2":
                 user(request, "T");
                 return month(existing("batches", request.required("batch_id")), request.required("start_date"), request.required("end_date"));
@@ -120,23 +116,30 @@ class AttendanceRoutes extends Routes {
         return success();
     }
 
+    // ReAttendanceV2UpdateData: a day taken gets new marks
+    private JsonObject retake(JsonObject request) throws Refusal {
+        JsonObject kept = existing("attendance", text(request, "attendance_id"));
+        if (kept.get("status").getAsInt() != 1) {
+            throw new Refusal(400, "The attendance of this day is not taken yet");
+        }
+        kept.add("students", marks(existing("batches", kept.get("batch_id").getAsString()), request));
+        return success();
+    }
+
     // AttendanceListV2Data: the days taken between the dates, with their share present and the whole range's
     private JsonObject month(JsonObject batch, String start, String end) {
         JsonArray shown = new JsonArray();
-        int[] count = new int[2];
-        for (JsonObject kept : taken(batch, start, end)) {
+        List<JsonObject> days = taken(batch, start, end);
+        for (JsonObject kept : days) {
             JsonObject item = kept.deepCopy();
             item.remove("teacher");
             item.add("taken_by", person(kept.get("taken_by")));
             item.add("students", shownMarks(kept));
-            int[] day = count(kept, null);
-            item.addProperty("percentage", percent(day));
-            count[0] += day[0];
-            count[1] += day[1];
+            item.addProperty("percentage", percent(count(Collections.singletonList(kept), null)));
             shown.add(item);
         }
         JsonObject answer = success();
-        answer.addProperty("percentage", percent(count));
+        answer.addProperty("percentage", percent(count(days, null)));
         answer.add("attendance", shown);
         return answer;
     }
@@ -145,14 +148,8 @@ class AttendanceRoutes extends Routes {
     private JsonObject shares(JsonObject batch, String start, String end) {
         JsonArray shown = new JsonArray();
         for (JsonElement id : batch.getAsJsonArray("students")) {
-            int[] count = new int[2];
-            for (JsonObject kept : taken(batch, start, end)) {
-                int[] day = count(kept, id.getAsString());
-                count[0] += day[0];
-                count[1] += day[1];
-            }
             JsonObject item = person(id);
-            item.addProperty("percentage", percent(count));
+            item.addProperty("percentage", percent(count(taken(batch, start, end), id.getAsString())));
             shown.add(item);
         }
         JsonObject answer = success();
@@ -163,8 +160,8 @@ class AttendanceRoutes extends Routes {
     // IndividualStudentAttendeceData: the student's marks in the batch's days taken up to the date
     private JsonObject history(JsonObject batch, JsonObject student, String date) throws Refusal {
         JsonArray shown = new JsonArray();
-        int[] count = new int[2];
-        for (JsonObject kept : taken(batch, "0000-00-00", day(date))) {
+        List<JsonObject> days = taken(batch, "0000-00-00", day(date));
+        for (JsonObject kept : days) {
             JsonObject mark = mark(kept, student.get("_id").getAsString());
             if (mark != null) {
                 JsonObject item = new JsonObject();
@@ -172,12 +169,10 @@ class AttendanceRoutes extends Routes {
                 item.add("date", kept.get("date"));
                 item.add("present", mark.get("present"));
                 shown.add(item);
-                count[0] += mark.get("present").getAsBoolean() ? 1 : 0;
-                count[1]++;
             }
         }
         JsonObject answer = success();
-        answer.addProperty("total", percent(count));
+        answer.addProperty("total", percent(count(days, student.get("_id").getAsString())));
         answer.add("attendance", shown);
         return answer;
     }
@@ -185,18 +180,16 @@ class AttendanceRoutes extends Routes {
     // AttendanceV2Data: the student's marks in the days taken between the dates; the share is "NaN" when there are none
     private JsonObject studentMonth(JsonObject batch, JsonObject student, String start, String end) {
         JsonArray shown = new JsonArray();
-        int[] count = new int[2];
-        for (JsonObject kept : taken(batch, start, end)) {
+        List<JsonObject> days = taken(batch, start, end);
+        for (JsonObject kept : days) {
             JsonObject mark = mark(kept, student.get("_id").getAsString());
             if (mark != null) {
                 JsonObject item = pick(kept, "_id", "date");
                 item.add("student", pick(mark, "present"));
                 shown.add(item);
-                int[] day = count(kept, student.get("_id").getAsString());
-                count[0] += day[0];
-                count[1] += day[1];
             }
         }
+        int[] count = count(days, student.get("_id").getAsString());
         JsonObject answer = success();
         answer.addProperty("percentage", count[1] == 0 ? "NaN" : new DecimalFormat("0.##").format(percent(count)));
         answer.add("attendance", shown);
@@ -209,12 +202,7 @@ class AttendanceRoutes extends Routes {
         for (JsonElement element : server.list("batches")) {
             JsonObject batch = element.getAsJsonObject();
             if (contains(batch.getAsJsonArray("students"), student.get("_id").getAsString())) {
-                int[] count = new int[2];
-                for (JsonObject kept : taken(batch, "0000-00-00", "9999-99-99")) {
-                    int[] day = count(kept, student.get("_id").getAsString());
-                    count[0] += day[0];
-                    count[1] += day[1];
-                }
+                int[] count = count(taken(batch, "0000-00-00", "9999-99-99"), student.get("_id").getAsString());
                 JsonObject attendance = new JsonObject();
                 attendance.addProperty("present", count[0]);
                 attendance.addProperty("total", count[1]);
@@ -421,14 +409,16 @@ class AttendanceRoutes extends Routes {
         return null;
     }
 
-    // {present, marked} of the day, of one student or (null) of all
-    private static int[] count(JsonObject kept, String studentId) {
+    // {present, marked} in these days, of one student or (null) of all
+    private static int[] count(List<JsonObject> days, String studentId) {
         int[] count = new int[2];
-        for (JsonElement element : kept.getAsJsonArray("students")) {
-            JsonObject mark = element.getAsJsonObject();
-            if (studentId == null || mark.get("id").getAsString().equals(studentId)) {
-                count[0] += mark.get("present").getAsBoolean() ? 1 : 0;
-                count[1]++;
+        for (JsonObject kept : days) {
+            for (JsonElement element : kept.getAsJsonArray("students")) {
+                JsonObject mark = element.getAsJsonObject();
+                if (studentId == null || mark.get("id").getAsString().equals(studentId)) {
+                    count[0] += mark.get("present").getAsBoolean() ? 1 : 0;
+                    count[1]++;
+                }
             }
         }
         return count;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +25,8 @@ import com.lorlavio.example.teacher.views.activity.attendance.TakeAttendanceActi
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** What the attendance tests do on the screens: open the dashboard's tiles and the screens they start, read them. */
 final class Screens {
 
@@ -40,14 +41,9 @@ final class Screens {
         return next(screen);
     }
 
-    /** Taps the row of a list that shows this text (the view of the row that takes taps). */
+    /** Taps the row of a list that shows this text as one of its lines (the view of the row that takes taps). */
     static void tapRow(Activity screen, String text) throws Exception {
-        assertTrue(shows(screen, text));
-        View row = withText(screen.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        clickable(row).performClick();
+        clickable(row(screen, 0, text)).performClick();
     }
 
     // the view of the row that takes its taps
@@ -83,13 +79,37 @@ final class Screens {
         return TestBackend.until(() -> shown(screen).contains(text));
     }
 
-    /** The first view of the list's row that shows this text, with this id. */
+    /** The view of this id in the row of the list (of this id) that shows this text as one of its lines. */
     static View inRow(Activity screen, int list, String text, int id) throws Exception {
-        RecyclerView rows = screen.findViewById(list);
-        assertTrue(shows(screen, text));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (StartAppTest.shown(rows.getChildAt(i)).contains(text)) {
-                return rows.getChildAt(i).findViewById(id);
+        return row(screen, list, text).findViewById(id);
+    }
+
+    // the first row, of the shown list of this id (0: of any list), that shows this text as a line; waits for one
+    private static View row(Activity screen, int list, String text) throws Exception {
+        View[] found = new View[1];
+        assertTrue(text, TestBackend.until(() -> {
+            layOut(screen.getWindow().getDecorView());
+            return (found[0] = row(screen.getWindow().getDecorView(), list, text)) != null;
+        }));
+        return found[0];
+    }
+
+    private static View row(View view, int list, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView && (list == 0 || view.getId() == list)) {
+            for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
+                View row = ((RecyclerView) view).getChildAt(i);
+                if (Arrays.asList(StartAppTest.shown(row).split("\n")).contains(text)) {
+                    return row;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), list, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -129,21 +149,5 @@ final class Screens {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             layOut(((ViewGroup) view).getChildAt(i));
         }
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
