@@ -46,6 +46,8 @@ public class BackendServer {
             new TestRoutes(this),
             new EbookRoutes(this),
             new FeeRoutes(this),
+            new BatchStudentRoutes(this),
+            new AttendanceRoutes(this),
             new StoreRoutes(this),
             new ChatRoutes(this),
             new NotificationRoutes(this),
