@@ -44,6 +44,7 @@ public class BackendServer {
             new BatchRoutes(this),
             new TestRoutes(this),
             new StoreRoutes(this),
+            new PurchaseRoutes(this),
             new ChatRoutes(this),
             new NotificationRoutes(this),
             new AnnouncementRoutes(this),

@@ -11,12 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.gson.Gson;
 import com.lorlavio.example.R;
 import com.lorlavio.example.api_package.APIClient;
 import com.lorlavio.example.api_package.APIInterface;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.dao.CoursePerformanceData;
 import com.lorlavio.example.teacher.dao.StoreData;
+import com.lorlavio.example.teacher.dao.StoreTeacherData;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 import com.lorlavio.example.views.BaseView.Env;
@@ -175,7 +177,7 @@ public class CoursePerformanceActivity extends BaseActivity {
             case R.id.llEditCourse:
                 if (course != null) {
                     Intent assign = new Intent(Env.currentActivity, CourseEditActivity.class);
-                    assign.putExtra("courseData", course);
+                    assign.putExtra("courseData", new Gson().fromJson(new Gson().toJson(course), StoreTeacherData.CoursesBean.class));
                     startActivityForResult(assign, 103);
                     Util.startAct(Env.currentActivity);
                 }

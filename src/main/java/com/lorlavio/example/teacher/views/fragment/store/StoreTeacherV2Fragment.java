@@ -1,5 +1,6 @@
 package com.lorlavio.example.teacher.views.fragment.store;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.adapter.store.StoreSliderTeacherAdapter;
 import com.lorlavio.example.teacher.adapter.store.StoreViewPagerAdapter;
 import com.lorlavio.example.teacher.dao.StoreTeacherData;
+import com.lorlavio.example.teacher.views.activity.store.StoreDetailsTeacherActivity;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseFragment;
 import com.lorlavio.example.views.BaseView.Env;
@@ -275,6 +277,11 @@ public class StoreTeacherV2Fragment extends BaseFragment {
             searchView.focusSearch(View.FOCUS_RIGHT);
             searchView.isEnabled();
             searchView.setIconified(false);
+        } else if (view.getId() == R.id.rlMain) {
+            Intent intent = new Intent(Env.currentActivity, StoreDetailsTeacherActivity.class);
+            intent.putExtra("data", (StoreTeacherData.CoursesBean) view.getTag());
+            startActivityForResult(intent, 103);
+            Util.startAct(Env.currentActivity);
         }
     }
 
