@@ -1,10 +1,10 @@
 package com.lorlavio.example.store;
 
 import static com.lorlavio.example.account.AccountTest.next;
-import static com.lorlavio.example.account.AccountTest.shows;
+import static com.lorlavio.example.gallery.Screens.assertShows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +31,6 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlavio.example.R;
-import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.teacher.dao.StoreTeacherData;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
@@ -77,19 +77,14 @@ public class TeacherStoreTest {
         assertShows(dashboard, "Courses\nPurchases\nAlgebra Complete Course\n₹ 499\nPublished");
     }
 
-    /** Runs the looper until the screen shows this text, and says what it shows otherwise. */
-    static void assertShows(Activity screen, String text) throws Exception {
-        boolean shown = shows(screen, text);
-        assertTrue(StartAppTest.shown(screen.getWindow().getDecorView()), shown);
-    }
-
-    static <T extends Fragment> T page(Activity dashboard, Class<T> type) {
-        for (Fragment fragment : ((TeacherDashboardActivity) dashboard).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
+    /** The page of this type that the dashboard opened last (the store's pages stay in the dashboard's fragments). */
+    static <T extends Fragment> T page(FragmentActivity dashboard, Class<T> type) {
+        T page = null;
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            page = type.isInstance(fragment) ? type.cast(fragment) : page;
         }
-        throw new AssertionError(type.getSimpleName() + " is not open");
+        assertNotNull(type.getSimpleName() + " is not open", page);
+        return page;
     }
 
     /** The row of the list at this position, laid out. */
