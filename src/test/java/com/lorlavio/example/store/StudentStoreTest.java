@@ -5,7 +5,6 @@ import static com.lorlavio.example.gallery.Screens.assertShows;
 import static com.lorlavio.example.store.TeacherStoreTest.page;
 import static com.lorlavio.example.store.TeacherStoreTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +108,16 @@ public class StudentStoreTest {
         return payment;
     }
 
+    /** The order that the screen made, for this many paise, and Razorpay Checkout opened to pay it. */
+    private static JsonObject ordered(int paise) throws Exception {
+        assertTrue(TestBackend.until(() -> TestBackend.server.list("orders").size() == 1));
+        JsonObject order = TestBackend.server.list("orders").get(0).getAsJsonObject();
+        assertEquals(paise, order.get("amount").getAsInt());
+        assertTrue(TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals("com.razorpay.CheckoutActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        return order;
+    }
+
     @Test
     public void buyingWithACouponOpensRazorpayAndOnlyAVerifiedPaymentBuysTheCourse() throws Exception {
         openStore();
@@ -119,6 +128,8 @@ public class StudentStoreTest {
         assertShows(bill.getWindow().getDecorView(), "Algebra Complete Course\n₹ 499\n₹ 449.1\nHave a coupon code?\nDiscount\n- ₹49.9");
 
         bill.findViewById(R.id.txtPromo).performClick();
+        bill.findViewById(R.id.txtApply).performClick();
+        assertEquals("Please enter your coupon code", ShadowToast.getTextOfLatestToast());
         ((EditText) bill.findViewById(R.id.edtCoupen)).setText("FEST10");
         bill.findViewById(R.id.txtApply).performClick();
         assertTrue(TestBackend.until(() -> "Invalid coupon code".equals(ShadowToast.getTextOfLatestToast())));
@@ -128,11 +139,7 @@ public class StudentStoreTest {
 
         // the order goes to Razorpay Checkout, which ends unpaid here
         bill.findViewById(R.id.btnOk).performClick();
-        assertTrue(TestBackend.until(() -> TestBackend.server.list("orders").size() == 1));
-        JsonObject order = TestBackend.server.list("orders").get(0).getAsJsonObject();
-        assertEquals(44900, order.get("amount").getAsInt());
-        assertTrue(TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals("com.razorpay.CheckoutActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        JsonObject order = ordered(44900);
         assertEquals(0, TestBackend.server.list("purchases").size());
 
         // a payment whose signature does not hold is refused; Razorpay's own (this test's call) buys the course
@@ -167,6 +174,10 @@ public class StudentStoreTest {
         StoreDetailsStudentActivity details = next(StoreDetailsStudentActivity.class);
         assertShows(details, "Buy now for Rs. 499 ₹449.1\nAlgebra Complete Course\nAsha Verma\n2\nBeginner\n6 weeks\n1\n1\n");
         assertShows(details, "Welcome\nWhat the course covers");
+        // bought without a coupon: an order for the discounted price, paid through Razorpay Checkout
+        details.findViewById(R.id.mbBuyNow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        ordered(44910);
 
         row(older.getView().findViewById(R.id.recycler_view), 1).performClick();
         CoursePlaylistActivity playlist = next(CoursePlaylistActivity.class);

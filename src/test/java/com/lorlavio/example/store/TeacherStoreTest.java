@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ import com.lorlavio.example.teacher.views.activity.store.CoursePerformanceActivi
 import com.lorlavio.example.teacher.views.activity.store.SectionDetialsActivity;
 import com.lorlavio.example.teacher.views.activity.store.StoreDetailsTeacherActivity;
 import com.lorlavio.example.teacher.views.fragment.store.PurchaseFragment;
-import com.lorlavio.example.teacher.views.fragment.store.StoreTeacherFragment;
+import com.lorlavio.example.teacher.views.fragment.store.CoursesFragment;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,7 +72,7 @@ public class TeacherStoreTest {
         TestBackend.start();
         dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class, TestBackend.signIn("9000000001", "111111")).setup().get();
         ((BottomNavigationView) dashboard.findViewById(R.id.bottomAppBar)).setSelectedItemId(R.id.store);
-        assertShows(dashboard, "Courses\nPurchases\nAlgebra Complete Course\n₹ 499\nPublished");
+        assertShows(dashboard, "Courses\nPurchases\nAlgebra Complete Course\nAsha Verma\n₹ 499\nPublished\nGeometry Basics\nAsha Verma\nFree\nPublished");
     }
 
     /** The page of this type that the dashboard opened last (the store's pages stay in the dashboard's fragments). */
@@ -117,7 +115,7 @@ public class TeacherStoreTest {
 
     @Test
     public void anEditedCourseWithItsNewImageShowsInTheList() throws Exception {
-        row(page(dashboard, StoreTeacherFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
+        row(page(dashboard, CoursesFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
         Intent opened = shadowOf(dashboard).peekNextStartedActivityForResult().intent;
         CoursePerformanceActivity performance = next(CoursePerformanceActivity.class);
         performance.findViewById(R.id.llEditCourse).performClick();
@@ -186,6 +184,12 @@ public class TeacherStoreTest {
         // the list's end, once shown, brings the next page
         RecyclerView list = purchases.findViewById(R.id.recycler_view);
         assertTrue(TestBackend.until(() -> row(list, 0) != null && list.getAdapter().getItemCount() == 11));
+        assertShows(dashboard, "No more records");
+
+        // a course or dates must be chosen
+        purchases.findViewById(R.id.txtFilter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertShows(dashboard, "Please select course");
 
         // by course: the free course has none
         purchases.findViewById(R.id.txtFilter).performClick();
@@ -209,7 +213,7 @@ public class TeacherStoreTest {
 
         // the course's sales chart
         ((ViewPager) dashboard.findViewById(R.id.vpLiveClass)).setCurrentItem(0);
-        row(page(dashboard, StoreTeacherFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
+        row(page(dashboard, CoursesFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
         CoursePerformanceActivity performance = next(CoursePerformanceActivity.class);
         assertTrue(TestBackend.until(() -> performance.findViewById(R.id.llLineChart).getVisibility() == View.VISIBLE));
     }

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lorlavio.example.R;
+import com.lorlavio.example.teacher.views.fragment.store.CoursesFragment;
 import com.lorlavio.example.teacher.views.fragment.store.PurchaseFragment;
-import com.lorlavio.example.teacher.views.fragment.store.StoreTeacherFragment;
 import com.lorlavio.example.views.BaseView.Env;
 
 public class StoreViewPagerAdapter extends FragmentStatePagerAdapter {
@@ -42,7 +42,7 @@ public class StoreViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            coursesFragment = new StoreTeacherFragment();
+            coursesFragment = new CoursesFragment();
             return coursesFragment;
         }
         purchaseFragment = new PurchaseFragment();
