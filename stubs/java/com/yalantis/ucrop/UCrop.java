@@ -1,4 +1,4 @@
-// Stand-in for com.yalantis:ucrop (the image crop screen): the served build's crop screen is built on the old support library, whose resources aapt rejects beside androidx. Asks for the crop as an activity result; the answer names the cropped file.
+// Stand-in for com.yalantis:ucrop 2.2.0, served here but unable to load (its UCropActivity extends the old support library's AppCompatActivity, which needs android.arch.lifecycle, served by no registry): keeps the crop request and starts the stand-in crop screen.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -10,35 +10,32 @@ public class UCrop {
 
     public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
+
     public static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
     public static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
     public static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
 
-    private final Intent request = new Intent();
+    private final Bundle request = new Bundle();
 
     private UCrop(Uri source, Uri destination) {
-        request.putExtra(EXTRA_INPUT_URI, source);
-        request.putExtra(EXTRA_OUTPUT_URI, destination);
+        request.putParcelable(EXTRA_INPUT_URI, source);
+        request.putParcelable(EXTRA_OUTPUT_URI, destination);
     }
 
     public static UCrop of(Uri source, Uri destination) {
         return new UCrop(source, destination);
     }
 
+    /** The stand-in screen gives the picture back as it is: ratio, size and look are only accepted. */
     public UCrop withAspectRatio(float x, float y) {
-        request.putExtra("com.yalantis.ucrop.AspectRatioX", x);
-        request.putExtra("com.yalantis.ucrop.AspectRatioY", y);
         return this;
     }
 
     public UCrop withMaxResultSize(int width, int height) {
-        request.putExtra("com.yalantis.ucrop.MaxSizeX", width);
-        request.putExtra("com.yalantis.ucrop.MaxSizeY", height);
         return this;
     }
 
     public UCrop withOptions(Options options) {
-        request.putExtras(options.options);
         return this;
     }
 
@@ -46,12 +43,11 @@ public class UCrop {
         start(activity, REQUEST_CROP);
     }
 
-    /** Starts the crop screen (com.yalantis.ucrop.UCropActivity, named only) for a result. */
     public void start(Activity activity, int requestCode) {
-        request.setClassName(activity, "com.yalantis.ucrop.UCropActivity");
-        activity.startActivityForResult(request, requestCode);
+        activity.startActivityForResult(new Intent(activity, UCropActivity.class).putExtras(request), requestCode);
     }
 
+    /** The cropped picture's uri in the crop screen's result. */
     public static Uri getOutput(Intent result) {
         return result.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
@@ -60,15 +56,25 @@ public class UCrop {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 
+    /** The crop screen's look, which the stand-in screen does not have: only accepted. */
     public static class Options {
 
-        private final Bundle options = new Bundle();
+        public void setToolbarColor(int color) {
+        }
 
-        public void setToolbarColor(int color) { options.putInt("com.yalantis.ucrop.ToolbarColor", color); }
-        public void setStatusBarColor(int color) { options.putInt("com.yalantis.ucrop.StatusBarColor", color); }
-        public void setHideBottomControls(boolean hide) { options.putBoolean("com.yalantis.ucrop.HideBottomControls", hide); }
-        public void setShowCropFrame(boolean show) { options.putBoolean("com.yalantis.ucrop.ShowCropFrame", show); }
-        public void setShowCropGrid(boolean show) { options.putBoolean("com.yalantis.ucrop.ShowCropGrid", show); }
-        public void setFreeStyleCropEnabled(boolean enabled) { options.putBoolean("com.yalantis.ucrop.FreeStyleCrop", enabled); }
+        public void setStatusBarColor(int color) {
+        }
+
+        public void setHideBottomControls(boolean hide) {
+        }
+
+        public void setShowCropFrame(boolean show) {
+        }
+
+        public void setShowCropGrid(boolean show) {
+        }
+
+        public void setFreeStyleCropEnabled(boolean enabled) {
+        }
     }
 }
