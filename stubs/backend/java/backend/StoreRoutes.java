@@ -28,9 +28,11 @@ class StoreRoutes extends Routes {
                 user(request, "T");
                 return content(existing("courses", request.required("course_id")), true);
             case "store/updatev2":
-                return edit(manager(request), request);
+                manager(request);
+                return edit(request);
             case "store/upi":
-                return upload(manager(request), request.upload("file"));
+                manager(request);
+                return upload(request.upload("file"));
             case "store_alt/list":
                 return courses(user(request, "S"), false, true);
             case "store_alt/listv2":
@@ -49,12 +51,10 @@ class StoreRoutes extends Routes {
         }
     }
 
-    private JsonObject manager(Request request) throws Refusal {
-        JsonObject teacher = user(request, "T");
-        if (!allowed(teacher, "store_manage")) {
+    private void manager(Request request) throws Refusal {
+        if (!allowed(user(request, "T"), "store_manage")) {
             throw new Refusal(403, "Not allowed to manage the store");
         }
-        return teacher;
     }
 
     /** A published course of the store, refused (404) when there is none. */
@@ -138,7 +138,7 @@ class StoreRoutes extends Routes {
     }
 
     // the edit screen sends name, description, base_price, discount (%) and picture (a path from store/upi)
-    private JsonObject edit(JsonObject teacher, Request request) throws Refusal {
+    private JsonObject edit(Request request) throws Refusal {
         JsonObject course = existing("courses", request.required("course_id"));
         course.addProperty("name", request.required("name"));
         course.addProperty("description", request.field("description", ""));
@@ -153,7 +153,7 @@ class StoreRoutes extends Routes {
     }
 
     // GenericData: the path the image is served under, for the picture of store/updatev2
-    private JsonObject upload(JsonObject teacher, Request.Upload file) throws Refusal {
+    private JsonObject upload(Request.Upload file) throws Refusal {
         if (file == null || file.bytes.length == 0) {
             throw new Refusal(400, "file is required");
         }
