@@ -49,6 +49,7 @@ public class BackendServer {
             new BatchStudentRoutes(this),
             new AttendanceRoutes(this),
             new StoreRoutes(this),
+            new PurchaseRoutes(this),
             new ChatRoutes(this),
             new NotificationRoutes(this),
             new AnnouncementRoutes(this),
