@@ -97,6 +97,9 @@ class PurchaseRoutes extends Routes {
         double ofToday = 0;
         JsonArray page = new JsonArray();
         for (JsonObject purchase : newestFirst(server.list("purchases"))) {
+            if (!purchase.has("course_id")) {
+                continue; // a paid batch's purchase, not the store's
+            }
             double amount = purchase.get("amount").getAsDouble();
             String createdAt = purchase.get("created_at").getAsString();
             String day = createdAt.substring(0, 10);

@@ -139,18 +139,19 @@ public class StudentStoreTest {
 
         // the order goes to Razorpay Checkout, which ends unpaid here
         bill.findViewById(R.id.btnOk).performClick();
+        int held = TestBackend.server.list("purchases").size();
         JsonObject order = ordered(44900);
-        assertEquals(0, TestBackend.server.list("purchases").size());
+        assertEquals(held, TestBackend.server.list("purchases").size());
 
         // a payment whose signature does not hold is refused; Razorpay's own (this test's call) buys the course
         buy.onPaymentSuccess("pay_1", paid(order.get("id").getAsString(), "pay_1", "another-secret"));
         assertShows(buy, "The payment could not be verified");
-        assertEquals(0, TestBackend.server.list("purchases").size());
+        assertEquals(held, TestBackend.server.list("purchases").size());
         buy.onPaymentSuccess("pay_1", paid(order.get("id").getAsString(), "pay_1", "stand-in-key-secret"));
         ContentDetailsStudentActivity content = next(ContentDetailsStudentActivity.class);
         assertShows(content, "Linear equations");
         assertShows(content, "Solving linear equations\nDOCUMENT\nAlgebra Unit Test");
-        JsonObject purchase = TestBackend.server.list("purchases").get(0).getAsJsonObject();
+        JsonObject purchase = TestBackend.server.list("purchases").get(held).getAsJsonObject();
         assertEquals(449, purchase.get("amount").getAsInt());
         assertEquals("c1", purchase.get("course_id").getAsString());
 
