@@ -42,6 +42,7 @@ public class BackendServer {
             new UserRoutes(this),
             new HomeRoutes(this),
             new BatchRoutes(this),
+            new MaterialRoutes(this), new ViewRoutes(this),
             new StoreRoutes(this));
     private HttpServer server;
 

@@ -548,7 +548,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
     }
 
     private void openMaterialExternally(Material material) {
-        String url = "https://api2.coursehub.example/" + material.getLink();
+        String url = System.getProperty("files.base.url", "https://api2.coursehub.example/") + material.getLink();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
 

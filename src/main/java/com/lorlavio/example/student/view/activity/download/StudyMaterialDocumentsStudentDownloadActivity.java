@@ -156,7 +156,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
     }
 
     private void downloadMaterial(Material material) {
-        String url = "https://lms-api.example/" + material.getLink();
+        String url = System.getProperty("files.base.url", "https://lms-api.example/") + material.getLink();
         // Create request for android download manager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
             Intent pdfIntent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);

@@ -485,7 +485,7 @@ public class MaterialReportActivity extends BaseActivity
 
     private void openOrDownloadMaterial(StuentStudyMaterial material)
     {
-        String link = "https://api.school.example/" + material.getLink();
+        String link = System.getProperty("files.base.url", "https://api.school.example/") + material.getLink();
         int getSdk = Build.VERSION.SDK_INT;
 
         if (getSdk >= Build.VERSION_CODES.LOLLIPOP)

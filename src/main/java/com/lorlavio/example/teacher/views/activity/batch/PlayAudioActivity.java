@@ -128,7 +128,7 @@ public class PlayAudioActivity extends BaseActivity {
 
 
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource("https://media.example/" + audioId);
+            mediaPlayer.setDataSource(System.getProperty("files.base.url", "https://media.example/") + audioId);
             mediaPlayer.prepareAsync();
             Util.showProDialog(Env.currentActivity);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -480,7 +480,7 @@ public class StudyMaterialDocumentsActivity extends BaseActivity {
     }
 
     private void openOrDownloadFile(StuentStudyMaterial material) {
-        String downloadUrl = "https://api.studyhub.example/" + material.getLink();
+        String downloadUrl = System.getProperty("files.base.url", "https://api.studyhub.example/") + material.getLink();
         if (Build.VERSION.SDK_INT >= 21 && downloadUrl.toLowerCase().endsWith(".pdf")) {
             Intent i = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
             i.putExtra("url", downloadUrl);
