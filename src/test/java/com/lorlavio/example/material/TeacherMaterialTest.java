@@ -1,148 +1,44 @@
 package com.lorlavio.example.material;
 
+import static com.lorlavio.example.material.MaterialScreens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
-import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
-import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialDocumentsActivity;
 import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialListActivity;
+import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialUploadActivity;
+import com.lorlavio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class TeacherMaterialTest {
 
     @Before
     public void signInTeacher() throws Exception {
-        TestBackend.start();
-        TestBackend.signIn("9000000001", "111111");
-        // as the teacher's home does once it lists the batches
-        Config.setSelectedBatchId("b1");
-        Config.setSelectedBatchName("Class 10 Mathematics");
-        Config.setSelectedBatchType("free");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    static String shown(Activity screen) {
-        return StartAppTest.shown(screen.getWindow().getDecorView());
-    }
-
-    static boolean shows(Activity screen, String text) throws Exception {
-        return TestBackend.until(() -> shown(screen).contains(text));
-    }
-
-    /** Types into the latest dialog's field and presses its OK. */
-    static void fillIn(int field, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(field)).setText(text);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The teacher's material screen of batch b1, as the home's study material tile opens it. */
-    static StudyMaterialListActivity materialScreen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyMaterialListActivity.class);
-        intent.putExtra("batchid_view", "b1");
-        intent.putExtra("batch_name", "Class 10 Mathematics");
-        StudyMaterialListActivity screen = Robolectric.buildActivity(StudyMaterialListActivity.class, intent).setup().get();
-        TestBackend.until(() -> screen.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE
-                || screen.findViewById(R.id.tabs).getVisibility() == View.VISIBLE);
-        return screen;
-    }
-
-    /** Adds a subject with the screen's add-subject button. */
-    static void addSubject(StudyMaterialListActivity screen, String name) {
-        screen.findViewById(R.id.fabSubject).performClick();
-        fillIn(R.id.name_edittext, name);
-    }
-
-    /** Adds a chapter to the first subject with the screen's add-chapter button. */
-    static void addChapter(StudyMaterialListActivity screen, String name) {
-        screen.findViewById(R.id.fabChapter).performClick();
-        AutoCompleteTextView subjects = ShadowDialog.getLatestDialog().findViewById(R.id.autoCompleteFile);
-        subjects.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        fillIn(R.id.txtChapterName, name);
-    }
-
-    /** The view of this id in the row (a parent of the text) that shows this text. */
-    static View inRow(View root, String text, int id) {
-        View found = find(root, text);
-        for (View row = found; row != null; row = (View) row.getParent()) {
-            if (row.findViewById(id) != null) {
-                return row.findViewById(id);
-            }
-        }
-        throw new AssertionError(text + " not shown");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Presses this button of the options popup that the last menu opened. */
-    static void popup(int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
-    }
-
-    /** Answers yes to the latest confirmation dialog. */
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> names(String list) {
-        List<String> names = new ArrayList<>();
-        for (JsonElement item : TestBackend.server.list(list)) {
-            names.add(item.getAsJsonObject().get("name").getAsString());
-        }
-        return names;
+        signIn("9000000001", "111111");
     }
 
     @Test
@@ -161,12 +57,12 @@ public class TeacherMaterialTest {
         assertTrue(shown(screen), shows(screen, screen.getString(R.string.subject_field_is_empty)));
         assertEquals(Arrays.asList("Physics", "Chemistry"), names("material_subjects"));
 
-        inRow(screen.getWindow().getDecorView(), "Physics", R.id.ibSubjectMenuBar).performClick();
+        inRow(decor(screen), "Physics", R.id.ibSubjectMenuBar).performClick();
         popup(R.id.mbEdit);
         fillIn(R.id.name_edittext, "Physics I");
         assertTrue(shown(screen), shows(screen, "Physics I"));
 
-        inRow(screen.getWindow().getDecorView(), "Chemistry", R.id.ibSubjectMenuBar).performClick();
+        inRow(decor(screen), "Chemistry", R.id.ibSubjectMenuBar).performClick();
         popup(R.id.mbDelete);
         confirm();
         assertTrue(shown(screen), shows(screen, screen.getString(R.string.subject_deleted_sucessfully)));
@@ -186,7 +82,7 @@ public class TeacherMaterialTest {
         addChapter(screen, "Waves");
         assertTrue(shown(screen), shows(screen, screen.getString(R.string.chapter_already_exists)));
 
-        View list = screen.getWindow().getDecorView();
+        View list = decor(screen);
         inRow(list, "Motion", R.id.ibChapterMenuBar).performClick();
         popup(R.id.mbEdit);
         fillIn(R.id.name_edittext, "Laws of Motion");
@@ -205,5 +101,117 @@ public class TeacherMaterialTest {
         assertTrue(TestBackend.until(() -> names("material_chapters").size() == 1));
         assertTrue(shown(screen), TestBackend.until(() -> !shown(screen).contains("Optics") && !shown(screen).contains("Heat")));
         assertTrue(shown(screen).contains("Laws of Motion"));
+    }
+
+    @Test
+    public void teacherUploadsFilesThenRenamesCopiesMovesAndDeletesThem() throws Exception {
+        StudyMaterialListActivity list = materialScreen();
+        addSubject(list, "Physics");
+        shows(list, "Physics");
+        addChapter(list, "Motion");
+        shows(list, "Motion");
+        addChapter(list, "Waves");
+        shows(list, "Waves");
+        upload(list, "Motion", "notes.pdf", PDF, "Motion notes");
+        upload(list, "Motion", "sheet.pdf", PDF, "Worksheet");
+        upload(list, "Motion", "formulae.txt", "v = u + at".getBytes(), "Formulae");
+        JsonObject kept = TestBackend.server.list("materials").get(0).getAsJsonObject();
+        assertEquals(0, kept.get("type").getAsInt());
+        assertTrue(kept.get("link").getAsString().endsWith("notes.pdf"));
+
+        StudyMaterialDocumentsActivity documents = openChapter(list, "Motion");
+        assertTrue(shown(documents), shows(documents, "Motion notes") && shows(documents, "Worksheet") && shows(documents, "Formulae"));
+
+        inRow(decor(documents), "Motion notes", R.id.ibMenuBar).performClick();
+        popup(R.id.mbEdit);
+        fillIn(R.id.name_edittext, "Notes on motion");
+        assertTrue(shown(documents), shows(documents, "Notes on motion"));
+
+        inRow(decor(documents), "Notes on motion", R.id.ibMenuBar).performClick();
+        popup(R.id.mbCopy);
+        toChapter(1);
+        assertTrue(shown(documents), shows(documents, documents.getString(R.string.material_copied_success)));
+
+        inRow(decor(documents), "Worksheet", R.id.ibMenuBar).performClick();
+        popup(R.id.mbMove);
+        toChapter(1);
+        assertTrue(shown(documents), shows(documents, documents.getString(R.string.Material_moved_successfully)));
+        assertFalse(shown(documents).contains("Worksheet"));
+
+        inRow(decor(documents), "Formulae", R.id.ibMenuBar).performClick();
+        popup(R.id.mbDelete);
+        confirm();
+        assertTrue(TestBackend.until(() -> !shown(documents).contains("Formulae")));
+        assertEquals(Arrays.asList("Notes on motion", "Worksheet", "Notes on motion"), names("materials"));
+
+        documents.onBackPressed();
+        backToList(documents, list);
+        StudyMaterialDocumentsActivity waves = openChapter(list, "Waves");
+        assertTrue(shown(waves), shows(waves, "Notes on motion") && shows(waves, "Worksheet"));
+        ((CheckBox) inRow(decor(waves), "Notes on motion", R.id.mbCheckBox)).setChecked(true);
+        ((CheckBox) inRow(decor(waves), "Worksheet", R.id.mbCheckBox)).setChecked(true);
+        waves.findViewById(R.id.imbDelete).performClick();
+        confirm();
+        assertTrue(TestBackend.until(waves::isFinishing));
+        assertEquals(Collections.singletonList("Notes on motion"), names("materials"));
+    }
+
+    /** In the copy/move dialog: the first subject, this chapter of it, OK. */
+    private static void toChapter(int chapter) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AutoCompleteTextView) dialog.findViewById(R.id.acSubjectList)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((AutoCompleteTextView) dialog.findViewById(R.id.acChapterList)).getOnItemClickListener().onItemClick(null, null, chapter, 0);
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void uploadScreenAsksForTheTypeTheNameAndTheFile() throws Exception {
+        StudyMaterialListActivity list = materialScreen();
+        addSubject(list, "Physics");
+        shows(list, "Physics");
+        addChapter(list, "Motion");
+        shows(list, "Motion");
+        StudyMaterialDocumentsActivity documents = openChapter(list, "Motion");
+        documents.findViewById(R.id.fabFile).performClick();
+        StudyMaterialUploadActivity upload = next(documents, StudyMaterialUploadActivity.class);
+
+        upload.findViewById(R.id.imvDone).performClick();
+        assertTrue(shows(upload, upload.getString(R.string.please_select_a_file_type)));
+        AutoCompleteTextView type = upload.findViewById(R.id.autoCompleteFile);
+        type.setText("File", false);
+        type.getOnItemClickListener().onItemClick(null, null, 2, 0);
+        upload.findViewById(R.id.imvDone).performClick();
+        assertTrue(shows(upload, upload.getString(R.string.Please_select_a_file_name)));
+        ((android.widget.EditText) upload.findViewById(R.id.name_edittext)).setText("Motion notes");
+        upload.findViewById(R.id.imvDone).performClick();
+        assertTrue(shows(upload, upload.getString(R.string.file_path_is_missing)));
+        assertEquals(0, TestBackend.server.list("materials").size());
+    }
+
+    @Test
+    public void teacherOpensAPdfThatTheStandInServesAndTheViewIsReported() throws Exception {
+        StudyMaterialListActivity list = materialScreen();
+        addSubject(list, "Physics");
+        shows(list, "Physics");
+        addChapter(list, "Motion");
+        shows(list, "Motion");
+        upload(list, "Motion", "notes.pdf", PDF, "Motion notes");
+        String materialId = TestBackend.server.list("materials").get(0).getAsJsonObject().get("_id").getAsString();
+
+        StudyMaterialDocumentsActivity documents = openChapter(list, "Motion");
+        shows(documents, "Motion notes");
+        inRow(decor(documents), "Motion notes", R.id.root).performClick();
+        ViewPdfTeacherActivity pdf = next(documents, ViewPdfTeacherActivity.class);
+        File downloaded = new File(pdf.getCacheDir(), "notes.pdf");
+        assertTrue(TestBackend.until(() -> ((android.view.ViewGroup) pdf.findViewById(R.id.llRoot)).getChildCount() > 0));
+        assertArrayEquals(PDF, Files.readAllBytes(downloaded.toPath()));
+
+        close(pdf);
+        assertTrue(TestBackend.until(() -> TestBackend.server.list("views").size() == 1));
+        JsonObject view = TestBackend.server.list("views").get(0).getAsJsonObject();
+        assertEquals(materialId, view.get("material_id").getAsString());
+        assertEquals("t1", view.get("user_id").getAsString());
+        assertEquals(2, view.get("type").getAsInt());
     }
 }

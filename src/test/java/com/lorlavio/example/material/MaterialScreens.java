@@ -1,0 +1,233 @@
+package com.lorlavio.example.material;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonElement;
+import com.lorlavio.example.R;
+import com.lorlavio.example.StartAppTest;
+import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialDocumentsActivity;
+import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialListActivity;
+import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialUploadActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Drives the study material screens as a user does: signs in, opens screens, fills dialogs, picks files. */
+final class MaterialScreens {
+
+    /** Signs in; the selected batch b1 as the home sets it once it lists the batches; the storage permissions granted. */
+    static void signIn(String number, String pin) throws Exception {
+        TestBackend.start();
+        TestBackend.signIn(number, pin);
+        Config.setSelectedBatchId("b1");
+        Config.setSelectedBatchName("Class 10 Mathematics");
+        Config.setSelectedBatchType("free");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static final Map<Activity, ActivityController<?>> opened = new HashMap<>();
+
+    /** Starts a screen as the system does on an intent, to resumed. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Opens the screen that this one started last, with the intent it sent; this one goes to the background. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent);
+        }
+        opened.get(from).pause();
+        T next = open(type, intent);
+        opened.get(from).stop();
+        return next;
+    }
+
+    /** Leaves the screen (back), as far as its end (onDestroy). */
+    static void close(Activity screen) {
+        opened.remove(screen).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen finished: the one that started it comes back with its result. */
+    static void back(Activity from, Activity to) {
+        opened.get(from).pause();
+        opened.get(to).restart().start();
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        opened.get(to).resume();
+        close(from);
+    }
+
+    /** The documents screen finished: the material screen comes back and, told of a change, loads the material again. */
+    static void backToList(StudyMaterialDocumentsActivity documents, StudyMaterialListActivity list) throws Exception {
+        long loaded = Config.preferences.getLong("b1_material_teacher_ts", 0);
+        back(documents, list);
+        TestBackend.until(() -> Config.preferences.getLong("b1_material_teacher_ts", 0) != loaded);
+    }
+
+    static View decor(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    /** Taps the chapter on the teacher's material screen and opens its documents screen. */
+    static StudyMaterialDocumentsActivity openChapter(StudyMaterialListActivity list, String chapter) throws Exception {
+        inRow(decor(list), chapter, R.id.chapterRootLayout).performClick();
+        return next(list, StudyMaterialDocumentsActivity.class);
+    }
+
+    /** Uploads a file to the chapter from its documents screen, back to the material screen once it lists it. */
+    static void upload(StudyMaterialListActivity list, String chapter, String fileName, byte[] bytes, String name) throws Exception {
+        StudyMaterialDocumentsActivity documents = openChapter(list, chapter);
+        documents.findViewById(R.id.fabFile).performClick();
+        StudyMaterialUploadActivity upload = next(documents, StudyMaterialUploadActivity.class);
+        uploadFile(upload, fileName, bytes, name);
+        back(upload, documents);
+        backToList(documents, list);
+    }
+
+    /** A one-page PDF. */
+    static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes();
+
+    static String shown(Activity screen) {
+        return StartAppTest.shown(screen.getWindow().getDecorView());
+    }
+
+    static boolean shows(Activity screen, String text) throws Exception {
+        return TestBackend.until(() -> shown(screen).contains(text));
+    }
+
+    /** Types into the latest dialog's field and presses its OK. */
+    static void fillIn(int field, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(field)).setText(text);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The teacher's material screen of batch b1, as the home's study material tile opens it. */
+    static StudyMaterialListActivity materialScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyMaterialListActivity.class);
+        intent.putExtra("batchid_view", "b1");
+        intent.putExtra("batch_name", "Class 10 Mathematics");
+        StudyMaterialListActivity screen = open(StudyMaterialListActivity.class, intent);
+        TestBackend.until(() -> screen.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.tabs).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    /** Adds a subject with the screen's add-subject button. */
+    static void addSubject(StudyMaterialListActivity screen, String name) {
+        screen.findViewById(R.id.fabSubject).performClick();
+        fillIn(R.id.name_edittext, name);
+    }
+
+    /** Adds a chapter to the first subject with the screen's add-chapter button. */
+    static void addChapter(StudyMaterialListActivity screen, String name) {
+        screen.findViewById(R.id.fabChapter).performClick();
+        AutoCompleteTextView subjects = ShadowDialog.getLatestDialog().findViewById(R.id.autoCompleteFile);
+        subjects.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        fillIn(R.id.txtChapterName, name);
+    }
+
+    /** The view of this id in the row (a parent of the text) that shows this text. */
+    static View inRow(View root, String text, int id) throws Exception {
+        TestBackend.until(() -> find(root, text) != null);
+        for (View row = find(root, text); row != null; row = (View) row.getParent()) {
+            if (row.findViewById(id) != null) {
+                return row.findViewById(id);
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses this button of the options popup that the last menu opened. */
+    static void popup(int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+    }
+
+    /** Answers yes to the latest confirmation dialog. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> names(String list) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement item : TestBackend.server.list(list)) {
+            names.add(item.getAsJsonObject().get("name").getAsString());
+        }
+        return names;
+    }
+
+
+    /** On the upload screen: type File, a picked file with these bytes, the name; then Done. */
+    static void uploadFile(StudyMaterialUploadActivity upload, String fileName, byte[] bytes, String name) throws Exception {
+        AutoCompleteTextView type = upload.findViewById(R.id.autoCompleteFile);
+        type.setText("File", false);
+        type.getOnItemClickListener().onItemClick(null, null, 2, 0);
+        upload.findViewById(R.id.file_upload_edittxt).performClick();
+        Intent picker = shadowOf(upload).getNextStartedActivity();
+        File file = new File(upload.getExternalFilesDir("Documents"), fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(file.getPath()))));
+        ((EditText) upload.findViewById(R.id.name_edittext)).setText(name);
+        upload.findViewById(R.id.imvDone).performClick();
+        TestBackend.until(upload::isFinishing);
+    }
+}
