@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.api_package.APIInterface;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialDocumentsActivity;
 import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialListActivity;
@@ -108,10 +112,14 @@ final class MaterialScreens {
 
     /** Uploads a file to the chapter from its documents screen, back to the material screen once it lists it. */
     static void upload(StudyMaterialListActivity list, String chapter, String fileName, byte[] bytes, String name) throws Exception {
+        upload(list, chapter, "File", fileName, bytes, name);
+    }
+
+    static void upload(StudyMaterialListActivity list, String chapter, String type, String fileName, byte[] bytes, String name) throws Exception {
         StudyMaterialDocumentsActivity documents = openChapter(list, chapter);
         documents.findViewById(R.id.fabFile).performClick();
         StudyMaterialUploadActivity upload = next(documents, StudyMaterialUploadActivity.class);
-        uploadFile(upload, fileName, bytes, name);
+        uploadFile(upload, type, fileName, bytes, name);
         back(upload, documents);
         backToList(documents, list);
     }
@@ -147,6 +155,36 @@ final class MaterialScreens {
         TestBackend.until(() -> screen.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE
                 || screen.findViewById(R.id.tabs).getVisibility() == View.VISIBLE);
         return screen;
+    }
+
+    /** The material screen with subject Physics and its chapter Motion added. */
+    static StudyMaterialListActivity materialScreenWithChapter() throws Exception {
+        StudyMaterialListActivity list = materialScreen();
+        addSubject(list, "Physics");
+        shows(list, "Physics");
+        addChapter(list, "Motion");
+        shows(list, "Motion");
+        return list;
+    }
+
+    /** Stores a video link in the first chapter with the upload screen's call, as it makes it once YouTube confirms the link. */
+    static String storeVideo(String name, String link) throws Exception {
+        String subject = TestBackend.server.list("material_subjects").get(0).getAsJsonObject().get("_id").getAsString();
+        String chapter = TestBackend.server.list("material_chapters").get(0).getAsJsonObject().get("_id").getAsString();
+        APIClient.getClient().create(APIInterface.class).studymaterialuploadForVideo(Config.getJwtToken(), null, link,
+                subject, chapter, name, "2", "b1", false, "0").execute();
+        JsonArray materials = TestBackend.server.list("materials");
+        return materials.get(materials.size() - 1).getAsJsonObject().get("_id").getAsString();
+    }
+
+    /** Whether the teacher's material screen has loaded (and kept) material with this text. */
+    static boolean loaded(String text) {
+        return Config.preferences.getString("b1_material_teacher", "").contains(text);
+    }
+
+    /** The views that the stand-in recorded. */
+    static JsonArray views() {
+        return TestBackend.server.list("views");
     }
 
     /** Adds a subject with the screen's add-subject button. */
@@ -213,19 +251,21 @@ final class MaterialScreens {
     }
 
 
-    /** On the upload screen: type File, a picked file with these bytes, the name; then Done. */
-    static void uploadFile(StudyMaterialUploadActivity upload, String fileName, byte[] bytes, String name) throws Exception {
-        AutoCompleteTextView type = upload.findViewById(R.id.autoCompleteFile);
-        type.setText("File", false);
-        type.getOnItemClickListener().onItemClick(null, null, 2, 0);
+    /** On the upload screen: the type (File or Audio), a file with these bytes picked, the name; then Done. */
+    static void uploadFile(StudyMaterialUploadActivity upload, String type, String fileName, byte[] bytes, String name) throws Exception {
+        AutoCompleteTextView types = upload.findViewById(R.id.autoCompleteFile);
+        types.setText(type, false);
+        types.getOnItemClickListener().onItemClick(null, null, "File".equals(type) ? 2 : 3, 0);
         upload.findViewById(R.id.file_upload_edittxt).performClick();
         Intent picker = shadowOf(upload).getNextStartedActivity();
         File file = new File(upload.getExternalFilesDir("Documents"), fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(file.getPath()))));
+        Intent picked = "File".equals(type)
+                ? new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(file.getPath())))
+                : new Intent().setData(Uri.fromFile(file));
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, picked);
         ((EditText) upload.findViewById(R.id.name_edittext)).setText(name);
         upload.findViewById(R.id.imvDone).performClick();
         TestBackend.until(upload::isFinishing);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -14,18 +15,25 @@ import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
+import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.teacher.views.activity.batch.PlayAudioActivity;
 import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialDocumentsActivity;
 import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialListActivity;
 import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialUploadActivity;
 import com.lorlavio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
+import com.lorlavio.example.teacher.views.activity.batch.WatchVideoActivity;
+import com.lorlavio.example.teacher.views.activity.batch.WatchYouTubeVideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -213,5 +221,53 @@ public class TeacherMaterialTest {
         assertEquals(materialId, view.get("material_id").getAsString());
         assertEquals("t1", view.get("user_id").getAsString());
         assertEquals(2, view.get("type").getAsInt());
+    }
+
+    @Test
+    public void teacherPlaysAnAudioFileThatTheStandInServes() throws Exception {
+        StudyMaterialListActivity list = materialScreenWithChapter();
+        upload(list, "Motion", "Audio", "lesson.mp3", new byte[]{73, 68, 51, 3}, "Lesson audio");
+        JsonObject audio = TestBackend.server.list("materials").get(0).getAsJsonObject();
+        assertEquals(4, audio.get("type").getAsInt());
+        // the device's player knows the file that the stand-in serves under this link
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("files.base.url") + audio.get("link").getAsString()),
+                new ShadowMediaPlayer.MediaInfo(90000, 0));
+
+        StudyMaterialDocumentsActivity documents = openChapter(list, "Motion");
+        inRow(decor(documents), "Lesson audio", R.id.root).performClick();
+        PlayAudioActivity player = next(documents, PlayAudioActivity.class);
+        assertTrue(shown(player), shows(player, "Lesson audio") && shows(player, "00:01:30"));
+        close(player);
+    }
+
+    @Test
+    public void teacherWatchesAVideoInTheFormatsThatTheStandInGivesAndTheViewIsReported() throws Exception {
+        close(materialScreenWithChapter());
+        String video = storeVideo("Lecture 1", "https://youtu.be/dQw4w9WgXcQ");
+        StudyMaterialListActivity list = materialScreen();
+        TestBackend.until(() -> loaded("Lecture 1"));
+
+        StudyMaterialDocumentsActivity documents = openChapter(list, "Motion");
+        inRow(decor(documents), "Lecture 1", R.id.root).performClick();
+        WatchVideoActivity player = next(documents, WatchVideoActivity.class);
+        View settings = player.findViewById(R.id.imvSettings);
+        assertTrue(TestBackend.until(settings::hasOnClickListeners));
+        settings.performClick();
+        String formats = StartAppTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(formats, formats.contains("240p") && formats.contains("360p") && formats.contains("720p"));
+
+        close(player);
+        assertTrue(TestBackend.until(() -> views().size() == 1));
+        assertEquals(video, views().get(0).getAsJsonObject().get("material_id").getAsString());
+    }
+
+    @Test
+    public void youTubePlayerReportsTheView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchYouTubeVideoActivity.class);
+        intent.putExtra("videoId", "https://youtu.be/dQw4w9WgXcQ");
+        intent.putExtra("id", "m-1");
+        close(open(WatchYouTubeVideoActivity.class, intent));
+        assertTrue(TestBackend.until(() -> views().size() == 1));
+        assertEquals("m-1", views().get(0).getAsJsonObject().get("material_id").getAsString());
     }
 }
