@@ -47,7 +47,6 @@ final class MaterialScreens {
 
     /** Signs in; the selected batch b1 as the home sets it once it lists the batches; the storage permissions granted. */
     static void signIn(String number, String pin) throws Exception {
-        TestBackend.start();
         TestBackend.signIn(number, pin);
         Config.setSelectedBatchId("b1");
         Config.setSelectedBatchName("Class 10 Mathematics");

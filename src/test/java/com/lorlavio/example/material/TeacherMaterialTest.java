@@ -46,6 +46,7 @@ public class TeacherMaterialTest {
 
     @Before
     public void signInTeacher() throws Exception {
+        TestBackend.start();
         signIn("9000000001", "111111");
     }
 
