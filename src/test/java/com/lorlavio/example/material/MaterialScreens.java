@@ -224,8 +224,14 @@ final class MaterialScreens {
         return null;
     }
 
+    /** Opens the options menu (this button) of the row that shows this text and picks this option. */
+    static void option(Activity screen, String row, int menuButton, int option) throws Exception {
+        inRow(decor(screen), row, menuButton).performClick();
+        popup(option);
+    }
+
     /** Presses this button of the options popup that the last menu opened. */
-    static void popup(int button) {
+    private static void popup(int button) {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
     }

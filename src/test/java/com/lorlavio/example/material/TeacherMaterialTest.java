@@ -66,13 +66,11 @@ public class TeacherMaterialTest {
         assertTrue(shown(screen), shows(screen, screen.getString(R.string.subject_field_is_empty)));
         assertEquals(Arrays.asList("Physics", "Chemistry"), names("material_subjects"));
 
-        inRow(decor(screen), "Physics", R.id.ibSubjectMenuBar).performClick();
-        popup(R.id.mbEdit);
+        option(screen, "Physics", R.id.ibSubjectMenuBar, R.id.mbEdit);
         fillIn(R.id.name_edittext, "Physics I");
         assertTrue(shown(screen), shows(screen, "Physics I"));
 
-        inRow(decor(screen), "Chemistry", R.id.ibSubjectMenuBar).performClick();
-        popup(R.id.mbDelete);
+        option(screen, "Chemistry", R.id.ibSubjectMenuBar, R.id.mbDelete);
         confirm();
         assertTrue(shown(screen), shows(screen, screen.getString(R.string.subject_deleted_sucessfully)));
         assertFalse(shown(screen).contains("Chemistry"));
@@ -92,13 +90,11 @@ public class TeacherMaterialTest {
         assertTrue(shown(screen), shows(screen, screen.getString(R.string.chapter_already_exists)));
 
         View list = decor(screen);
-        inRow(list, "Motion", R.id.ibChapterMenuBar).performClick();
-        popup(R.id.mbEdit);
+        option(screen, "Motion", R.id.ibChapterMenuBar, R.id.mbEdit);
         fillIn(R.id.name_edittext, "Laws of Motion");
         assertTrue(shown(screen), shows(screen, "Laws of Motion"));
 
-        inRow(list, "Waves", R.id.ibChapterMenuBar).performClick();
-        popup(R.id.mbDelete);
+        option(screen, "Waves", R.id.ibChapterMenuBar, R.id.mbDelete);
         confirm();
         assertTrue(shown(screen), shows(screen, screen.getString(R.string.chapter_deleted_sucessfully)));
         assertEquals(Arrays.asList("Laws of Motion", "Optics", "Heat"), names("material_chapters"));
@@ -114,11 +110,7 @@ public class TeacherMaterialTest {
 
     @Test
     public void teacherUploadsFilesThenRenamesCopiesMovesAndDeletesThem() throws Exception {
-        StudyMaterialListActivity list = materialScreen();
-        addSubject(list, "Physics");
-        shows(list, "Physics");
-        addChapter(list, "Motion");
-        shows(list, "Motion");
+        StudyMaterialListActivity list = materialScreenWithChapter();
         addChapter(list, "Waves");
         shows(list, "Waves");
         upload(list, "Motion", "notes.pdf", PDF, "Motion notes");
@@ -131,24 +123,20 @@ public class TeacherMaterialTest {
         StudyMaterialDocumentsActivity documents = openChapter(list, "Motion");
         assertTrue(shown(documents), shows(documents, "Motion notes") && shows(documents, "Worksheet") && shows(documents, "Formulae"));
 
-        inRow(decor(documents), "Motion notes", R.id.ibMenuBar).performClick();
-        popup(R.id.mbEdit);
+        option(documents, "Motion notes", R.id.ibMenuBar, R.id.mbEdit);
         fillIn(R.id.name_edittext, "Notes on motion");
         assertTrue(shown(documents), shows(documents, "Notes on motion"));
 
-        inRow(decor(documents), "Notes on motion", R.id.ibMenuBar).performClick();
-        popup(R.id.mbCopy);
+        option(documents, "Notes on motion", R.id.ibMenuBar, R.id.mbCopy);
         toChapter(1);
         assertTrue(shown(documents), shows(documents, documents.getString(R.string.material_copied_success)));
 
-        inRow(decor(documents), "Worksheet", R.id.ibMenuBar).performClick();
-        popup(R.id.mbMove);
+        option(documents, "Worksheet", R.id.ibMenuBar, R.id.mbMove);
         toChapter(1);
         assertTrue(shown(documents), shows(documents, documents.getString(R.string.Material_moved_successfully)));
         assertFalse(shown(documents).contains("Worksheet"));
 
-        inRow(decor(documents), "Formulae", R.id.ibMenuBar).performClick();
-        popup(R.id.mbDelete);
+        option(documents, "Formulae", R.id.ibMenuBar, R.id.mbDelete);
         confirm();
         assertTrue(TestBackend.until(() -> !shown(documents).contains("Formulae")));
         assertEquals(Arrays.asList("Notes on motion", "Worksheet", "Notes on motion"), names("materials"));
@@ -175,12 +163,8 @@ public class TeacherMaterialTest {
     }
 
     @Test
-    public void uploadScreenAsksForTheTypeTheNameAndTheFile() throws Exception {
-        StudyMaterialListActivity list = materialScreen();
-        addSubject(list, "Physics");
-        shows(list, "Physics");
-        addChapter(list, "Motion");
-        shows(list, "Motion");
+    public void uploadScreenAsksForTheTypeTheNameAndTheFileOrLink() throws Exception {
+        StudyMaterialListActivity list = materialScreenWithChapter();
         StudyMaterialDocumentsActivity documents = openChapter(list, "Motion");
         documents.findViewById(R.id.fabFile).performClick();
         StudyMaterialUploadActivity upload = next(documents, StudyMaterialUploadActivity.class);
@@ -195,16 +179,20 @@ public class TeacherMaterialTest {
         ((android.widget.EditText) upload.findViewById(R.id.name_edittext)).setText("Motion notes");
         upload.findViewById(R.id.imvDone).performClick();
         assertTrue(shows(upload, upload.getString(R.string.file_path_is_missing)));
+
+        type.setText("Video", false);
+        type.getOnItemClickListener().onItemClick(null, null, 1, 0);
+        upload.findViewById(R.id.imvDone).performClick();
+        assertTrue(shows(upload, upload.getString(R.string.video_url_is_missing)));
+        ((android.widget.EditText) upload.findViewById(R.id.file_upload_edittxt)).setText("youtu.be");
+        upload.findViewById(R.id.imvDone).performClick();
+        assertTrue(shows(upload, upload.getString(R.string.enter_correct_yutube_url)));
         assertEquals(0, TestBackend.server.list("materials").size());
     }
 
     @Test
     public void teacherOpensAPdfThatTheStandInServesAndTheViewIsReported() throws Exception {
-        StudyMaterialListActivity list = materialScreen();
-        addSubject(list, "Physics");
-        shows(list, "Physics");
-        addChapter(list, "Motion");
-        shows(list, "Motion");
+        StudyMaterialListActivity list = materialScreenWithChapter();
         upload(list, "Motion", "notes.pdf", PDF, "Motion notes");
         String materialId = TestBackend.server.list("materials").get(0).getAsJsonObject().get("_id").getAsString();
 
