@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * Time-spent reports of the screens (t/t from a teacher, t/s from a student or parent), each kept in "views" with
- * all that it sends (type, time, material_id, liveclass_id...) and who sent it; and the video formats of a
- * YouTube video id (play2).
+ * all that it sends (type, time, material_id, liveclass_id...) and who sent it, a material's time also added to
+ * its study_time; and the video formats of a YouTube video id (play2).
  */
 class ViewRoutes extends Routes {
 
@@ -47,6 +47,12 @@ class ViewRoutes extends Routes {
         view.add("user_id", user.get("_id"));
         view.addProperty("created_at", now());
         server.list("views").add(view);
+        JsonObject material = type == 2 ? server.find("materials", request.field("material_id")) : null;
+        if (material != null) {
+            // the material's study time (seconds), which the teacher home's summary adds up
+            long before = material.has("study_time") ? material.get("study_time").getAsLong() : 0;
+            material.addProperty("study_time", before + view.get("time").getAsLong());
+        }
         return success();
     }
 
