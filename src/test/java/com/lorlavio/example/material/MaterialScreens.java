@@ -129,7 +129,7 @@ final class MaterialScreens {
             + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes();
 
     static String shown(Activity screen) {
-        return StartAppTest.shown(screen.getWindow().getDecorView());
+        return StartAppTest.shown(decor(screen));
     }
 
     static boolean shows(Activity screen, String text) throws Exception {
@@ -251,7 +251,6 @@ final class MaterialScreens {
         }
         return names;
     }
-
 
     /** On the upload screen: the type (File or Audio), a file with these bytes picked, the name; then Done. */
     static void uploadFile(StudyMaterialUploadActivity upload, String type, String fileName, byte[] bytes, String name) throws Exception {
