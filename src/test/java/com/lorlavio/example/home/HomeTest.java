@@ -101,6 +101,9 @@ public class HomeTest {
     public void teacherHomeCountsWhatTheInstituteHolds() throws Exception {
         String today = java.time.LocalDate.now(java.time.ZoneOffset.UTC) + "T09:00:00.000Z";
         TestBackend.server.list("tests").add(JsonParser.parseString("{\"_id\": \"x1\", \"created_at\": \"" + today + "\"}"));
+        while (TestBackend.server.list("purchases").size() > 0) {
+            TestBackend.server.list("purchases").remove(0); // only this purchase is held
+        }
         TestBackend.server.list("purchases").add(JsonParser.parseString("{\"_id\": \"p1\", \"amount\": 499, \"created_at\": \"" + today + "\"}"));
         TestBackend.server.list("materials").add(JsonParser.parseString("{\"_id\": \"m1\", \"study_time\": 125}"));
 
