@@ -43,6 +43,7 @@ public class BackendServer {
             new HomeRoutes(this),
             new GalleryRoutes(this), new EnquiryRoutes(this),
             new BatchRoutes(this),
+            new MaterialRoutes(this), new ViewRoutes(this),
             new TestRoutes(this),
             new EbookRoutes(this),
             new FeeRoutes(this),
