@@ -44,7 +44,8 @@ public class BackendServer {
             new BatchRoutes(this),
             new TestRoutes(this),
             new StoreRoutes(this),
-            new ChatRoutes(this));
+            new ChatRoutes(this),
+            new LiveClassRoutes(this));
     private HttpServer server;
 
     public BackendServer() {

@@ -49,6 +49,11 @@ public class SocketServer {
         this.backend = backend;
         ChatRoutes chat = new ChatRoutes(backend);
         handlers.put("new_chat", (client, user, data) -> chat.newMessage(this, client, user, data));
+        LiveClassRoutes live = new LiveClassRoutes(backend);
+        handlers.put("register_teacher", (client, user, data) -> live.register(this, client, user, data));
+        handlers.put("register_user", (client, user, data) -> live.register(this, client, user, data));
+        handlers.put("new_message", (client, user, data) -> live.newMessage(this, client, user, data));
+        handlers.put("end_stream", (client, user, data) -> live.endStream(this, client, user, data));
     }
 
     /** Starts on a free loopback port and returns its URL for the setting socket.url. */

@@ -51,27 +51,27 @@ public class TeacherChatTest {
         Config.setSelectedBatchId("b1");
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The screen that the last one started, opened with the intent it sent. */
-    static Activity next() throws Exception {
+    public static Activity next() throws Exception {
         TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    static String shown(Activity screen) {
+    public static String shown(Activity screen) {
         return StartAppTest.shown(screen.getWindow().getDecorView());
     }
 
-    static boolean shows(Activity screen, String text) throws Exception {
+    public static boolean shows(Activity screen, String text) throws Exception {
         return TestBackend.until(() -> shown(screen).contains(text));
     }
 
     /** Clicks the view with this id in the row of the list that shows this text. */
-    static void clickRow(View root, int listId, String text, int id) throws Exception {
+    public static void clickRow(View root, int listId, String text, int id) throws Exception {
         RecyclerView list = root.findViewById(listId);
         TestBackend.until(() -> StartAppTest.shown(list).contains(text));
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -82,7 +82,7 @@ public class TeacherChatTest {
         }
     }
 
-    static View page(FragmentActivity screen, Class<? extends Fragment> type) {
+    public static View page(FragmentActivity screen, Class<? extends Fragment> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
@@ -91,7 +91,7 @@ public class TeacherChatTest {
         return null;
     }
 
-    static void send(Activity chat, String message) {
+    public static void send(Activity chat, String message) {
         ((EditText) chat.findViewById(R.id.edtMessage)).setText(message);
         chat.findViewById(R.id.imvSend).performClick();
     }
@@ -102,7 +102,7 @@ public class TeacherChatTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    static String latestToast() throws Exception {
+    public static String latestToast() throws Exception {
         TestBackend.until(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }

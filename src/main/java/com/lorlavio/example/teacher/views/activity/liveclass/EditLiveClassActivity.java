@@ -546,11 +546,11 @@ public class EditLiveClassActivity extends BaseActivity {
     private void fillScheduledForm(final LiveClassData.ScheduledBean scheduledClass) {
         try {
             nameInput.setText(scheduledClass.getName());
-            String scheduledDateTime = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy hh:mm aa", scheduledClass.getTime().getScheduled_time());
+            String scheduledDateTime = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy HH:mm", scheduledClass.getTime().getScheduled_time());
             if(!TextUtils.isEmpty(scheduledDateTime) && scheduledDateTime.contains(" ")){
                 String time[] = scheduledDateTime.split("\\s+");
                 dateView.setText(time[0]);
-                timeView.setText(time[1] + time[2]);
+                timeView.setText(time[1]);
             }
 
             int teacherIdPosition = teacherIds.indexOf(scheduledClass.getTeacher_id().get_id());
