@@ -110,6 +110,7 @@ public class LiveClassStudentTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h3000dp") // a tall screen shows the chat below the player
     public void theClassChatGoesBothWaysAndASharedPhotoBecomesAnAttachment() throws Exception {
         String id = liveClass("Heights and distances", 1, "abcdefghijk", true, false);
         // the teacher is in the class's room (its View in the Scheduled tab)

@@ -125,8 +125,17 @@ public class LiveClassTeacherTest {
         assertEquals(0, TestBackend.server.list("liveclasses").size());
     }
 
+    /** Scrolls the upcoming list to the class's row and ticks it. */
+    private static void tick(android.view.View page, String name) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view_upcoming);
+        for (int i = 0; i < list.getAdapter().getItemCount() && !com.lorlavio.example.StartAppTest.shown(list).contains(name); i++) {
+            list.scrollToPosition(i);
+            TestBackend.until(() -> !list.isLayoutRequested());
+        }
+        clickRow(page, R.id.recycler_view_upcoming, name, R.id.chBoxSelect);
+    }
+
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1600dp") // a tall screen shows all three rows
     public void theTickedClassesAreDeletedTogether() throws Exception {
         assertTrue(TestBackend.until(schedule("Linear equations", 9)::isFinishing));
         assertTrue(TestBackend.until(schedule("Polynomials", 11)::isFinishing));
@@ -134,8 +143,8 @@ public class LiveClassTeacherTest {
 
         LiveClassTeacherActivity list = liveClasses();
         android.view.View page = scheduledPage(list);
-        clickRow(page, R.id.recycler_view_upcoming, "Linear equations", R.id.chBoxSelect);
-        clickRow(page, R.id.recycler_view_upcoming, "Triangles", R.id.chBoxSelect);
+        tick(page, "Linear equations");
+        tick(page, "Triangles");
         list.findViewById(R.id.imbDelete).performClick();
         yes();
         assertTrue(TestBackend.until(() -> TestBackend.server.list("liveclasses").size() == 1));
