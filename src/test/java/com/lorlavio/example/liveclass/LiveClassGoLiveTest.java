@@ -4,7 +4,6 @@ import static com.lorlavio.example.chat.TeacherChatTest.clickRow;
 import static com.lorlavio.example.chat.TeacherChatTest.next;
 import static com.lorlavio.example.chat.TeacherChatTest.open;
 import static com.lorlavio.example.chat.TeacherChatTest.page;
-import static com.lorlavio.example.chat.TeacherChatTest.send;
 import static com.lorlavio.example.chat.TeacherChatTest.shown;
 import static com.lorlavio.example.chat.TeacherChatTest.shows;
 import static com.lorlavio.example.liveclass.LiveClassTeacherTest.liveClass;
@@ -24,11 +23,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.view.activity.liveclass.WatchLiveClassYoutubeDetailActivity;
+import com.lorlavio.example.student.view.fragment.liveclass.LiveFragment;
 import com.lorlavio.example.teacher.views.activity.liveclass.GoLiveActivity;
 import com.lorlavio.example.teacher.views.activity.liveclass.LiveJitsiActivity;
 import com.lorlavio.example.teacher.views.activity.liveclass.LiveStreamRTMPActivity;
@@ -164,6 +165,13 @@ public class LiveClassGoLiveTest {
             return started();
         }));
 
+        // a student joins: the stream screen counts its viewers
+        LiveClassStudentTest.signInStudent();
+        clickRow(page(LiveClassStudentTest.liveClasses(), LiveFragment.class), R.id.recycler_view, "Circles", R.id.mbJoin);
+        assertEquals(WatchLiveClassYoutubeDetailActivity.class, next().getClass());
+        assertTrue(TestBackend.until(() -> "1".contentEquals(((TextView) stream.findViewById(R.id.txtViewCount)).getText())));
+
+        // the stream screen ends the class with its teacher's sign-in
         stream.findViewById(R.id.mbFinish).performClick();
         yes();
         assertTrue(TestBackend.until(stream::isFinishing));

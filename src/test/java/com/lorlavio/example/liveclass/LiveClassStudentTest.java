@@ -18,8 +18,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
+import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.student.view.activity.liveclass.AttachmentListActivity;
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /** The student's live classes: the lists, joining a meeting, watching a class, its chat with the teacher and its attachments. */
@@ -50,7 +55,7 @@ public class LiveClassStudentTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
-    private static void signInStudent() throws Exception {
+    static void signInStudent() throws Exception {
         TestBackend.signIn("9000000002", "222222");
         // the home screen selects the student's batch
         Config.setSelectedBatchId("b1");
@@ -84,7 +89,7 @@ public class LiveClassStudentTest {
     }
 
     /** The dashboard's Live classes, with the extra it sends. */
-    private static LiveClassActivity liveClasses() {
+    static LiveClassActivity liveClasses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class);
         intent.putExtra("batch_id", "b1");
         return open(LiveClassActivity.class, intent);
@@ -136,7 +141,8 @@ public class LiveClassStudentTest {
         student.findViewById(R.id.imvCamera).performClick();
         Intent camera = shadowOf(student).getNextStartedActivityForResult().intent;
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = student.getContentResolver().openOutputStream(photo)) {
+        // the camera app writes the photo to the file behind the screen's provider uri
+        try (OutputStream out = new FileOutputStream(new File(student.getFilesDir(), photo.getLastPathSegment()))) {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(student).receiveResult(camera, Activity.RESULT_OK, null);
@@ -149,8 +155,15 @@ public class LiveClassStudentTest {
 
         // the history holds the chat for a student who comes in later
         Activity reopened = open(WatchLiveClassYoutubeDetailActivity.class, student.getIntent());
-        assertTrue(shown(reopened), shows(reopened, "Yes, it is"));
-        assertTrue(shown(reopened).contains("Is tan 45 equal to 1?"));
+        RecyclerView chat = reopened.findViewById(R.id.recycler_view);
+        assertTrue(TestBackend.until(() -> chat.getAdapter().getItemCount() == 3));
+        String history = "";
+        for (int i = 0; i < 3; i++) {
+            chat.scrollToPosition(i);
+            TestBackend.until(() -> !chat.isLayoutRequested());
+            history += StartAppTest.shown(chat);
+        }
+        assertTrue(history, history.contains("Is tan 45 equal to 1?") && history.contains("Yes, it is"));
     }
 
     @Test
