@@ -2,7 +2,6 @@ package com.lorlavio.example.liveclass;
 
 import static com.lorlavio.example.chat.TeacherChatTest.clickRow;
 import static com.lorlavio.example.chat.TeacherChatTest.next;
-import static com.lorlavio.example.chat.TeacherChatTest.open;
 import static com.lorlavio.example.chat.TeacherChatTest.page;
 import static com.lorlavio.example.chat.TeacherChatTest.shown;
 import static com.lorlavio.example.chat.TeacherChatTest.shows;

@@ -3,6 +3,7 @@ package com.lorlavio.example.liveclass;
 import static com.lorlavio.example.chat.TeacherChatTest.clickRow;
 import static com.lorlavio.example.chat.TeacherChatTest.next;
 import static com.lorlavio.example.chat.TeacherChatTest.open;
+import static com.lorlavio.example.chat.TeacherChatTest.page;
 import static com.lorlavio.example.chat.TeacherChatTest.shown;
 import static com.lorlavio.example.chat.TeacherChatTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +16,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
@@ -90,10 +89,6 @@ public class LiveClassTeacherTest {
         return TestBackend.server.list("liveclasses").get(index).getAsJsonObject();
     }
 
-    private static android.view.View scheduledPage(FragmentActivity screen) {
-        return com.lorlavio.example.chat.TeacherChatTest.page(screen, ScheduledFragment.class);
-    }
-
     @Test
     public void aScheduledClassIsListedEditedAndDeleted() throws Exception {
         NewLiveClassActivity created = schedule("Quadratic equations", 15);
@@ -106,7 +101,7 @@ public class LiveClassTeacherTest {
 
         // upcoming in the Scheduled tab; its edit keeps the time it was given and takes the new name
         LiveClassTeacherActivity list = liveClasses();
-        clickRow(scheduledPage(list), R.id.recycler_view_upcoming, "Quadratic equations", R.id.mbEdit);
+        clickRow(page(list, ScheduledFragment.class), R.id.recycler_view_upcoming, "Quadratic equations", R.id.mbEdit);
         EditLiveClassActivity edit = (EditLiveClassActivity) next();
         TestBackend.until(() -> shown(edit).contains("Quadratic equations"));
         ((EditText) edit.findViewById(R.id.txtName)).setText("Quadratic equations, part 2");
@@ -117,7 +112,7 @@ public class LiveClassTeacherTest {
 
         // deleted from its edit screen
         LiveClassTeacherActivity reopened = liveClasses();
-        clickRow(scheduledPage(reopened), R.id.recycler_view_upcoming, "part 2", R.id.mbEdit);
+        clickRow(page(reopened, ScheduledFragment.class), R.id.recycler_view_upcoming, "part 2", R.id.mbEdit);
         EditLiveClassActivity again = (EditLiveClassActivity) next();
         again.findViewById(R.id.mbDelete).performClick();
         yes();
@@ -142,9 +137,9 @@ public class LiveClassTeacherTest {
         assertTrue(TestBackend.until(schedule("Triangles", 13)::isFinishing));
 
         LiveClassTeacherActivity list = liveClasses();
-        android.view.View page = scheduledPage(list);
-        tick(page, "Linear equations");
-        tick(page, "Triangles");
+        android.view.View rows = page(list, ScheduledFragment.class);
+        tick(rows, "Linear equations");
+        tick(rows, "Triangles");
         list.findViewById(R.id.imbDelete).performClick();
         yes();
         assertTrue(TestBackend.until(() -> TestBackend.server.list("liveclasses").size() == 1));
@@ -176,7 +171,7 @@ public class LiveClassTeacherTest {
     public void deletingAClassThatIsGoneShowsTheServerError() throws Exception {
         assertTrue(TestBackend.until(schedule("Statistics", 10)::isFinishing));
         LiveClassTeacherActivity list = liveClasses();
-        clickRow(scheduledPage(list), R.id.recycler_view_upcoming, "Statistics", R.id.mbEdit);
+        clickRow(page(list, ScheduledFragment.class), R.id.recycler_view_upcoming, "Statistics", R.id.mbEdit);
         EditLiveClassActivity edit = (EditLiveClassActivity) next();
         // another teacher deletes it meanwhile
         TestBackend.server.list("liveclasses").remove(0);
