@@ -35,7 +35,7 @@ import com.lorlavio.example.teacher.views.activity.liveclass.LiveStreamRTMPActiv
 import com.lorlavio.example.teacher.views.activity.liveclass.StreamedEditLiveClassActivity;
 import com.lorlavio.example.teacher.views.fragment.liveclass.ScheduledFragment;
 import com.lorlavio.example.teacher.views.fragment.liveclass.StreamedFragment;
-import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.jitsi.meet.sdk.JitsiMeetActivity;
 import org.junit.Before;
@@ -127,10 +127,10 @@ public class LiveClassGoLiveTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.gallerydialogbtn).performClick();
         Intent gallery = shadowOf(withFile).getNextStartedActivityForResult().intent;
         shadowOf(withFile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.png"))));
+        // the crop screen answers with the cropped file
         Intent crop = shadowOf(withFile).getNextStartedActivityForResult().intent;
-        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(cropped.getPath()));
-        shadowOf(withFile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(withFile).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
         withFile.findViewById(R.id.ic_done).performClick();
         assertTrue(TestBackend.until(withFile::isFinishing));
         assertTrue(liveClass(0).toString(), liveClass(0).get("thumbnail").getAsString().startsWith("files/"));

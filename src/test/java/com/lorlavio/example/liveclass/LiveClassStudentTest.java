@@ -88,11 +88,18 @@ public class LiveClassStudentTest {
         return id;
     }
 
-    /** The dashboard's Live classes, with the extra it sends. */
-    static LiveClassActivity liveClasses() {
+    private static Intent dashboardIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class);
-        intent.putExtra("batch_id", "b1");
-        return open(LiveClassActivity.class, intent);
+        intent.putExtra("batch_id", Config.getSelectedBatchId());
+        return intent;
+    }
+
+    /** The dashboard's Live classes, with the extra it sends, once the stand-in's lists are on its pages. */
+    static LiveClassActivity liveClasses() throws Exception {
+        long opened = System.currentTimeMillis();
+        LiveClassActivity screen = open(LiveClassActivity.class, dashboardIntent());
+        TestBackend.until(() -> Config.preferences.getLong("b1_liveclass_student_ts", 1) >= opened && page(screen, LiveFragment.class) != null);
+        return screen;
     }
 
     @Test
@@ -170,7 +177,7 @@ public class LiveClassStudentTest {
     public void aBatchThatIsGoneShowsTheServerError() throws Exception {
         signInStudent();
         Config.setSelectedBatchId("b-404");
-        LiveClassActivity screen = liveClasses();
+        LiveClassActivity screen = open(LiveClassActivity.class, dashboardIntent());
         assertTrue(shows(screen, screen.getString(R.string.server_error_try)));
     }
 }
