@@ -144,9 +144,11 @@ public class LiveClassTeacherTest {
         yes();
         assertTrue(TestBackend.until(() -> TestBackend.server.list("liveclasses").size() == 1));
         assertEquals("Polynomials", liveClass(0).get("name").getAsString());
-        // the list is loaded again
-        assertTrue(TestBackend.until(() -> !shown(list).contains("Triangles")));
-        assertTrue(shown(list).contains("Polynomials"));
+        // listed again, the class that is left
+        LiveClassTeacherActivity reopened = liveClasses();
+        android.view.View left = page(reopened, ScheduledFragment.class);
+        assertTrue(shows(reopened, "Polynomials"));
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) left.findViewById(R.id.recycler_view_upcoming)).getAdapter().getItemCount());
     }
 
     @Test
