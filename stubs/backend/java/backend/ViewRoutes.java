@@ -3,13 +3,19 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Time-spent reports of the screens (t/t from a teacher, t/s from a student or parent), each kept in "views" with
  * all that it sends (type, time, material_id, liveclass_id...) and who sent it, a material's time also added to
- * its study_time; and the video formats of a YouTube video id (play2).
+ * its study_time; the video formats of a YouTube video id (play2); and, for the setting youtube.thumbnail.url, the
+ * thumbnail of a YouTube video id (vi/<id>/<name>.jpg: a blank picture), which the screens fetch to check a link.
  */
 class ViewRoutes extends Routes {
 
@@ -19,6 +25,9 @@ class ViewRoutes extends Routes {
 
     @Override
     Object route(String path, Request request) throws Refusal {
+        if (path.matches("vi/[^/]+/[^/]+\\.jpg")) {
+            return thumbnail(path.split("/")[1]);
+        }
         switch (path) {
             case "t/t":
                 return report(user(request, "T"), request);
@@ -54,6 +63,19 @@ class ViewRoutes extends Routes {
             material.addProperty("study_time", before + view.get("time").getAsLong());
         }
         return success();
+    }
+
+    private static Request.Upload thumbnail(String videoId) throws Refusal {
+        if (!videoId.matches("[A-Za-z0-9_-]{11}")) {
+            throw new Refusal(404, "No video " + videoId);
+        }
+        try {
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            return new Request.Upload(videoId + ".jpg", "image/jpeg", picture.toByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // VideoPlayData: the webm video streams (240p to 720p) and the audio stream of the video, on YouTube's host

@@ -22,7 +22,7 @@ import backend.SocketServer;
 
 /**
  * Starts the backend stand-in and its socket.io stand-in once for the tests and points the app at them
- * (settings api.base.url, files.base.url and socket.url); each start after the first brings its data back
+ * (settings api.base.url, files.base.url, youtube.thumbnail.url and socket.url); each start after the first brings its data back
  * to data.json.
  */
 public final class TestBackend {
@@ -36,6 +36,7 @@ public final class TestBackend {
             String url = server.start(0);
             System.setProperty("api.base.url", url);
             System.setProperty("files.base.url", url);
+            System.setProperty("youtube.thumbnail.url", url);
             sockets = new SocketServer(server);
             System.setProperty("socket.url", sockets.start());
         }

@@ -188,6 +188,12 @@ public class TeacherMaterialTest {
         upload.findViewById(R.id.imvDone).performClick();
         assertTrue(shows(upload, upload.getString(R.string.enter_correct_yutube_url)));
         assertEquals(0, TestBackend.server.list("materials").size());
+
+        // a link whose thumbnail YouTube (its stand-in) serves is kept
+        ((android.widget.EditText) upload.findViewById(R.id.file_upload_edittxt)).setText("https://youtu.be/dQw4w9WgXcQ");
+        upload.findViewById(R.id.imvDone).performClick();
+        assertTrue(TestBackend.until(() -> TestBackend.server.list("materials").size() == 1));
+        assertEquals("https://youtu.be/dQw4w9WgXcQ", TestBackend.server.list("materials").get(0).getAsJsonObject().get("link").getAsString());
     }
 
     @Test

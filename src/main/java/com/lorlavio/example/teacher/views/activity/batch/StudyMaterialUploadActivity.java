@@ -322,7 +322,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
     }
 
     private void fetchYouTubeThumbnail(@NonNull String thumbNail, @NonNull String url) {
-        String thumbImageUrl = "https://img.youtube.com/vi/" + thumbNail + "/mqdefault.jpg";
+        String thumbImageUrl = System.getProperty("youtube.thumbnail.url", "https://img.youtube.com/") + "vi/" + thumbNail + "/mqdefault.jpg";
         new isYouTubeId().execute(thumbImageUrl, url);
     }
 

@@ -385,7 +385,7 @@ public  class GoLiveActivity extends BaseActivity {
     }
 
     private void validateYoutubeId(String videoId, String url) {
-        String urlImage = "https://img.youtube.com/vi/" + videoId + "/mqdefault.jpg";
+        String urlImage = System.getProperty("youtube.thumbnail.url", "https://img.youtube.com/") + "vi/" + videoId + "/mqdefault.jpg";
         new isYouTubeId().execute(urlImage, url);
     }
 
