@@ -43,15 +43,20 @@ public class BackendServer {
             new HomeRoutes(this),
             new GalleryRoutes(this), new EnquiryRoutes(this),
             new BatchRoutes(this),
-            new BatchStudentRoutes(this),
+            new MaterialRoutes(this), new ViewRoutes(this),
             new TestRoutes(this),
             new EbookRoutes(this),
+            new FeeRoutes(this),
+            new BatchStudentRoutes(this),
+            new AttendanceRoutes(this),
             new StoreRoutes(this),
+            new PurchaseRoutes(this),
             new ChatRoutes(this),
             new NotificationRoutes(this),
             new AnnouncementRoutes(this),
             new ReferRoutes(this),
-            new AssignmentRoutes(this), new DoubtRoutes(this));
+            new AssignmentRoutes(this), new DoubtRoutes(this),
+            new LiveClassRoutes(this));
     private HttpServer server;
 
     public BackendServer() {

@@ -85,14 +85,18 @@ class BatchRoutes extends Routes {
             JsonObject item = element.getAsJsonObject().deepCopy();
             item.addProperty("enrolled", contains(item.remove("students").getAsJsonArray(), student.get("_id").getAsString()));
             item.addProperty("requested", NotificationRoutes.requested(server, student.get("_id").getAsString(), item.get("_id").getAsString()));
-            JsonArray teachers = new JsonArray();
-            for (JsonElement id : item.remove("teachers").getAsJsonArray()) {
-                teachers.add(pick(server.find("users", id.getAsString()), "_id", "name", "profileimage"));
-            }
-            item.add("teachers", teachers);
+            item.add("teachers", teachers(item.remove("teachers").getAsJsonArray()));
             shown.add(item);
         }
         return list("batches", shown);
+    }
+
+    private JsonArray teachers(JsonArray ids) {
+        JsonArray teachers = new JsonArray();
+        for (JsonElement id : ids) {
+            teachers.add(pick(server.find("users", id.getAsString()), "_id", "name", "profileimage"));
+        }
+        return teachers;
     }
 
     // CreateBatchRequest in, CreateClassData out; the batch is kept and listed from then on
@@ -159,11 +163,7 @@ class BatchRoutes extends Routes {
     // ClassDetailsData: the batch with its teachers, and how many students, blocked students, purchases and requests it has
     private JsonObject details(JsonObject batch) {
         JsonObject shown = batch.deepCopy();
-        JsonArray teachers = new JsonArray();
-        for (JsonElement id : batch.getAsJsonArray("teachers")) {
-            teachers.add(pick(server.find("users", id.getAsString()), "_id", "name", "profileimage"));
-        }
-        shown.add("teachers", teachers);
+        shown.add("teachers", teachers(batch.getAsJsonArray("teachers")));
         int purchases = 0;
         int paid = 0;
         for (JsonElement purchase : server.list("batch_purchases")) {
