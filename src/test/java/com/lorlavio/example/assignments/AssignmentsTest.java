@@ -120,9 +120,10 @@ public class AssignmentsTest {
         return TestBackend.server.list(list).get(0).getAsJsonObject();
     }
 
-    // the published assignment, opened from the list's Today tab
+    // the published assignment, opened from the list's Today tab once its rows are loaded (a skeleton shows while it reloads)
     private static ViewPublishedAssignmentTeacherActivity openPublished(AssignmentTeacher list) throws Exception {
         RecyclerView today = Screens.tab(list, TodayAssignmentFragment.class).getView().findViewById(R.id.recycler_view);
+        TestBackend.until(() -> Screens.row(today, 0).findViewById(R.id.btnView) != null);
         Screens.tapRow(today, 0, R.id.btnView);
         ViewPublishedAssignmentTeacherActivity screen = Screens.open(ViewPublishedAssignmentTeacherActivity.class);
         Screens.assertShows(screen, "Solve exercises 4.1 to 4.3");
