@@ -118,6 +118,7 @@ public class HomeTest {
     @Test
     public void teacherAnnouncesToTheBatchAndRemovesAnnouncements() throws Exception {
         Activity dashboard = home(TeacherDashboardActivity.class, "9000000001", "111111").getActivity();
+        TestBackend.until(() -> !Config.getSelectedBatchId().isEmpty());
         tap(dashboard, "Announcement");
         TeacherAnnouncementListActivity list = next(TeacherAnnouncementListActivity.class);
         for (String text : new String[]{"", "Test on Monday", "Bring geometry box", "Holiday on Friday"}) {
