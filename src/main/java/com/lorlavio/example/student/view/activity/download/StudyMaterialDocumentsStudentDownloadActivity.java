@@ -397,6 +397,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                             if (isVideoCached("/" + videoId + ".mp4")) {
                                 Intent i = new Intent(Env.currentActivity, WatchOfflineVideoActivity.class);
                                 i.putExtra("videoId", "/data/user/0/" + getPackageName() + "/cache/" + videoId + ".mp4");
+                                i.putExtra("id", material.getId());
                                 startActivity(i);
                                 Util.startAct(Env.currentActivity);
                             } else {

@@ -529,6 +529,9 @@ public class WatchOfflineVideoActivity extends BaseActivity {
         if (getIntent().hasExtra("videoId")) {
             videoId = getIntent().getStringExtra("videoId");
         }
+        if (getIntent().hasExtra("id")) {
+            reportKey = getIntent().getStringExtra("id");
+        }
         setContentView(R.layout.activity_watch_video);
 
         runOnUiThread(new Runnable() {
