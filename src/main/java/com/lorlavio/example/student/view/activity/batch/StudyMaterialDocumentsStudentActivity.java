@@ -805,6 +805,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
 
                                 Intent intent = new Intent(Env.currentActivity, WatchOfflineVideoActivity.class);
                                 intent.putExtra("videoId", "/data/user/0/" + getPackageName() + "/cache/" + videoId + ".mp4");
+                                intent.putExtra("id", m.getId());
                                 startActivity(intent);
 
                                 Util.startAct(Env.currentActivity);
