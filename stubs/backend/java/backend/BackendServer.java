@@ -40,6 +40,7 @@ public class BackendServer {
     private final List<Routes> areas = Arrays.asList(
             new AccountRoutes(this),
             new UserRoutes(this),
+            new InstituteRoutes(this), new UserManagementRoutes(this),
             new HomeRoutes(this),
             new GalleryRoutes(this), new EnquiryRoutes(this),
             new BatchRoutes(this),

@@ -1,0 +1,101 @@
+package com.lorlavio.example.profile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorlavio.example.R;
+import com.lorlavio.example.TestBackend;
+import com.yalantis.ucrop.UCrop;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** The steps of the profile tests: a dashboard's tab, a picture picked and cropped, a served file, a field typed. */
+public final class ProfileScreens {
+
+    /** Signs in, opens the dashboard and taps the bottom bar's item; returns the fragment it shows. */
+    public static Fragment dashboardTab(Class<? extends AppCompatActivity> dashboard, String number, String pin, int item) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppCompatActivity opened = Robolectric.buildActivity(dashboard, TestBackend.signIn(number, pin)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment home = opened.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        ((BottomNavigationView) opened.findViewById(R.id.bottomAppBar)).setSelectedItemId(item);
+        TestBackend.until(() -> opened.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != home);
+        return opened.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    /**
+     * Taps the button that asks for a picture, picks the gallery in the dialog, picks a new picture there and
+     * crops it; returns the cropped file, the one the screen sends.
+     */
+    public static File pickPhoto(Activity screen, View button) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        button.performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.gallerydialogbtn) != null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.gallerydialogbtn).performClick();
+        }
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the crop screen writes the cropped picture where it was asked to
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File cropped = new File(UCrop.getOutput(crop).getPath());
+        cropped.getParentFile().mkdirs();
+        Files.copy(photo.toPath(), cropped.toPath());
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, UCrop.getOutput(crop)));
+        return cropped;
+    }
+
+    /** Checks that the stand-in serves this file's bytes under the path. */
+    public static void assertServed(File sent, String path) throws Exception {
+        try (InputStream served = new URL(System.getProperty("files.base.url") + path).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), served.readAllBytes());
+        }
+    }
+
+    public static void type(View screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** The screen that the last tap of the host started for a result, opened with its intent. */
+    public static <T extends Activity> T openedForResult(Activity host, Class<T> screen) {
+        Intent next = shadowOf(host).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Goes back from an edit screen to its host with the result the screen set, as the system does. */
+    public static void back(Activity host, Activity screen) {
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+}

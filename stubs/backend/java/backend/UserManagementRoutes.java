@@ -1,0 +1,147 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * User management by a teacher with the admin or user management permission: a new teacher (who then sets a PIN
+ * through "forgot PIN" and signs in), a teacher's permissions (offered at the teacher's next sign-in), removing a
+ * teacher; a teacher's report and a student's report, and a student's profile edited (or photo removed).
+ */
+class UserManagementRoutes extends Routes {
+
+    UserManagementRoutes(BackendServer server) {
+        super(server);
+    }
+
+    @Override
+    Object route(String path, Request request) throws Refusal {
+        switch (path) {
+            case "user/new_teacher":
+                return newTeacher(manager(request), request.json);
+            case "user/update_permission":
+                manager(request);
+                return setPermissions(person(jsonField(request.json, "teacher_id"), "T"), request.json);
+            case "user/remove_teacher":
+                manager(request);
+                return removeTeacher(person(request.required("teacher_id"), "T"));
+            case "user/teacher_report":
+                manager(request);
+                JsonObject report = success();
+                report.add("teacher", pick(person(request.required("teacher_id"), "T"), "_id", "name", "phone_number", "profileimage", "allow"));
+                return report;
+            case "user/student_report":
+                manager(request);
+                return studentReport(person(request.required("student_id"), "S"));
+            case "user/update_student_profile":
+                manager(request);
+                return updateStudent(request);
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject manager(Request request) throws Refusal {
+        JsonObject teacher = user(request, "T");
+        if (!allowed(teacher, "admin") && !allowed(teacher, "user_management")) {
+            throw new Refusal(403, "Not allowed to manage users");
+        }
+        return teacher;
+    }
+
+    private JsonObject person(String id, String type) throws Refusal {
+        JsonObject user = existing("users", id);
+        if (!type.equals(user.get("type").getAsString())) {
+            throw new Refusal(404, "No such user: " + id);
+        }
+        return user;
+    }
+
+    private static String jsonField(JsonObject json, String key) throws Refusal {
+        if (!json.has(key) || json.get(key).getAsString().trim().isEmpty()) {
+            throw new Refusal(400, key + " is required");
+        }
+        return json.get(key).getAsString().trim();
+    }
+
+    // PermissionData in, ResponceClass out: a teacher with this name, number and permissions (no PIN yet)
+    private JsonObject newTeacher(JsonObject manager, JsonObject data) throws Refusal {
+        String phoneNumber = jsonField(data, "phone_number");
+        if (server.user(phoneNumber) != null) {
+            throw new Refusal(409, "This number is already registered");
+        }
+        JsonObject teacher = new JsonObject();
+        teacher.addProperty("_id", server.newId("u"));
+        teacher.addProperty("type", "T");
+        teacher.addProperty("name", jsonField(data, "name"));
+        teacher.addProperty("phone_number", phoneNumber);
+        teacher.addProperty("profileimage", "");
+        teacher.add("allow", data.has("allow") ? data.getAsJsonObject("allow") : new JsonObject());
+        teacher.add("added_by", manager.get("_id"));
+        teacher.addProperty("created_at", now());
+        server.list("users").add(teacher);
+        JsonObject answer = success();
+        answer.addProperty("message", teacher.get("name").getAsString() + " added to your faculty");
+        return answer;
+    }
+
+    // GenericData: the permissions sent replace the teacher's
+    private JsonObject setPermissions(JsonObject teacher, JsonObject data) throws Refusal {
+        if (!data.has("allow") || !data.get("allow").isJsonObject()) {
+            throw new Refusal(400, "allow is required");
+        }
+        teacher.add("allow", data.getAsJsonObject("allow"));
+        return success();
+    }
+
+    // the teacher leaves the institute: its user, its places in the batches and its sign-ins go
+    private JsonObject removeTeacher(JsonObject teacher) {
+        server.list("users").remove(teacher);
+        for (JsonElement batch : server.list("batches")) {
+            JsonArray teachers = batch.getAsJsonObject().getAsJsonArray("teachers");
+            teachers.remove(teacher.get("_id"));
+        }
+        server.sessions.values().removeIf(signedIn -> signedIn == teacher);
+        return success();
+    }
+
+    // StudentReportData: the student's profile, and what the student bought in the store (list "purchases")
+    private JsonObject studentReport(JsonObject student) {
+        JsonArray purchases = new JsonArray();
+        for (JsonElement purchase : server.list("purchases")) {
+            if (student.get("_id").equals(purchase.getAsJsonObject().get("student_id"))) {
+                purchases.add(purchase);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("purchases", purchases);
+        data.add("report", new JsonArray());
+        JsonObject answer = success();
+        answer.add("student", pick(student, "_id", "name", "email", "gender", "phone_number", "joining_date", "profileimage",
+                "personal_info", "educational_info"));
+        answer.add("data", data);
+        return answer;
+    }
+
+    // GenericData: ProfileUpdateRequest's fields are stored on the student (as the student's own update does), or the
+    // form's remove_image takes the photo away
+    private JsonObject updateStudent(Request request) throws Refusal {
+        if (request.json.size() == 0) {
+            JsonObject student = person(request.required("student_id"), "S");
+            if (Boolean.parseBoolean(request.field("remove_image"))) {
+                student.addProperty("profileimage", "");
+            }
+            return success();
+        }
+        JsonObject student = person(jsonField(request.json, "student_id"), "S");
+        for (Map.Entry<String, JsonElement> field : request.json.entrySet()) {
+            if (!"student_id".equals(field.getKey())) {
+                UserRoutes.store(student, field.getKey(), field.getValue().getAsString());
+            }
+        }
+        return success();
+    }
+}
