@@ -119,4 +119,20 @@ public final class ProfileScreens {
         }
         return null;
     }
+
+    /** Once the profile shows this text, taps its edit button and returns the edit screen that it opens. */
+    public static <T extends Activity> T edit(Fragment profile, String loaded, int button, Class<T> screen) throws Exception {
+        com.lorlavio.example.gallery.Screens.assertShows(profile.getView(), loaded);
+        profile.getView().findViewById(button).performClick();
+        return openedForResult(profile.getActivity(), screen);
+    }
+
+    /** Taps the edit screen's save, waits until it says so and, when asked, goes back to the profile. */
+    public static void save(Activity screen, Activity host) throws Exception {
+        screen.findViewById(R.id.saveBtn).performClick();
+        com.lorlavio.example.gallery.Screens.assertShows(screen, screen.getString(R.string.Updated_Successfully));
+        if (host != null) {
+            back(host, screen);
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static com.lorlavio.example.profile.ProfileScreens.back;
 import static com.lorlavio.example.profile.ProfileScreens.dashboardTab;
 import static com.lorlavio.example.profile.ProfileScreens.openedForResult;
 import static com.lorlavio.example.profile.ProfileScreens.pickPhoto;
+import static com.lorlavio.example.profile.ProfileScreens.save;
 import static com.lorlavio.example.profile.ProfileScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,21 +61,7 @@ public class TeacherProfileTest {
 
     // taps the tab's edit button (by id) and returns the edit screen it opens
     private <T extends Activity> T edit(int button, Class<T> screen) throws Exception {
-        assertShows(profile.getView(), "asha@example.com");
-        profile.getView().findViewById(button).performClick();
-        return openedForResult(dashboard, screen);
-    }
-
-    private void save(Activity screen) throws Exception {
-        save(screen, true);
-    }
-
-    private void save(Activity screen, boolean andBack) throws Exception {
-        screen.findViewById(R.id.saveBtn).performClick();
-        assertShows(screen, screen.getString(R.string.Updated_Successfully));
-        if (andBack) {
-            back(dashboard, screen);
-        }
+        return ProfileScreens.edit(profile, "asha@example.com", button, screen);
     }
 
     @Test
@@ -82,23 +69,22 @@ public class TeacherProfileTest {
         TeacherBasicInfoEditingActivity basic = edit(R.id.basicProfileEditBtn, TeacherBasicInfoEditingActivity.class);
         type(basic.getWindow().getDecorView(), R.id.tvUsername, "Asha Sharma");
         type(basic.getWindow().getDecorView(), R.id.tvGender, "Female");
-        save(basic);
+        save(basic, dashboard);
         assertShows(profile.getView(), "Asha Sharma");
 
         TeacherEducationalDetailEditingActivity educational = edit(R.id.educationalInfoEditBtn, TeacherEducationalDetailEditingActivity.class);
         type(educational.getWindow().getDecorView(), R.id.tvCollegeName, "City College");
         type(educational.getWindow().getDecorView(), R.id.tv12Marks, "88.5");
-        save(educational);
+        save(educational, dashboard);
         assertShows(profile.getView(), "City College");
 
         TeacherPersonalInfoEditingActivity personal = edit(R.id.personalInfoEditBtn, TeacherPersonalInfoEditingActivity.class);
         type(personal.getWindow().getDecorView(), R.id.tvAddress, "4 Lake View");
         type(personal.getWindow().getDecorView(), R.id.tvAddressPinCode, "560001");
-        save(personal);
+        save(personal, dashboard);
         assertShows(profile.getView(), "4 Lake View");
 
-        String shown = com.lorlavio.example.StartAppTest.shown(profile.getView());
-        assertEquals(shown, "Female", teacher().get("gender").getAsString());
+        assertEquals("Female", teacher().get("gender").getAsString());
         assertShows(profile.getView(), "88.5%");
         assertShows(profile.getView(), "560001");
         assertEquals("City College", teacher().getAsJsonObject("educational_info").get("college_name").getAsString());
@@ -138,7 +124,7 @@ public class TeacherProfileTest {
         TeacherInstituteInfoEditingActivity institute = openedForResult(dashboard, TeacherInstituteInfoEditingActivity.class);
         type(institute.getWindow().getDecorView(), R.id.tvUsername, "Bright Future Academy");
         type(institute.getWindow().getDecorView(), R.id.tvWebsite, "brightfuture.example");
-        save(institute, false);
+        save(institute, null);
         pickPhoto(institute, institute.findViewById(R.id.uploadLogoBtn));
         assertTrue(TestBackend.until(() -> TestBackend.server.institute().has("picture")
                 && !TestBackend.server.institute().get("picture").getAsString().isEmpty()));
