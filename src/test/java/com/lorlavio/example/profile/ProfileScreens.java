@@ -44,7 +44,11 @@ public final class ProfileScreens {
         AppCompatActivity opened = Robolectric.buildActivity(dashboard, TestBackend.signIn(number, pin)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment home = opened.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-        ((BottomNavigationView) opened.findViewById(R.id.bottomAppBar)).setSelectedItemId(item);
+        BottomNavigationView bar = opened.findViewById(R.id.bottomAppBar);
+        if (bar.getSelectedItemId() == item) {
+            return home;
+        }
+        bar.setSelectedItemId(item);
         TestBackend.until(() -> opened.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != home);
         return opened.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }

@@ -93,6 +93,16 @@ public class ParentHomeActivity extends BaseActivity {
         Util.dismissProDialog();
     }
 
+    // the profile tab's crop screen answers this activity: its result goes on to the tab, as on the other dashboards
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        if (currentFragment instanceof Parent_Profile_ProfileTab) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
