@@ -76,7 +76,7 @@ public class HomeTest {
     }
 
     /** Taps the row (its parent) of the text that the screen shows. */
-    private static void tap(Activity screen, String text) throws Exception {
+    public static void tap(Activity screen, String text) throws Exception {
         assertTrue(shows(screen, text));
         ((View) withText(screen.getWindow().getDecorView(), text).getParent()).performClick();
     }

@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -103,25 +101,6 @@ public final class ProfileScreens {
         assertTrue(screen.isFinishing());
         shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
-    }
-
-    /** Taps the row (the parent) of the text that the screen shows, once it shows it. */
-    public static void tapText(Activity screen, String text) throws Exception {
-        assertTrue(TestBackend.until(() -> withText(screen.getWindow().getDecorView(), text) != null));
-        ((View) withText(screen.getWindow().getDecorView(), text).getParent()).performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Once the profile shows this text, taps its edit button and returns the edit screen that it opens. */

@@ -2,7 +2,6 @@ package com.lorlavio.example.users;
 
 import static com.lorlavio.example.gallery.Screens.assertShows;
 import static com.lorlavio.example.profile.ProfileScreens.openedForResult;
-import static com.lorlavio.example.profile.ProfileScreens.tapText;
 import static com.lorlavio.example.profile.ProfileScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.home.HomeTest;
 import com.lorlavio.example.dao.enroll.Student;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.StudentReportDetail;
@@ -48,7 +48,7 @@ public class StudentReportTest {
     private static StudentReportDetail report() throws Exception {
         TeacherDashboardActivity dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class,
                 TestBackend.signIn("9000000001", "111111")).setup().get();
-        tapText(dashboard, "Your students");
+        HomeTest.tap(dashboard, "Your students");
         assertShows(dashboard, "Ravi Kumar");
         RecyclerView rows = dashboard.findViewById(R.id.reports_recycler_view_student);
         rows.getChildAt(0).findViewById(R.id.llMainLayout).performClick();

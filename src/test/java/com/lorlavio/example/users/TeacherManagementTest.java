@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
-import com.lorlavio.example.profile.ProfileScreens;
+import com.lorlavio.example.home.HomeTest;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.money.FeeManagementActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.TeacherManagementActivity;
@@ -116,10 +116,10 @@ public class TeacherManagementTest {
         setPin("9000000011", "565656");
         TeacherDashboardActivity dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class,
                 TestBackend.signIn("9000000011", "565656")).setup().get();
-        ProfileScreens.tapText(dashboard, "Fees");
+        HomeTest.tap(dashboard, "Fees");
         assertEquals(FeeManagementActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        ProfileScreens.tapText(dashboard, "Your faculty");
+        HomeTest.tap(dashboard, "Your faculty");
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(StartAppTest.shown(refused.getWindow().getDecorView()).contains(dashboard.getString(R.string.no_permission)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
