@@ -46,11 +46,13 @@ public class BackendServer {
             new BatchRoutes(this),
             new TestRoutes(this),
             new EbookRoutes(this),
+            new FeeRoutes(this),
             new StoreRoutes(this),
             new ChatRoutes(this),
             new NotificationRoutes(this),
             new AnnouncementRoutes(this),
-            new ReferRoutes(this));
+            new ReferRoutes(this),
+            new AssignmentRoutes(this), new DoubtRoutes(this));
     private HttpServer server;
 
     public BackendServer() {
