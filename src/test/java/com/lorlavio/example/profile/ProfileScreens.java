@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,13 +69,11 @@ public final class ProfileScreens {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // the crop screen writes the cropped picture where it was asked to
+        // the crop screen gives back the picture it wrote where it was asked to
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File cropped = new File(UCrop.getOutput(crop).getPath());
-        cropped.getParentFile().mkdirs();
-        Files.copy(photo.toPath(), cropped.toPath());
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, UCrop.getOutput(crop)));
-        return cropped;
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        return new File(UCrop.getOutput(crop).getPath());
     }
 
     /** Checks that the stand-in serves this file's bytes under the path. */

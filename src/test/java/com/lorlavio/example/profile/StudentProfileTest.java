@@ -133,6 +133,20 @@ public class StudentProfileTest {
     }
 
     @Test
+    public void paymentsTabListsTheFeesPaid() throws Exception {
+        // a fee installment marked paid for the student, as the fee screens keep it (FeeRoutes)
+        TestBackend.server.list("feegroups").add(JsonParser.parseString("{\"_id\": \"fg1\", \"name\": \"Term fees\", \"students\": [\"s1\"],"
+                + " \"installments\": [{\"_id\": \"fi1\", \"amount\": 1000, \"due_date\": \"2024-03-10T00:00:00.000Z\"}]}"));
+        TestBackend.server.list("feepayments").add(JsonParser.parseString("{\"_id\": \"fp1\", \"student_id\": \"s1\", \"feegroup_id\": \"fg1\","
+                + " \"feeinstallment_id\": \"fi1\", \"type\": 0, \"amount\": 1000, \"status\": \"0\", \"batch_id\": \"b1\","
+                + " \"created_at\": \"2024-03-09T10:00:00.000Z\"}"));
+        View payments = tab(4);
+        assertShows(payments, "Class 10 Mathematics");
+        assertShows(payments, "1000");
+        assertShows(payments, dashboard.getString(R.string.Status_Successful));
+    }
+
+    @Test
     public void settingSwitchIsKeptAndShownAgain() throws Exception {
         SwitchMaterial diagnostics = tab(5).findViewById(R.id.sDiagnosticReport);
         diagnostics.setPressed(true);
