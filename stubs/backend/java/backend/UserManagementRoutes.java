@@ -21,7 +21,8 @@ class UserManagementRoutes extends Routes {
     Object route(String path, Request request) throws Refusal {
         switch (path) {
             case "user/new_teacher":
-                return newTeacher(manager(request), request.json);
+                manager(request);
+                return newTeacher(request.json);
             case "user/update_permission":
                 manager(request);
                 return setPermissions(person(jsonField(request.json, "teacher_id"), "T"), request.json);
@@ -44,12 +45,11 @@ class UserManagementRoutes extends Routes {
         }
     }
 
-    private JsonObject manager(Request request) throws Refusal {
+    private void manager(Request request) throws Refusal {
         JsonObject teacher = user(request, "T");
         if (!allowed(teacher, "admin") && !allowed(teacher, "user_management")) {
             throw new Refusal(403, "Not allowed to manage users");
         }
-        return teacher;
     }
 
     private JsonObject person(String id, String type) throws Refusal {
@@ -60,7 +60,8 @@ class UserManagementRoutes extends Routes {
         return user;
     }
 
-    private static String jsonField(JsonObject json, String key) throws Refusal {
+    /** The field of a JSON body, refused when missing or empty. */
+    static String jsonField(JsonObject json, String key) throws Refusal {
         if (!json.has(key) || json.get(key).getAsString().trim().isEmpty()) {
             throw new Refusal(400, key + " is required");
         }
@@ -68,7 +69,7 @@ class UserManagementRoutes extends Routes {
     }
 
     // PermissionData in, ResponceClass out: a teacher with this name, number and permissions (no PIN yet)
-    private JsonObject newTeacher(JsonObject manager, JsonObject data) throws Refusal {
+    private JsonObject newTeacher(JsonObject data) throws Refusal {
         String phoneNumber = jsonField(data, "phone_number");
         if (server.user(phoneNumber) != null) {
             throw new Refusal(409, "This number is already registered");
@@ -80,7 +81,6 @@ class UserManagementRoutes extends Routes {
         teacher.addProperty("phone_number", phoneNumber);
         teacher.addProperty("profileimage", "");
         teacher.add("allow", data.has("allow") ? data.getAsJsonObject("allow") : new JsonObject());
-        teacher.add("added_by", manager.get("_id"));
         teacher.addProperty("created_at", now());
         server.list("users").add(teacher);
         JsonObject answer = success();
