@@ -108,12 +108,26 @@ class UserManagementRoutes extends Routes {
         return success();
     }
 
-    // StudentReportData: the student's profile, and what the student bought in the store (list "purchases")
-    private JsonObject studentReport(JsonObject student) {
+    // StudentReportData: the student's profile, and what the student bought (list "purchases", kept by the store and
+    // the paid batches) with its course or batch named, amounts in paise as PurchaseAdapter reads Razorpay's (the store
+    // keeps a course's in rupees)
+    private JsonObject studentReport(JsonObject student) throws Refusal {
         JsonArray purchases = new JsonArray();
-        for (JsonElement purchase : server.list("purchases")) {
-            if (student.get("_id").equals(purchase.getAsJsonObject().get("student_id"))) {
-                purchases.add(purchase);
+        for (JsonElement element : server.list("purchases")) {
+            JsonObject purchase = element.getAsJsonObject();
+            if (student.get("_id").equals(purchase.get("student_id"))) {
+                JsonObject item = purchase.deepCopy();
+                if (purchase.has("course_id")) {
+                    item.add("course_id", pick(existing("courses", purchase.get("course_id").getAsString()), "_id", "name"));
+                    if ("razorpay".equals(purchase.get("gateway_type").getAsString())) {
+                        item.addProperty("amount", Math.round(purchase.get("amount").getAsDouble() * 100));
+                    }
+                }
+                if (purchase.has("batch")) {
+                    JsonObject batch = existing("batches", purchase.getAsJsonObject("batch").get("batch_id").getAsString());
+                    item.getAsJsonObject("batch").add("batch_id", pick(batch, "_id", "name"));
+                }
+                purchases.add(item);
             }
         }
         JsonObject data = new JsonObject();

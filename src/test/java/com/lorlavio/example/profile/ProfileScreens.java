@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonParser;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
 import com.yalantis.ucrop.UCrop;
@@ -116,5 +117,13 @@ public final class ProfileScreens {
         if (host != null) {
             back(host, screen);
         }
+    }
+
+    /** The store's course "Algebra Complete Course" (c1) bought by the student Ravi for ₹499 through Razorpay, as the store keeps it. */
+    public static void boughtCourse() {
+        TestBackend.server.list("purchases").add(JsonParser.parseString("{\"_id\": \"purchase-1\", \"student_id\": \"s1\","
+                + " \"course_id\": \"c1\", \"institute_id\": \"inst1\", \"amount\": 499, \"type\": \"course\", \"gateway_type\": \"razorpay\","
+                + " \"status\": \"success\", \"settled\": false, \"coupon\": {\"applied\": false}, \"razorpay\": {\"order_id\": \"order_1\"},"
+                + " \"created_at\": \"2024-04-12T10:00:00.000Z\"}"));
     }
 }

@@ -133,6 +133,31 @@ public class StudentProfileTest {
     }
 
     @Test
+    public void attendanceTabCountsTheDaysPresent() throws Exception {
+        // two days of the batch taken by the teacher, as the attendance screens keep them (AttendanceRoutes)
+        for (String day : new String[]{"2024-04-15", "2024-04-16"}) {
+            TestBackend.server.list("attendance").add(JsonParser.parseString("{\"_id\": \"a" + day + "\", \"batch_id\": \"b1\","
+                    + " \"date\": \"" + day + "T00:00:00.000Z\", \"status\": 1, \"teacher\": {\"id\": \"t1\", \"present\": true},"
+                    + " \"students\": [{\"_id\": \"m" + day + "\", \"id\": \"s1\", \"present\": " + day.endsWith("15") + "}]}"));
+        }
+        profile = dashboardTab(StudentDashboardActivity.class, "9000000002", "222222", R.id.profile); // opened again
+        dashboard = profile.getActivity();
+        View attendance = tab(1);
+        assertShows(attendance, "Class 10 Mathematics");
+        assertShows(attendance, "1/2");
+        assertShows(attendance, "Asha Verma");
+    }
+
+    @Test
+    public void purchasesTabListsTheCoursesBought() throws Exception {
+        ProfileScreens.boughtCourse();
+        View purchases = tab(3);
+        assertShows(purchases, "Algebra Complete Course");
+        assertShows(purchases, "499.0");
+        assertShows(purchases, "success");
+    }
+
+    @Test
     public void paymentsTabListsTheFeesPaid() throws Exception {
         // a fee installment marked paid for the student, as the fee screens keep it (FeeRoutes)
         TestBackend.server.list("feegroups").add(JsonParser.parseString("{\"_id\": \"fg1\", \"name\": \"Term fees\", \"students\": [\"s1\"],"

@@ -14,10 +14,12 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.home.HomeTest;
+import com.lorlavio.example.profile.ProfileScreens;
 import com.lorlavio.example.dao.enroll.Student;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.StudentReportDetail;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The admin's students (teacher home, Your students): the list, a student's report and the student's profile edited there. */
+/** The admin's students (teacher home, Your students): the list, a student's report (profile, purchases) and the profile edited there. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentReportTest {
 
@@ -82,6 +84,16 @@ public class StudentReportTest {
         View profile = report.getSupportFragmentManager().getFragments().get(0).getView(); // the Profile tab
         assertTrue(TestBackend.until(() -> profile.findViewById(R.id.civProfileImage).getVisibility() == View.GONE));
         assertEquals("", ravi().get("profileimage").getAsString());
+    }
+
+    @Test
+    public void reportListsWhatTheStudentBought() throws Exception {
+        ProfileScreens.boughtCourse();
+        StudentReportDetail report = report();
+        ((TabLayout) report.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        assertShows(report, "Algebra Complete Course");
+        assertShows(report, "499.0");
+        assertShows(report, "Class 12 Physics"); // a paid batch, seeded
     }
 
     @Test
