@@ -65,6 +65,13 @@ public class StudentProfileTest {
         return profile.getView();
     }
 
+    private void assertTabShows(int position, String... texts) throws Exception {
+        View shown = tab(position);
+        for (String text : texts) {
+            assertShows(shown, text);
+        }
+    }
+
     private <T extends Activity> T edit(int button, Class<T> screen) throws Exception {
         return ProfileScreens.edit(profile, "ravi@example.com", button, screen);
     }
@@ -121,11 +128,8 @@ public class StudentProfileTest {
         // an attempt of the Algebra Unit Test as TestRoutes keeps it once submitted and scored
         TestBackend.server.list("results").add(JsonParser.parseString("{\"_id\": \"r-1\", \"test_id\": \"test1\", \"student_id\": \"s1\","
                 + " \"finished\": true, \"marks_scored\": 7, \"total_marks\": 12, \"created_at\": \"2024-04-10T10:00:00.000Z\", \"answers\": []}"));
-        View results = tab(2);
-        assertShows(results, "Algebra Unit Test");
-        assertShows(results, "Class 10 Mathematics");
-        assertShows(results, "7.0/12.0");
-        RecyclerView rows = results.findViewById(R.id.rvTestResult);
+        assertTabShows(2, "Algebra Unit Test", "Class 10 Mathematics", "7.0/12.0");
+        RecyclerView rows = profile.getView().findViewById(R.id.rvTestResult);
         rows.getChildAt(0).findViewById(R.id.btnTestViewResult).performClick();
         Intent opened = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         assertEquals(TestWebStudentResultActivity.class.getName(), opened.getComponent().getClassName());
@@ -142,19 +146,13 @@ public class StudentProfileTest {
         }
         profile = dashboardTab(StudentDashboardActivity.class, "9000000002", "222222", R.id.profile); // opened again
         dashboard = profile.getActivity();
-        View attendance = tab(1);
-        assertShows(attendance, "Class 10 Mathematics");
-        assertShows(attendance, "1/2");
-        assertShows(attendance, "Asha Verma");
+        assertTabShows(1, "Class 10 Mathematics", "1/2", "Asha Verma");
     }
 
     @Test
     public void purchasesTabListsTheCoursesBought() throws Exception {
         ProfileScreens.boughtCourse();
-        View purchases = tab(3);
-        assertShows(purchases, "Algebra Complete Course");
-        assertShows(purchases, "499.0");
-        assertShows(purchases, "success");
+        assertTabShows(3, "Algebra Complete Course", "499.0", "success");
     }
 
     @Test
@@ -165,10 +163,7 @@ public class StudentProfileTest {
         TestBackend.server.list("feepayments").add(JsonParser.parseString("{\"_id\": \"fp1\", \"student_id\": \"s1\", \"feegroup_id\": \"fg1\","
                 + " \"feeinstallment_id\": \"fi1\", \"type\": 0, \"amount\": 1000, \"status\": \"0\", \"batch_id\": \"b1\","
                 + " \"created_at\": \"2024-03-09T10:00:00.000Z\"}"));
-        View payments = tab(4);
-        assertShows(payments, "Class 10 Mathematics");
-        assertShows(payments, "1000");
-        assertShows(payments, dashboard.getString(R.string.Status_Successful));
+        assertTabShows(4, "Class 10 Mathematics", "1000", dashboard.getString(R.string.Status_Successful));
     }
 
     @Test
