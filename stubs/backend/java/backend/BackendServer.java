@@ -56,7 +56,8 @@ public class BackendServer {
             new NotificationRoutes(this),
             new AnnouncementRoutes(this),
             new ReferRoutes(this),
-            new AssignmentRoutes(this), new DoubtRoutes(this));
+            new AssignmentRoutes(this), new DoubtRoutes(this),
+            new LiveClassRoutes(this));
     private HttpServer server;
 
     public BackendServer() {
