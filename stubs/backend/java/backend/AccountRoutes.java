@@ -61,7 +61,7 @@ class AccountRoutes extends Routes {
         if (type != null && !type.equalsIgnoreCase(user.get("type").getAsString())) {
             throw new Refusal(403, "This number is not registered as " + type);
         }
-        if (!user.get("pin").getAsString().equals(request.field("pin"))) {
+        if (!user.has("pin") || !user.get("pin").getAsString().equals(request.field("pin"))) {
             throw new Refusal(401, "Incorrect PIN");
         }
         return signedIn(user);

@@ -21,6 +21,7 @@ import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.adapter.ChatTeacherAdapter;
 import com.lorlavio.example.teacher.views.activity.chat.ChatListTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.chat.ChatTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.chat.CreateGroupChat;
@@ -114,7 +115,10 @@ public class TeacherChatTest {
         Activity students = next();
         assertEquals(NewChatTeacherActivity.class, students.getClass());
         clickRow(students.getWindow().getDecorView(), R.id.recycler_view, "Ravi Kumar", R.id.image);
-        return next();
+        Activity chat = next();
+        // the user writes once the chat's history has loaded
+        TestBackend.until(() -> ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter() instanceof ChatTeacherAdapter);
+        return chat;
     }
 
     @Test
