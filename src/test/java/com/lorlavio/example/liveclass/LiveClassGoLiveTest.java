@@ -10,6 +10,7 @@ import static com.lorlavio.example.liveclass.LiveClassTeacherTest.liveClasses;
 import static com.lorlavio.example.liveclass.LiveClassTeacherTest.schedule;
 import static com.lorlavio.example.liveclass.LiveClassTeacherTest.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.lorlavio.example.student.view.activity.liveclass.WatchLiveClassYoutub
 import com.lorlavio.example.student.view.fragment.liveclass.LiveFragment;
 import com.lorlavio.example.teacher.views.activity.liveclass.GoLiveActivity;
 import com.lorlavio.example.teacher.views.activity.liveclass.LiveJitsiActivity;
+import com.lorlavio.example.teacher.views.activity.liveclass.LiveStreamActivity;
 import com.lorlavio.example.teacher.views.activity.liveclass.LiveStreamRTMPActivity;
 import com.lorlavio.example.teacher.views.activity.liveclass.StreamedEditLiveClassActivity;
 import com.lorlavio.example.teacher.views.fragment.liveclass.ScheduledFragment;
@@ -53,7 +55,7 @@ import java.util.HashMap;
 
 import io.antmedia.android.broadcaster.LiveVideoBroadcaster;
 
-/** Going live: a meeting class, a camera stream with the class chat, and the streamed class's edit. */
+/** Going live: a meeting class, a camera stream with the class chat, a YouTube link, and the streamed class's edit. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassGoLiveTest {
 
@@ -175,5 +177,40 @@ public class LiveClassGoLiveTest {
         yes();
         assertTrue(TestBackend.until(stream::isFinishing));
         assertTrue(ended());
+    }
+
+    @Test
+    public void aYoutubeLinkGoesLiveAndTheStreamScreenEndsIt() throws Exception {
+        GoLiveActivity goLive = goLive("Triangles", 0); // Youtube Live URL
+        String link = "https://www.youtube.com/watch?v=dQw4w9WgXcQ";
+        ((EditText) goLive.findViewById(R.id.edtVideoId)).setText(link);
+        goLive.findViewById(R.id.btnGoLive).performClick();
+        // its thumbnail found, the link is kept as the class's video and the class goes live
+        LiveStreamActivity stream = (LiveStreamActivity) next();
+        assertEquals(link, liveClass(0).get("yt_videoid").getAsString());
+        assertEquals(0, liveClass(0).get("type").getAsInt());
+        assertTrue(started());
+        assertTrue(shows(stream, "Triangles"));
+
+        stream.findViewById(R.id.mbFinish).performClick();
+        yes();
+        assertTrue(TestBackend.until(stream::isFinishing));
+        assertTrue(ended());
+        // the go-live screen closes with the stream screen's result
+        shadowOf(goLive).receiveResult(shadowOf(goLive).getNextStartedActivityForResult().intent,
+                shadowOf(stream).getResultCode(), null);
+        assertTrue(goLive.isFinishing());
+    }
+
+    @Test
+    public void aLinkWithoutAYoutubeVideoIsRefusedOnTheScreen() throws Exception {
+        GoLiveActivity goLive = goLive("Triangles", 0); // Youtube Live URL
+        goLive.findViewById(R.id.btnGoLive).performClick();
+        assertTrue(shows(goLive, goLive.getString(R.string.enter_YouTube_URL_of_video)));
+        ((EditText) goLive.findViewById(R.id.edtVideoId)).setText("https://www.youtube.com/watch?v=short");
+        goLive.findViewById(R.id.btnGoLive).performClick();
+        assertTrue(shows(goLive, goLive.getString(R.string.Youtube_video_url_or_video_id_is_Invalid)));
+        assertEquals("", liveClass(0).get("yt_videoid").getAsString());
+        assertFalse(started());
     }
 }
