@@ -108,12 +108,14 @@ class UserManagementRoutes extends Routes {
         return success();
     }
 
-    // StudentReportData: the student's profile, and what the student bought (list "purchases", kept by the store and
-    // the paid batches) with its course or batch named, amounts in paise as PurchaseAdapter reads Razorpay's (the store
-    // keeps a course's in rupees)
+    // StudentReportData: the student's profile, and what the student bought (lists "purchases", kept by the store, and
+    // "batch_purchases", by the paid batches) with its course or batch named, amounts in paise as PurchaseAdapter reads
+    // Razorpay's (the store keeps a course's in rupees)
     private JsonObject studentReport(JsonObject student) throws Refusal {
         JsonArray purchases = new JsonArray();
-        for (JsonElement element : server.list("purchases")) {
+        JsonArray bought = server.list("purchases").deepCopy();
+        bought.addAll(server.list("batch_purchases"));
+        for (JsonElement element : bought) {
             JsonObject purchase = element.getAsJsonObject();
             if (student.get("_id").equals(purchase.get("student_id"))) {
                 JsonObject item = purchase.deepCopy();
