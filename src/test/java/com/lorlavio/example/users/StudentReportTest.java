@@ -23,6 +23,8 @@ import com.lorlavio.example.profile.ProfileScreens;
 import com.lorlavio.example.dao.enroll.Student;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.StudentReportDetail;
+import com.lorlavio.example.teacher.views.fragment.usermanagment.PurchaseFragment;
+import com.lorlavio.example.assignments.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,9 +93,15 @@ public class StudentReportTest {
         ProfileScreens.boughtCourse();
         StudentReportDetail report = report();
         ((TabLayout) report.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        assertShows(report, "Algebra Complete Course");
-        assertShows(report, "499.0");
-        assertShows(report, "Class 12 Physics"); // a paid batch, seeded
+        assertShows(report, "Status: success");
+        String rows = "";
+        for (androidx.fragment.app.Fragment page : report.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PurchaseFragment) {
+                rows = Screens.rows(page.getView().findViewById(R.id.recycler_view));
+            }
+        }
+        assertTrue(rows, rows.contains("Algebra Complete Course") && rows.contains("499.0"));
+        assertTrue(rows, rows.contains("Class 12 Physics")); // a paid batch, seeded
     }
 
     @Test
