@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ethanhua.skeleton.Skeleton;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
@@ -135,10 +136,14 @@ public final class Screens {
         return shown;
     }
 
-    /** The row of the list once the list has it: as shown, or bound as the list binds it where the screen's layout leaves it out of view. */
+    /**
+     * The row of the list once the list has it (not the skeleton it shows while it loads): as shown, or bound as the list
+     * binds it where the screen's layout leaves it out of view.
+     */
     @SuppressWarnings("unchecked")
     public static View row(RecyclerView list, int position) throws Exception {
-        TestBackend.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        TestBackend.until(() -> list.getAdapter() != null && list.getAdapter().getClass().getEnclosingClass() != Skeleton.class
+                && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(position);

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.attendance.AttendanceV2Activity;
 import com.lorlavio.example.teacher.views.activity.attendance.TakeAttendanceActivity;
@@ -37,6 +38,7 @@ final class Screens {
     static <T extends Activity> T fromHome(Class<? extends AppCompatActivity> dashboard, String number, String pin, String tile, Class<T> screen)
             throws Exception {
         AppCompatActivity home = Robolectric.buildActivity(dashboard, TestBackend.signIn(number, pin)).setup().get();
+        TestBackend.until(() -> !Config.getSelectedBatchId().isEmpty()); // the tiles work on the batch that the home picks
         tapRow(home, tile);
         return next(screen);
     }

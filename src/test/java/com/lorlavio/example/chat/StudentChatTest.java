@@ -15,10 +15,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.adapter.chat.ChatStudentAdapter;
 import com.lorlavio.example.student.view.activity.chat.ChatListStudentActivity;
 import com.lorlavio.example.student.view.activity.chat.ChatStudentActivity;
 
@@ -84,6 +87,8 @@ public class StudentChatTest {
         ChatListStudentActivity chats = open(ChatListStudentActivity.class, new Intent());
         clickRow(chats.getWindow().getDecorView(), R.id.recycler_view, "Asha Verma", R.id.llMain);
         Activity studentChat = next();
+        // he writes once the chat's history has loaded
+        TestBackend.until(() -> ((RecyclerView) studentChat.findViewById(R.id.recycler_view)).getAdapter() instanceof ChatStudentAdapter);
         // as the teacher's, Ravi's chat list and chat
         assertTrue(TestBackend.until(() -> TestBackend.sockets.clients("user:s1") == 2));
 

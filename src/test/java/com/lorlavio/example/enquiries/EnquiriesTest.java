@@ -91,9 +91,15 @@ public class EnquiriesTest {
         shadowOf(management).receiveResult(new Intent(management, CreateNewEnquiryActivity.class), 104, null);
     }
 
+    // the view of this id in the first row of the enquiries tab, once the tab lists the enquiries (a skeleton shows while it loads)
+    private View inFirstRow(int id) throws Exception {
+        TestBackend.until(() -> list(EnquiriesFragment.class).findViewById(id) != null);
+        return list(EnquiriesFragment.class).findViewById(id);
+    }
+
     // a tap on the first row of the enquiries tab opens its details
-    private Dialog details() {
-        list(EnquiriesFragment.class).findViewById(R.id.llMid).performClick();
+    private Dialog details() throws Exception {
+        inFirstRow(R.id.llMid).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -122,7 +128,7 @@ public class EnquiriesTest {
         openEnquiries();
         assertShows(list(FollowUpFragment.class), "(0)");
 
-        list(EnquiriesFragment.class).findViewById(R.id.imvArrow).performClick();
+        inFirstRow(R.id.imvArrow).performClick();
         CreateNewEnquiryActivity form = opened(CreateNewEnquiryActivity.class);
         assertShows(form, "Priya Shah");
         type(form, R.id.txtDate, Util.getCurrentDate("dd/MM/yyyy"));

@@ -83,6 +83,8 @@ public class TeacherTestsTest {
         assertTrue(TestBackend.until(() -> shown(screen, OnGoingTestFragment.class).contains("Test unpublished")));
 
         TestV2Activity reopened = openTests();
+        // the tests kept from the last visit show first; the server's list replaces them once its refresh check answers
+        TestBackend.until(() -> shown(reopened, CompletedTestFragment.class).contains("Algebra Unit Test"));
         String onGoing = shown(reopened, OnGoingTestFragment.class);
         assertTrue(onGoing, onGoing.contains("Geometry Live Test") && !onGoing.contains("Algebra Unit Test"));
         assertTrue(shown(reopened, CompletedTestFragment.class).contains("Algebra Unit Test"));

@@ -77,7 +77,7 @@ public class HomeTest {
 
     /** Taps the row (its parent) of the text that the screen shows. */
     public static void tap(Activity screen, String text) throws Exception {
-        assertTrue(shows(screen, text));
+        assertTrue(StartAppTest.shown(screen.getWindow().getDecorView()), shows(screen, text));
         ((View) withText(screen.getWindow().getDecorView(), text).getParent()).performClick();
     }
 
