@@ -38,11 +38,7 @@ class AnnouncementRoutes extends Routes {
     }
 
     private JsonObject editor(Request request) throws Refusal {
-        JsonObject teacher = user(request, "T");
-        if (!allowed(teacher, "admin") && !allowed(teacher, "announcement_create")) {
-            throw new Refusal(403, "Not allowed to edit announcements");
-        }
-        return teacher;
+        return permitted(user(request, "T"), "announcement_create", "Not allowed to edit announcements");
     }
 
     // AnnouncementListResponseData: the batch's announcements, newest first, each with its teacher's name and picture

@@ -287,11 +287,7 @@ class AttendanceRoutes extends Routes {
 
     /** The signed-in teacher, refused unless allowed to do this (or an admin). */
     private JsonObject taker(Request request, String permission) throws Refusal {
-        JsonObject teacher = user(request, "T");
-        if (!allowed(teacher, permission) && !allowed(teacher, "admin")) {
-            throw new Refusal(403, "Not allowed to take attendance");
-        }
-        return teacher;
+        return permitted(user(request, "T"), permission, "Not allowed to take attendance");
     }
 
     private JsonObject biometric(Request request) throws Refusal {
@@ -301,11 +297,7 @@ class AttendanceRoutes extends Routes {
     // the student (student_id) or teacher (teacher_id) that a biometric call names
     private JsonObject enrolling(Request request) throws Refusal {
         String type = request.field("student_id") != null ? "S" : "T";
-        JsonObject user = existing("users", request.required("S".equals(type) ? "student_id" : "teacher_id"));
-        if (!type.equals(user.get("type").getAsString())) {
-            throw new Refusal(400, "Not a " + ("S".equals(type) ? "student" : "teacher") + ": " + user.get("_id").getAsString());
-        }
-        return user;
+        return existingUser(request.required("S".equals(type) ? "student_id" : "teacher_id"), type);
     }
 
     // the parent's child, refused when the student is not one

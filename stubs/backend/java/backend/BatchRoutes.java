@@ -322,9 +322,7 @@ class BatchRoutes extends Routes {
 
     /** Refuses a teacher who may not create or change batches. */
     static void editor(JsonObject teacher) throws Refusal {
-        if (!allowed(teacher, "batches_edit_create") && !allowed(teacher, "admin")) {
-            throw new Refusal(403, "Not allowed to create or change batches");
-        }
+        permitted(teacher, "batches_edit_create", "Not allowed to create or change batches");
     }
 
     // the payments sent (free when none), each month of a subscription with an _id as the server gives it

@@ -272,11 +272,7 @@ class BatchStudentRoutes extends Routes {
     }
 
     private JsonObject student(String id) throws Refusal {
-        JsonObject user = existing("users", id);
-        if (!"S".equals(user.get("type").getAsString())) {
-            throw new Refusal(400, "Not a student: " + id);
-        }
-        return user;
+        return existingUser(id, "S");
     }
 
     private static JsonObject person(JsonObject user) {

@@ -128,10 +128,7 @@ class ChatRoutes extends Routes {
 
     // StartNewChatData / StartNewChatStudentData: the conversation of these two, started now if there is none
     private JsonObject startChat(JsonObject user, String otherId, String otherType) throws Refusal {
-        JsonObject other = existing("users", otherId);
-        if (!otherType.equals(other.get("type").getAsString())) {
-            throw new Refusal(404, "No such user: " + otherId);
-        }
+        existingUser(otherId, otherType);
         String studentId = "S".equals(otherType) ? otherId : id(user);
         String teacherId = "T".equals(otherType) ? otherId : id(user);
         JsonObject conversation = null;

@@ -42,10 +42,7 @@ class EnquiryRoutes extends Routes {
 
     /** A teacher who may manage enquiries (an admin or one allowed enquiry_management). */
     private void manager(Request request) throws Refusal {
-        JsonObject teacher = user(request, "T");
-        if (!allowed(teacher, "admin") && !allowed(teacher, "enquiry_management")) {
-            throw new Refusal(403, "Not allowed to manage enquiries");
-        }
+        permitted(user(request, "T"), "enquiry_management", "Not allowed to manage enquiries");
     }
 
     // FollowupData.EnquiriesBean; a new enquiry is open

@@ -88,19 +88,11 @@ class FeeRoutes extends Routes {
 
     // the signed-in teacher, refused without the money (or admin) permission
     private JsonObject teacher(Request request) throws Refusal {
-        JsonObject teacher = user(request, "T");
-        if (!allowed(teacher, "money") && !allowed(teacher, "admin")) {
-            throw new Refusal(403, "Not allowed to manage fees");
-        }
-        return teacher;
+        return permitted(user(request, "T"), "money", "Not allowed to manage fees");
     }
 
     private JsonObject student(String id) throws Refusal {
-        JsonObject student = existing("users", id);
-        if (!"S".equals(student.get("type").getAsString())) {
-            throw new Refusal(404, "No student " + id);
-        }
-        return student;
+        return existingUser(id, "S");
     }
 
     // every installment of every group for each of its students (for this student only, unless null), by due date

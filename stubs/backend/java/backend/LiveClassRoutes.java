@@ -353,11 +353,7 @@ class LiveClassRoutes extends Routes {
 
     /** The teacher allowed to create live classes, refused otherwise. */
     private JsonObject creator(Request request) throws Refusal {
-        JsonObject teacher = user(request, "T");
-        if (!allowed(teacher, "admin") && !allowed(teacher, "liveclass_create")) {
-            throw new Refusal(403, "Not allowed to manage live classes");
-        }
-        return teacher;
+        return permitted(user(request, "T"), "liveclass_create", "Not allowed to manage live classes");
     }
 
     /** The class with this id, refused when there is none or a student is not in its batch (free classes are open). */

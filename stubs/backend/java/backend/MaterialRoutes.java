@@ -72,11 +72,7 @@ class MaterialRoutes extends Routes {
 
     /** A teacher who may change study material (admin or material_upload). */
     private JsonObject editor(Request request) throws Refusal {
-        JsonObject teacher = user(request, "T");
-        if (!allowed(teacher, "admin") && !allowed(teacher, "material_upload")) {
-            throw new Refusal(403, "Not allowed to change study material");
-        }
-        return teacher;
+        return permitted(user(request, "T"), "material_upload", "Not allowed to change study material");
     }
 
     /** The batch, refused unless the teacher teaches it or is an admin. */

@@ -36,6 +36,23 @@ abstract class Routes {
         return item;
     }
 
+    /** The stored user with this id, refused when there is none of this type (T, S, P). */
+    JsonObject existingUser(String id, String type) throws Refusal {
+        JsonObject user = existing("users", id);
+        if (!type.equals(user.get("type").getAsString())) {
+            throw new Refusal(404, "No such user: " + id);
+        }
+        return user;
+    }
+
+    /** The teacher, refused with this reason unless an admin or allowed this permission. */
+    static JsonObject permitted(JsonObject teacher, String permission, String refusal) throws Refusal {
+        if (!allowed(teacher, "admin") && !allowed(teacher, permission)) {
+            throw new Refusal(403, refusal);
+        }
+        return teacher;
+    }
+
     static boolean allowed(JsonObject user, String permission) {
         JsonObject allow = user.getAsJsonObject("allow");
         return allow != null && allow.has(permission) && allow.get(permission).getAsBoolean();

@@ -25,18 +25,18 @@ class UserManagementRoutes extends Routes {
                 return newTeacher(request.json);
             case "user/update_permission":
                 manager(request);
-                return setPermissions(person(jsonField(request.json, "teacher_id"), "T"), request.json);
+                return setPermissions(existingUser(jsonField(request.json, "teacher_id"), "T"), request.json);
             case "user/remove_teacher":
                 manager(request);
-                return removeTeacher(person(request.required("teacher_id"), "T"));
+                return removeTeacher(existingUser(request.required("teacher_id"), "T"));
             case "user/teacher_report":
                 manager(request);
                 JsonObject report = success();
-                report.add("teacher", pick(person(request.required("teacher_id"), "T"), "_id", "name", "phone_number", "profileimage", "allow"));
+                report.add("teacher", pick(existingUser(request.required("teacher_id"), "T"), "_id", "name", "phone_number", "profileimage", "allow"));
                 return report;
             case "user/student_report":
                 manager(request);
-                return studentReport(person(request.required("student_id"), "S"));
+                return studentReport(existingUser(request.required("student_id"), "S"));
             case "user/update_student_profile":
                 manager(request);
                 return updateStudent(request);
@@ -46,18 +46,7 @@ class UserManagementRoutes extends Routes {
     }
 
     private void manager(Request request) throws Refusal {
-        JsonObject teacher = user(request, "T");
-        if (!allowed(teacher, "admin") && !allowed(teacher, "user_management")) {
-            throw new Refusal(403, "Not allowed to manage users");
-        }
-    }
-
-    private JsonObject person(String id, String type) throws Refusal {
-        JsonObject user = existing("users", id);
-        if (!type.equals(user.get("type").getAsString())) {
-            throw new Refusal(404, "No such user: " + id);
-        }
-        return user;
+        permitted(user(request, "T"), "user_management", "Not allowed to manage users");
     }
 
     /** The field of a JSON body, refused when missing or empty. */
@@ -146,13 +135,13 @@ class UserManagementRoutes extends Routes {
     // form's remove_image takes the photo away
     private JsonObject updateStudent(Request request) throws Refusal {
         if (request.json.size() == 0) {
-            JsonObject student = person(request.required("student_id"), "S");
+            JsonObject student = existingUser(request.required("student_id"), "S");
             if (Boolean.parseBoolean(request.field("remove_image"))) {
                 student.addProperty("profileimage", "");
             }
             return success();
         }
-        JsonObject student = person(jsonField(request.json, "student_id"), "S");
+        JsonObject student = existingUser(jsonField(request.json, "student_id"), "S");
         for (Map.Entry<String, JsonElement> field : request.json.entrySet()) {
             if (!"student_id".equals(field.getKey())) {
                 UserRoutes.store(student, field.getKey(), field.getValue().getAsString());
