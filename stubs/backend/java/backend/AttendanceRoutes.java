@@ -46,8 +46,8 @@ class AttendanceRoutes extends Routes {
             case "attendance_alt/s/":
                 return history(existing("batches", request.required("batch_id")), user(request, "S"), request.required("date"));
             case "attendance_alt/p":
-                return history(existing("batches", text(request.json, "batch_id")), child(user(request, "P"), text(request.json, "student_id")),
-                        text(request.json, "date"));
+                return history(existing("batches", required(request.json, "batch_id")), child(user(request, "P"), required(request.json, "student_id")),
+                        required(request.json, "date"));
             case "attendance_alt/v2s":
                 return studentMonth(existing("batches", request.required("batch_id")), user(request, "S"),
                         request.required("start_date"), request.required("end_date"));
@@ -88,7 +88,7 @@ class AttendanceRoutes extends Routes {
 
     // AttendanceUpdateRequestData: the day's marks and the teacher's own; a day taken already is changed by an admin only
     private JsonObject update(JsonObject teacher, JsonObject request) throws Refusal {
-        JsonObject kept = existing("attendance", text(request, "attendance_id"));
+        JsonObject kept = existing("attendance", required(request, "attendance_id"));
         if (kept.get("status").getAsInt() == 1 && !allowed(teacher, "admin")) {
             throw new Refusal(403, "The attendance of this day is already taken");
         }
@@ -103,8 +103,8 @@ class AttendanceRoutes extends Routes {
 
     // AttendanceV2UpdateData: a day not taken yet gets its marks
     private JsonObject take(JsonObject teacher, JsonObject request) throws Refusal {
-        JsonObject batch = existing("batches", text(request, "batch_id"));
-        String day = day(text(request, "date"));
+        JsonObject batch = existing("batches", required(request, "batch_id"));
+        String day = day(required(request, "date"));
         JsonObject kept = record(batch, day);
         if (kept != null && kept.get("status").getAsInt() == 1) {
             throw new Refusal(400, "The attendance of this day is already taken");
@@ -118,7 +118,7 @@ class AttendanceRoutes extends Routes {
 
     // ReAttendanceV2UpdateData: a day taken gets new marks
     private JsonObject retake(JsonObject request) throws Refusal {
-        JsonObject kept = existing("attendance", text(request, "attendance_id"));
+        JsonObject kept = existing("attendance", required(request, "attendance_id"));
         if (kept.get("status").getAsInt() != 1) {
             throw new Refusal(400, "The attendance of this day is not taken yet");
         }
@@ -321,7 +321,7 @@ class AttendanceRoutes extends Routes {
         JsonArray marks = new JsonArray();
         for (JsonElement element : sent) {
             JsonObject item = element.getAsJsonObject();
-            String id = text(item, "id");
+            String id = required(item, "id");
             if (!contains(listed, id)) {
                 throw new Refusal(400, "Not a student of this batch: " + id);
             }
@@ -449,14 +449,5 @@ class AttendanceRoutes extends Routes {
             throw new Refusal(400, "Not a date: " + date);
         }
         return date.substring(0, 10);
-    }
-
-    /** A field of a JSON body, refused when missing or empty. */
-    private static String text(JsonObject json, String key) throws Refusal {
-        String value = BatchRoutes.text(json, key);
-        if (value.trim().isEmpty()) {
-            throw new Refusal(400, key + " is required");
-        }
-        return value;
     }
 }

@@ -205,14 +205,6 @@ class ChatRoutes extends Routes {
         return ids.deepCopy();
     }
 
-    /** The value of this key of a JSON body or event, refused when it is missing or empty. */
-    private static String required(JsonObject json, String key) throws Refusal {
-        if (json == null || !json.has(key) || !json.get(key).isJsonPrimitive() || json.get(key).getAsString().trim().isEmpty()) {
-            throw new Refusal(400, key + " is required");
-        }
-        return json.get(key).getAsString().trim();
-    }
-
     private JsonObject newConversation(String teacherId, boolean group, String name) {
         JsonObject conversation = new JsonObject();
         conversation.addProperty("_id", server.newId("c"));

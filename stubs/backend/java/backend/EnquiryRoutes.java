@@ -110,13 +110,4 @@ class EnquiryRoutes extends Routes {
         }
         return name;
     }
-
-    /** The body's value of this key, refused when it is missing or empty. */
-    private static String required(JsonObject body, String key) throws Refusal {
-        JsonElement value = body.get(key);
-        if (value == null || value.isJsonNull() || value.getAsString().trim().isEmpty()) {
-            throw new Refusal(400, key + " is required");
-        }
-        return value.getAsString();
-    }
 }

@@ -399,11 +399,4 @@ class LiveClassRoutes extends Routes {
         }
         return value.trim();
     }
-
-    private static String required(JsonObject json, String key) throws Refusal {
-        if (json == null || !json.has(key) || !json.get(key).isJsonPrimitive()) {
-            throw new Refusal(400, key + " is required");
-        }
-        return required(json.get(key).getAsString(), key);
-    }
 }

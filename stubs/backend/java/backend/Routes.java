@@ -36,6 +36,14 @@ abstract class Routes {
         return item;
     }
 
+    /** The value of this key of a JSON body or event, refused when it is missing or empty. */
+    static String required(JsonObject json, String key) throws Refusal {
+        if (json == null || !json.has(key) || !json.get(key).isJsonPrimitive() || json.get(key).getAsString().trim().isEmpty()) {
+            throw new Refusal(400, key + " is required");
+        }
+        return json.get(key).getAsString().trim();
+    }
+
     /** The stored user with this id, refused when there is none of this type (T, S, P). */
     JsonObject existingUser(String id, String type) throws Refusal {
         JsonObject user = existing("users", id);

@@ -25,7 +25,7 @@ class UserManagementRoutes extends Routes {
                 return newTeacher(request.json);
             case "user/update_permission":
                 manager(request);
-                return setPermissions(existingUser(jsonField(request.json, "teacher_id"), "T"), request.json);
+                return setPermissions(existingUser(required(request.json, "teacher_id"), "T"), request.json);
             case "user/remove_teacher":
                 manager(request);
                 return removeTeacher(existingUser(request.required("teacher_id"), "T"));
@@ -49,24 +49,16 @@ class UserManagementRoutes extends Routes {
         permitted(user(request, "T"), "user_management", "Not allowed to manage users");
     }
 
-    /** The field of a JSON body, refused when missing or empty. */
-    static String jsonField(JsonObject json, String key) throws Refusal {
-        if (!json.has(key) || json.get(key).getAsString().trim().isEmpty()) {
-            throw new Refusal(400, key + " is required");
-        }
-        return json.get(key).getAsString().trim();
-    }
-
     // PermissionData in, ResponceClass out: a teacher with this name, number and permissions (no PIN yet)
     private JsonObject newTeacher(JsonObject data) throws Refusal {
-        String phoneNumber = jsonField(data, "phone_number");
+        String phoneNumber = required(data, "phone_number");
         if (server.user(phoneNumber) != null) {
             throw new Refusal(409, "This number is already registered");
         }
         JsonObject teacher = new JsonObject();
         teacher.addProperty("_id", server.newId("u"));
         teacher.addProperty("type", "T");
-        teacher.addProperty("name", jsonField(data, "name"));
+        teacher.addProperty("name", required(data, "name"));
         teacher.addProperty("phone_number", phoneNumber);
         teacher.addProperty("profileimage", "");
         teacher.add("allow", data.has("allow") ? data.getAsJsonObject("allow") : new JsonObject());
@@ -141,7 +133,7 @@ class UserManagementRoutes extends Routes {
             }
             return success();
         }
-        JsonObject student = existingUser(jsonField(request.json, "student_id"), "S");
+        JsonObject student = existingUser(required(request.json, "student_id"), "S");
         for (Map.Entry<String, JsonElement> field : request.json.entrySet()) {
             if (!"student_id".equals(field.getKey())) {
                 UserRoutes.store(student, field.getKey(), field.getValue().getAsString());

@@ -122,7 +122,7 @@ class UserRoutes extends Routes {
     // ResponseOfAddingStudingByParent: the student with this number becomes the parent's child; ManageChildren
     // reads an unknown number as code 281 in the answer
     private JsonObject addChild(JsonObject parent, Request request) throws Refusal {
-        JsonObject student = server.user(UserManagementRoutes.jsonField(request.json, "phone_number"));
+        JsonObject student = server.user(required(request.json, "phone_number"));
         if (student == null || !"S".equals(student.get("type").getAsString())) {
             return refusal(281, "No student with this number");
         }
