@@ -1,7 +1,9 @@
 package com.lorlavio.example;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -77,7 +79,19 @@ public final class TestBackend {
             // screens started before this sign-in are not its dashboard
         }
         signInScreen(number, pin);
+        return started();
+    }
+
+    /** The intent of the screen that the app started next, once it has started one. */
+    public static Intent started() throws Exception {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screen that the app started next, which must be of this class, opened with the intent it was started with. */
+    public static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent intent = started();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

@@ -1,5 +1,6 @@
 package com.lorlavio.example.account;
 
+import static com.lorlavio.example.TestBackend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +54,6 @@ public class AccountTest {
     @Before
     public void startBackend() throws Exception {
         TestBackend.start();
-    }
-
-    /** The activity that the app started next, opened with the intent it was started with. */
-    public static <T extends Activity> T next(Class<T> screen) throws Exception {
-        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the looper until the screen shows this text. */

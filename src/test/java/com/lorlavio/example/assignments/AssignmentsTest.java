@@ -94,7 +94,7 @@ public class AssignmentsTest {
 
     private static CreateNewAssignment newAssignment(AssignmentTeacher list) throws Exception {
         list.findViewById(R.id.fbCreateNew).performClick();
-        return Screens.open(CreateNewAssignment.class);
+        return TestBackend.next(CreateNewAssignment.class);
     }
 
     // the teacher fills in the new-assignment screen, saves and is back on the list
@@ -125,7 +125,7 @@ public class AssignmentsTest {
         RecyclerView today = Screens.tab(list, TodayAssignmentFragment.class).getView().findViewById(R.id.recycler_view);
         TestBackend.until(() -> Screens.row(today, 0).findViewById(R.id.btnView) != null);
         Screens.tapRow(today, 0, R.id.btnView);
-        ViewPublishedAssignmentTeacherActivity screen = Screens.open(ViewPublishedAssignmentTeacherActivity.class);
+        ViewPublishedAssignmentTeacherActivity screen = TestBackend.next(ViewPublishedAssignmentTeacherActivity.class);
         Screens.assertShows(screen, "Solve exercises 4.1 to 4.3");
         return screen;
     }
@@ -136,7 +136,7 @@ public class AssignmentsTest {
         RecyclerView today = Screens.tab(list, TodayAssignmentStudentFragment.class).getView().findViewById(R.id.recycler_view);
         assertTrue(Screens.rows(today).contains(name));
         Screens.tapRow(today, 0, R.id.btnView);
-        ViewAssignmentStudentActivity screen = Screens.open(ViewAssignmentStudentActivity.class);
+        ViewAssignmentStudentActivity screen = TestBackend.next(ViewAssignmentStudentActivity.class);
         Screens.row(screen.findViewById(R.id.rvSummary), 1);
         return screen;
     }
@@ -178,7 +178,7 @@ public class AssignmentsTest {
         assertTrue(Screens.shown(published), Screens.shown(published).contains("0/1"));
 
         published.findViewById(R.id.mbEdit).performClick();
-        EditAssignmentActivity edit = Screens.open(EditAssignmentActivity.class);
+        EditAssignmentActivity edit = TestBackend.next(EditAssignmentActivity.class);
         assertEquals("Quadratic equations", ((EditText) edit.findViewById(R.id.edtName)).getText().toString());
         type(edit, R.id.edtName, "Quadratic equations, part 2");
         edit.findViewById(R.id.mbSave).performClick();
@@ -221,7 +221,7 @@ public class AssignmentsTest {
         assertTrue(Screens.rows(screen.findViewById(R.id.rvSummary)).contains("Submit the assignment"));
         // the teacher's file opens in the PDF viewer
         Screens.tapRow(Screens.row(screen.findViewById(R.id.rvSummary), 0).findViewById(R.id.rvSubmittedDoc), 0, R.id.cvAssignment);
-        Intent viewer = Screens.started();
+        Intent viewer = TestBackend.started();
         assertEquals(ViewPdfTeacherActivity.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(WORKSHEET, Screens.download(viewer.getStringExtra("url")));
 
@@ -244,7 +244,7 @@ public class AssignmentsTest {
         ViewPublishedAssignmentTeacherActivity published = openPublished(teacherList());
         assertTrue(Screens.shown(published).contains("1/1"));
         Screens.tapRow(published.findViewById(R.id.rvStudent), 0, R.id.mbView);
-        ViewSubmittedAssignmentTeacherActivity screen = Screens.open(ViewSubmittedAssignmentTeacherActivity.class);
+        ViewSubmittedAssignmentTeacherActivity screen = TestBackend.next(ViewSubmittedAssignmentTeacherActivity.class);
         assertTrue(Screens.rows(screen.findViewById(R.id.rvSummary)).contains("Ravi Kumar submitted the assignment"));
         return screen;
     }
@@ -273,7 +273,7 @@ public class AssignmentsTest {
         ViewSubmittedAssignmentTeacherActivity submission = openSubmission();
         // the student's file opens in the PDF viewer
         Screens.tapRow(Screens.row(submission.findViewById(R.id.rvSummary), 1).findViewById(R.id.rvSubmittedDoc), 0, R.id.cvAssignment);
-        assertArrayEquals(ANSWER, Screens.download(Screens.started().getStringExtra("url")));
+        assertArrayEquals(ANSWER, Screens.download(TestBackend.started().getStringExtra("url")));
         review(submission, "Well done", true, "8", "10").performClick();
         assertTrue(TestBackend.until(submission::isFinishing));
         assertEquals(3, stored("assignment_submissions").get("status").getAsInt());
@@ -305,7 +305,7 @@ public class AssignmentsTest {
     public void editScreenAsksForAFileAndTellsARefusal() throws Exception {
         ViewPublishedAssignmentTeacherActivity published = openPublished(publish("Quadratic equations"));
         published.findViewById(R.id.mbEdit).performClick();
-        EditAssignmentActivity edit = Screens.open(EditAssignmentActivity.class);
+        EditAssignmentActivity edit = TestBackend.next(EditAssignmentActivity.class);
         RecyclerView files = edit.findViewById(R.id.rvAssignment);
         Screens.tapRow(files, 1, R.id.imgCancel);
         edit.findViewById(R.id.mbSave).performClick();

@@ -1,6 +1,5 @@
 package com.lorlavio.example.assignments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.config.Config;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -56,18 +54,6 @@ public final class Screens {
         }
     }
 
-    /** The intent of the screen that the app started last. */
-    public static Intent started() throws Exception {
-        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Opens the screen that the app started last, as the system would, checking that it is this one. */
-    public static <T extends Activity> T open(Class<T> type) throws Exception {
-        Intent intent = started();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     /** Signs in (as after a sign-out) and taps the home's tile with this label once the home has picked the batch. */
     public static <T extends Activity> T fromDashboard(String number, String pin, String tile, Class<T> type) throws Exception {
@@ -81,7 +67,7 @@ public final class Screens {
             View shown = row(grid, i);
             if (find(shown, tile) != null) {
                 tappable(shown).performClick();
-                return open(type);
+                return TestBackend.next(type);
             }
         }
         throw new AssertionError("No tile " + tile);
@@ -184,7 +170,7 @@ public final class Screens {
         }
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
-        shadowOf(screen).receiveResult(started(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", paths));
+        shadowOf(screen).receiveResult(TestBackend.started(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", paths));
         return file;
     }
 

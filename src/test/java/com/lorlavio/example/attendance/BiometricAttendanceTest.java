@@ -44,7 +44,7 @@ public class BiometricAttendanceTest {
     private static BiometricAttendance enrol(BiometricAttendance scan, int tab, String name, byte[] finger) throws Exception {
         ((TabLayout) scan.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         Screens.tapRow(scan, name);
-        BiometricAttendance enrol = Screens.next(BiometricAttendance.class);
+        BiometricAttendance enrol = TestBackend.next(BiometricAttendance.class);
         return scanned(enrol, finger);
     }
 
@@ -98,7 +98,7 @@ public class BiometricAttendanceTest {
         // the student is removed while the finger is scanned for enrolment
         scan.findViewById(R.id.fab).performClick();
         Screens.tapRow(scan, "Ravi Kumar");
-        BiometricAttendance enrol = Screens.next(BiometricAttendance.class);
+        BiometricAttendance enrol = TestBackend.next(BiometricAttendance.class);
         TestBackend.server.list("users").remove(TestBackend.server.find("users", "s1"));
         assertTrue(Screens.shows(scanned(enrol, RAVI), "Server error"));
         assertFalse(enrol.isFinishing());

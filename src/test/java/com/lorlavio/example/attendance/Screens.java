@@ -1,11 +1,9 @@
 package com.lorlavio.example.attendance;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,7 +22,6 @@ import com.lorlavio.example.teacher.views.activity.attendance.AttendanceV2Activi
 import com.lorlavio.example.teacher.views.activity.attendance.TakeAttendanceActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -40,7 +37,7 @@ final class Screens {
         AppCompatActivity home = Robolectric.buildActivity(dashboard, TestBackend.signIn(number, pin)).setup().get();
         TestBackend.until(() -> !Config.getSelectedBatchId().isEmpty()); // the tiles work on the batch that the home picks
         tapRow(home, tile);
-        return next(screen);
+        return TestBackend.next(screen);
     }
 
     /** Taps the row of a list that shows this text as one of its lines (the view of the row that takes taps). */
@@ -60,14 +57,6 @@ final class Screens {
             }
         }
         return null;
-    }
-
-    /** Opens the screen that the app started last, which must be of this class. */
-    static <T extends Activity> T next(Class<T> screen) throws Exception {
-        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The texts the screen shows, its lists laid out. */
@@ -125,7 +114,7 @@ final class Screens {
     // taps the month's edit button, marks Ravi Kumar on the screen it opens and saves; the month reloads
     static void mark(AttendanceV2Activity month, boolean present) throws Exception {
         month.findViewById(R.id.imbEdit).performClick();
-        TakeAttendanceActivity take = next(TakeAttendanceActivity.class);
+        TakeAttendanceActivity take = TestBackend.next(TakeAttendanceActivity.class);
         ((CheckBox) inRow(take, R.id.recycler_view, "Ravi Kumar", R.id.chkPresent)).setChecked(present);
         take.findViewById(R.id.mbSave).performClick();
         assertTrue(TestBackend.until(take::isFinishing));

@@ -59,8 +59,8 @@ public class TeacherAttendanceTest {
         // two take screens are opened; the day saved on the first is refused on the second
         month.findViewById(R.id.imbEdit).performClick();
         month.findViewById(R.id.imbEdit).performClick();
-        TakeAttendanceActivity first = Screens.next(TakeAttendanceActivity.class);
-        TakeAttendanceActivity second = Screens.next(TakeAttendanceActivity.class);
+        TakeAttendanceActivity first = TestBackend.next(TakeAttendanceActivity.class);
+        TakeAttendanceActivity second = TestBackend.next(TakeAttendanceActivity.class);
         assertTrue(Screens.shows(second, "Ravi Kumar"));
         first.findViewById(R.id.mbSave).performClick();
         assertTrue(TestBackend.until(first::isFinishing));
@@ -89,7 +89,7 @@ public class TeacherAttendanceTest {
         Screens.mark(month, true);
         assertTrue(Screens.shows(month, "PRESENT"));
         month.findViewById(R.id.rlViewStudent).performClick();
-        SearchAttendanceActivity students = Screens.next(SearchAttendanceActivity.class);
+        SearchAttendanceActivity students = TestBackend.next(SearchAttendanceActivity.class);
         assertTrue(Screens.shows(students, "100.0 %"));
         assertTrue(Screens.shown(students).contains("Ravi Kumar"));
 

@@ -61,12 +61,12 @@ public class BatchStudentsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ClassDetailTeacherActivity.class).putExtra("batch_id", batchId));
         assertTrue(Screens.shows(detail, "Started on"));
         detail.findViewById(id).performClick();
-        return Screens.open(screen, Screens.started());
+        return Screens.open(screen, TestBackend.started());
     }
 
     private static <T extends Activity> T next(Activity from, int id, Class<T> screen) throws Exception {
         from.findViewById(id).performClick();
-        return Screens.open(screen, Screens.started());
+        return Screens.open(screen, TestBackend.started());
     }
 
     private static RecyclerView list(Activity screen) {

@@ -1,6 +1,5 @@
 package com.lorlavio.example.batches;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,7 +14,6 @@ import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the batch tests do on the screens: open one as its caller does, read it, tap in its lists. */
@@ -27,12 +25,6 @@ final class Screens {
     /** Opens the screen of this intent, as the app does when its caller starts it. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The intent of the screen that the app started last (null when none). */
-    static Intent started() throws Exception {
-        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The texts the screen (with its open dialog) shows. */

@@ -115,7 +115,7 @@ public class StudentBatchesTest {
         Dialog bill = buy("Class 12 Physics");
         assertTrue(StartAppTest.shown(bill.getWindow().getDecorView()).contains("₹ 1500.0"));
         bill.findViewById(R.id.btnOk).performClick();
-        Intent checkout = Screens.started();
+        Intent checkout = TestBackend.started();
         assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
         JsonObject purchase = TestBackend.server.list("batch_purchases").get(1).getAsJsonObject();
         assertEquals("created", purchase.get("status").getAsString());

@@ -52,14 +52,14 @@ public class TeacherBatchesTest {
 
     private ClassDetailTeacherActivity detail(String name) throws Exception {
         Screens.tapRow(batchList(), name, R.id.mbView);
-        detailIntent = Screens.started();
+        detailIntent = TestBackend.started();
         return Screens.open(ClassDetailTeacherActivity.class, detailIntent);
     }
 
     private EditBatchV2Activity edit(ClassDetailTeacherActivity detail) throws Exception {
         assertTrue(Screens.shows(detail, "Started on"));
         detail.findViewById(R.id.imbEdit).performClick();
-        EditBatchV2Activity edit = Screens.open(EditBatchV2Activity.class, Screens.started());
+        EditBatchV2Activity edit = Screens.open(EditBatchV2Activity.class, TestBackend.started());
         assertTrue(TestBackend.until(() -> ((EditText) edit.findViewById(R.id.batch_name_Text)).length() > 0));
         return edit;
     }

@@ -58,8 +58,7 @@ public class TeacherChatTest {
 
     /** The screen that the last one started, opened with the intent it sent. */
     public static Activity next() throws Exception {
-        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = TestBackend.started();
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 

@@ -79,8 +79,8 @@ public class DoubtsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(screen).receiveResult(Screens.started(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Screens.back(Screens.open(UCropActivity.class), screen);
+        shadowOf(screen).receiveResult(TestBackend.started(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.back(TestBackend.next(UCropActivity.class), screen);
         RecyclerView images = screen.findViewById(R.id.recycler_viewImages);
         assertTrue(TestBackend.until(() -> images.getAdapter().getItemCount() == 1));
     }
@@ -91,7 +91,7 @@ public class DoubtsTest {
 
     private static NewDoubtActivity newDoubt(DoubtStudentActivity list) throws Exception {
         list.findViewById(R.id.btnAddNew).performClick();
-        return Screens.open(NewDoubtActivity.class);
+        return TestBackend.next(NewDoubtActivity.class);
     }
 
     // the student asks on the new-doubt screen and is back on the list
@@ -110,7 +110,7 @@ public class DoubtsTest {
     // the teacher opens the first open doubt
     private static ViewDoubtsTeacherActivity teacherOpens(DoubtTeacherActivity list) throws Exception {
         Screens.tapRow(list(list, OpenDoubtFragment.class), 0, R.id.mbView);
-        ViewDoubtsTeacherActivity screen = Screens.open(ViewDoubtsTeacherActivity.class);
+        ViewDoubtsTeacherActivity screen = TestBackend.next(ViewDoubtsTeacherActivity.class);
         Screens.assertShows(screen, "Asked by: Ravi Kumar");
         return screen;
     }
@@ -141,7 +141,7 @@ public class DoubtsTest {
         RecyclerView open = list(again, OpenDoubtStudentFragment.class);
         assertTrue(Screens.rows(open).contains(QUESTION));
         Screens.tapRow(open, 0, R.id.mbView);
-        ViewDoubtsStudentActivity view = Screens.open(ViewDoubtsStudentActivity.class);
+        ViewDoubtsStudentActivity view = TestBackend.next(ViewDoubtsStudentActivity.class);
         Screens.assertShows(view, QUESTION);
         type(view, "I got (x - 2)(x - 3), is that right?");
         view.findViewById(R.id.mbReplay).performClick();
@@ -179,7 +179,7 @@ public class DoubtsTest {
         RecyclerView studentSolved = list(student, SolvedDoubtStudentFragment.class);
         assertTrue(Screens.rows(studentSolved).contains(QUESTION));
         Screens.tapRow(studentSolved, 0, R.id.mbView);
-        Screens.assertShows(Screens.open(ViewDoubtsStudentActivity.class), "This question was marked as solved on");
+        Screens.assertShows(TestBackend.next(ViewDoubtsStudentActivity.class), "This question was marked as solved on");
     }
 
     @Test

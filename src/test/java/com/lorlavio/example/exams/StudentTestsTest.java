@@ -57,14 +57,6 @@ public class StudentTestsTest {
         return StartAppTest.shown(screen.getWindow().getDecorView());
     }
 
-    /** The screen that the last one started, opened with the intent it sent. */
-    static <T extends Activity> T opened(Class<T> type) throws Exception {
-        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static View firstRow(View parent, int listId, int position) {
         RecyclerView list = parent.findViewById(listId);
         list.measure(0, 0);
@@ -95,7 +87,7 @@ public class StudentTestsTest {
     /** Attempt on the mock test opens its instructions. */
     static TestInstructionsActivity attempt(TestV2StudentActivity tests) throws Exception {
         firstRow(tab(tests, MockTestFragment.class), R.id.recycler_view, 0).findViewById(R.id.mbButton2).performClick();
-        return opened(TestInstructionsActivity.class);
+        return TestBackend.next(TestInstructionsActivity.class);
     }
 
     static TestInstructionsActivity instructions() throws Exception {
@@ -144,7 +136,7 @@ public class StudentTestsTest {
         assertTrue(shown(instructions), shown(instructions).contains("30 Minutes") && shown(instructions).contains("12 Marks"));
         ((CompoundButton) instructions.findViewById(R.id.checkbox)).setChecked(true);
         instructions.findViewById(R.id.mbStart).performClick();
-        StartTestActivity test = opened(StartTestActivity.class);
+        StartTestActivity test = TestBackend.next(StartTestActivity.class);
 
         assertTrue(question(test).contains("roots")); // B and C are right: B alone is wrong (-1)
         choose(test, 1);
@@ -158,7 +150,7 @@ public class StudentTestsTest {
         clickInDialog(R.id.btnSubmit);
         clickInDialog(R.id.btnYes);
 
-        TestReportStudentV2Activity report = opened(TestReportStudentV2Activity.class);
+        TestReportStudentV2Activity report = TestBackend.next(TestReportStudentV2Activity.class);
         assertTrue(shown(report), shown(report).contains("7 / 12") && shown(report).contains("58.33%"));
         JsonObject result = TestBackend.server.list("results").get(0).getAsJsonObject();
         assertTrue(result.get("finished").getAsBoolean());
@@ -186,7 +178,7 @@ public class StudentTestsTest {
         TestInstructionsActivity instructions = instructions();
         ((CompoundButton) instructions.findViewById(R.id.checkbox)).setChecked(true);
         instructions.findViewById(R.id.mbStart).performClick();
-        StartTestActivity test = opened(StartTestActivity.class);
+        StartTestActivity test = TestBackend.next(StartTestActivity.class);
         test.findViewById(R.id.imbMenu).performClick();
         clickInDialog(R.id.btnSubmit);
         clickInDialog(R.id.btnYes);

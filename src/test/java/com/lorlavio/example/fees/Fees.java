@@ -20,7 +20,6 @@ import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,8 +107,7 @@ final class Fees {
 
     /** The screen that the last one started, opened with the intent it sent. */
     static <T extends Activity> ActivityController<T> opened(Class<T> type) throws Exception {
-        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = TestBackend.started();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }

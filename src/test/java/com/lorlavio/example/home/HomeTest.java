@@ -1,7 +1,7 @@
 package com.lorlavio.example.home;
 
 import static com.lorlavio.example.account.AccountTest.decideAll;
-import static com.lorlavio.example.account.AccountTest.next;
+import static com.lorlavio.example.TestBackend.next;
 import static com.lorlavio.example.account.AccountTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;

@@ -1,12 +1,11 @@
 package com.lorlavio.example.store;
 
-import static com.lorlavio.example.account.AccountTest.next;
+import static com.lorlavio.example.TestBackend.next;
 import static com.lorlavio.example.gallery.Screens.assertShows;
 import static com.lorlavio.example.store.TeacherStoreTest.page;
 import static com.lorlavio.example.store.TeacherStoreTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,8 +111,7 @@ public class StudentStoreTest {
         assertTrue(TestBackend.until(() -> TestBackend.server.list("orders").size() == 1));
         JsonObject order = TestBackend.server.list("orders").get(0).getAsJsonObject();
         assertEquals(paise, order.get("amount").getAsInt());
-        assertTrue(TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals("com.razorpay.CheckoutActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.razorpay.CheckoutActivity", TestBackend.started().getComponent().getClassName());
         return order;
     }
 

@@ -1,6 +1,6 @@
 package com.lorlavio.example.store;
 
-import static com.lorlavio.example.account.AccountTest.next;
+import static com.lorlavio.example.TestBackend.next;
 import static com.lorlavio.example.gallery.Screens.assertShows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,11 +1,9 @@
 package com.lorlavio.example.views;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,7 +21,6 @@ import com.lorlavio.example.views.activities.LoginActivityV2;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,10 +40,7 @@ public class SignInScreenTest {
 
     // the dashboard that the sign-in opened, with the fragment it shows
     private Fragment dashboardHome(Class<? extends AppCompatActivity> dashboard) throws Exception {
-        TestBackend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(dashboard.getName(), next.getComponent().getClassName());
-        AppCompatActivity opened = Robolectric.buildActivity(dashboard, next).setup().get();
+        AppCompatActivity opened = TestBackend.next(dashboard);
         TestBackend.until(() -> !opened.getSupportFragmentManager().getFragments().isEmpty());
         return opened.getSupportFragmentManager().getFragments().get(0);
     }
