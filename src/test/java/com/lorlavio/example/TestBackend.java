@@ -16,6 +16,8 @@ import com.lorlavio.example.views.activities.LoginActivityV2;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,7 +45,24 @@ public final class TestBackend {
             System.setProperty("socket.url", sockets.start());
         }
         server.reset();
+        forgetSnackbars();
         return server;
+    }
+
+    /**
+     * Forgets the snack bar that the last test left showing: its timeout went with that test's looper, and the snack bar
+     * manager (one for all tests) would hold this test's snack bars back until the old one was hidden.
+     */
+    private static void forgetSnackbars() throws Exception {
+        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object instance = getInstance.invoke(null);
+        for (String record : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(record);
+            field.setAccessible(true);
+            field.set(instance, null);
+        }
     }
 
     /** Runs the main looper and its clock (the app's calls answer there) until the condition holds or 10 s pass. */
