@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -55,9 +54,12 @@ public final class TestBackend {
      */
     private static void forgetSnackbars() throws Exception {
         Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
-        Method getInstance = manager.getDeclaredMethod("getInstance");
-        getInstance.setAccessible(true);
-        Object instance = getInstance.invoke(null);
+        Field single = manager.getDeclaredField("snackbarManager");
+        single.setAccessible(true);
+        Object instance = single.get(null);
+        if (instance == null) {
+            return; // no snack bar shown yet (or no main looper yet, as in a class's first start)
+        }
         for (String record : new String[]{"currentSnackbar", "nextSnackbar"}) {
             Field field = manager.getDeclaredField(record);
             field.setAccessible(true);
