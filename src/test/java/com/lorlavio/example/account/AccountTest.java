@@ -13,13 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorlavio.example.R;
 import com.lorlavio.example.SplashScreenV2;
 import com.lorlavio.example.StartAppTest;
@@ -30,6 +33,7 @@ import com.lorlavio.example.config.Config;
 import com.lorlavio.example.parent.view.activity.ParentHomeActivity;
 import com.lorlavio.example.parent.view.fragment.ParentLoginFragment;
 import com.lorlavio.example.services.MyFirebaseMessagingService;
+import com.lorlavio.example.student.view.activity.OnBoardingStudentActivity;
 import com.lorlavio.example.student.view.activity.StudentAnnouncementListActivity;
 import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
@@ -40,6 +44,7 @@ import com.lorlavio.example.views.activities.ChangePinActivity;
 import com.lorlavio.example.views.activities.LoginActivityV2;
 import com.lorlavio.example.views.activities.NewDeviceAlert;
 import com.lorlavio.example.views.activities.RequestAccess;
+import com.lorlavio.example.views.activities.WelcomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +141,38 @@ public class AccountTest {
         ((EditText) signIn.getView().findViewById(R.id.pin_view)).setText("333333");
         signIn.getView().findViewById(R.id.login_button).performClick();
         next(ParentHomeActivity.class);
+    }
+
+    @Test
+    public void newStudentSignsUpOnTheSignInScreen() throws Exception {
+        TestBackend.server.list("offerings").add(JsonParser.parseString("{\"_id\": \"o1\", \"name\": \"JEE Foundation\"}"));
+        LoginActivityV2 screen = Robolectric.buildActivity(LoginActivityV2.class).setup().get();
+        ((EditText) screen.findViewById(R.id.txtMobileNumber)).setText("9000000066");
+        screen.findViewById(R.id.btnContinue).performClick();
+        assertTrue(shows(screen, screen.getString(R.string.hello_please_set_up_your_profile)));
+        ((EditText) screen.findViewById(R.id.txtEmail)).setText("meera@example.com");
+        ((EditText) screen.findViewById(R.id.txtPassword)).setText("666666");
+        screen.findViewById(R.id.btnMale).performClick();
+        ((CheckBox) screen.findViewById(R.id.checkboxTerms)).setChecked(true);
+        screen.findViewById(R.id.btnContinue).performClick();
+        assertTrue(shows(screen, screen.getString(R.string.please_enter_your_name)));
+
+        ((EditText) screen.findViewById(R.id.txtName)).setText("Meera Iyer");
+        screen.findViewById(R.id.btnContinue).performClick();
+        assertTrue(shows(screen, "Hello Meera Iyer!"));
+        screen.findViewById(R.id.imgStudent).performClick();
+        screen.findViewById(R.id.btnSignUP).performClick();
+        WelcomeActivity welcome = next(WelcomeActivity.class);
+        assertEquals("Meera Iyer", user("9000000066").get("name").getAsString());
+        assertEquals("S", user("9000000066").get("type").getAsString());
+        welcome.findViewById(R.id.mbContinue).performClick();
+        // the institute offers a course: the new student picks it on the on-boarding screen
+        OnBoardingStudentActivity onBoarding = next(OnBoardingStudentActivity.class);
+        assertTrue(shows(onBoarding, "JEE Foundation"));
+        ((ChipGroup) onBoarding.findViewById(R.id.categoryChipsView)).getChildAt(0).performClick();
+        onBoarding.findViewById(R.id.mbFinish).performClick();
+        assertTrue(TestBackend.until(() -> user("9000000066").has("offering_ids")));
+        assertEquals("[\"o1\"]", user("9000000066").get("offering_ids").toString());
     }
 
     @Test

@@ -385,6 +385,7 @@ public class LoginActivityV2 extends BaseActivity {
             parentImage = findViewById(R.id.imgParent);
             mobileLayout = findViewById(R.id.flMobileNumber);
             nameLayout = findViewById(R.id.flName);
+            nameInput = findViewById(R.id.txtName);
             mobileInput = findViewById(R.id.txtMobileNumber);
             otpView = findViewById(R.id.otp_pin_view);
             MaterialButton signUp = findViewById(R.id.btnSignUP);
