@@ -17,9 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
@@ -27,6 +30,7 @@ import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.student.view.activity.liveclass.AttachmentListActivity;
 import com.lorlavio.example.student.view.activity.liveclass.LiveClassActivity;
+import com.lorlavio.example.student.view.activity.liveclass.WatchLiveClassDetailActivity;
 import com.lorlavio.example.student.view.activity.liveclass.WatchLiveClassYoutubeDetailActivity;
 import com.lorlavio.example.student.view.fragment.liveclass.LiveFragment;
 import com.lorlavio.example.student.view.fragment.liveclass.StreamedClassFragment;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +124,21 @@ public class LiveClassStudentTest {
         Activity watch = next();
         assertEquals(WatchLiveClassYoutubeDetailActivity.class, watch.getClass());
         assertTrue(shown(watch), shows(watch, "Trigonometry"));
+    }
+
+    @Test
+    public void aStreamedClassPlaysAtThePickedSpeed() throws Exception {
+        liveClass("Trigonometry", 1, "abcdefghijk", true, true);
+        signInStudent();
+        clickRow(page(liveClasses(), StreamedClassFragment.class), R.id.recycler_view, "Trigonometry", R.id.mbWatch);
+        // the Watch button's extras, which open WatchLiveClassDetailActivity where isVideoPlay is 0
+        Activity watch = open(WatchLiveClassDetailActivity.class, TestBackend.started());
+        View speed = watch.findViewById(R.id.llSpeed);
+        assertTrue(TestBackend.until(speed::hasOnClickListeners));
+        speed.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtFourth).performClick();
+        assertEquals("1.5X", ((TextView) watch.findViewById(R.id.txtSpeed)).getText().toString());
+        assertEquals(1.5f, ((PlayerView) watch.findViewById(R.id.playerView)).getPlayer().getPlaybackParameters().speed, 0f);
     }
 
     @Test

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
@@ -160,16 +162,20 @@ public class StudentStoreTest {
         assertShows(purchases, "Algebra Complete Course\nPurchased");
     }
 
-    @Test
-    public void theOlderStoreShowsACourseWithTheExtraItsListSendsAndAFreeCoursesPlaylist() throws Exception {
-        // the older list, opened first, loads the courses itself (the home keeps its own list in the same setting)
+    /** The older store's list, opened first (it loads the courses itself: the home keeps its own list in the same setting), and its first course. */
+    private StoreDetailsStudentActivity olderStoreDetails(StoreStudentFragment older) throws Exception {
         assertTrue(TestBackend.until(() -> !Config.getStoreStudent().isEmpty()));
         Config.setStoreStudent("");
-        StoreStudentFragment older = new StoreStudentFragment();
         dashboard.OpenFragment(older);
         assertShows(dashboard, "Algebra Complete Course\nAsha Verma\n₹ 499");
         row(older.getView().findViewById(R.id.recycler_view), 0).performClick();
-        StoreDetailsStudentActivity details = next(StoreDetailsStudentActivity.class);
+        return next(StoreDetailsStudentActivity.class);
+    }
+
+    @Test
+    public void theOlderStoreShowsACourseWithTheExtraItsListSendsAndAFreeCoursesPlaylist() throws Exception {
+        StoreStudentFragment older = new StoreStudentFragment();
+        StoreDetailsStudentActivity details = olderStoreDetails(older);
         assertShows(details, "Buy now for Rs. 499 ₹449.1\nAlgebra Complete Course\nAsha Verma\n2\nBeginner\n6 weeks\n1\n1\n");
         assertShows(details, "Welcome\nWhat the course covers");
         // bought without a coupon: an order for the discounted price, paid through Razorpay Checkout
@@ -182,5 +188,17 @@ public class StudentStoreTest {
         assertShows(playlist, "Geometry Basics");
         assertShows(playlist, "Lesson 1");
         assertShows(playlist, "triangles.pdf");
+    }
+
+    @Test
+    public void coursePreviewPlaysAtThePickedSpeed() throws Exception {
+        StoreDetailsStudentActivity details = olderStoreDetails(new StoreStudentFragment());
+        details.findViewById(R.id.imvPlay).performClick();
+        View speed = details.findViewById(R.id.llSpeed);
+        assertTrue(TestBackend.until(speed::hasOnClickListeners));
+        speed.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtFourth).performClick();
+        assertEquals("1.5X", ((TextView) details.findViewById(R.id.txtSpeed)).getText().toString());
+        assertEquals(1.5f, ((PlayerView) details.findViewById(R.id.playerView)).getPlayer().getPlaybackParameters().speed, 0f);
     }
 }
