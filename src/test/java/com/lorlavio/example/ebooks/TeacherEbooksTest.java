@@ -63,6 +63,10 @@ public class TeacherEbooksTest {
         shows(edit, "Laws of Motion");
         assertEquals("the subject is listed once", shown(edit).indexOf("Laws of Motion"), shown(edit).lastIndexOf("Laws of Motion"));
         assertEquals(1, ebooks().size());
+        // the next e-book needs its own file
+        row(edit, 0, R.id.llAddAnotherBook).performClick();
+        typeAndOk("Friction").dismiss();
+        assertEquals("Please select EBook", ShadowToast.getTextOfLatestToast());
         row(edit, 0, R.id.txtSubjectName).performClick();
         typeAndOk("Newton's Laws");
         assertTrue(TestBackend.until(() -> "Newton's Laws".equals(ebooks().get(0).getAsJsonObject().get("name").getAsString())));

@@ -547,6 +547,7 @@ public class EditEBookActivity extends BaseActivity {
         Button okButton;
         Button cancelButton;
         try {
+            ebookId = "";
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("");
             LayoutInflater inflater = getLayoutInflater();
