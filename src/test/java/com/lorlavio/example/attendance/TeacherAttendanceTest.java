@@ -1,5 +1,6 @@
 package com.lorlavio.example.attendance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** The teacher's attendance of the selected batch (Class 10 Mathematics, with Ravi Kumar), opened from the home's tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,9 +108,11 @@ public class TeacherAttendanceTest {
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the picker's OK is handled on the main looper
+            assertEquals(yesterday.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), ((TextView) filter.findViewById(id)).getText().toString());
         }
         filter.findViewById(R.id.btnApply).performClick();
-        assertTrue(Screens.shows(students, "0.0 %"));
+        assertTrue(Screens.shown(students), Screens.shows(students, "Ravi Kumar\n0.0 %\n"));
     }
 
     // the day's list (AttendanceTeacherActivity, which no screen opens now) with the extras the home sends the month
