@@ -44,7 +44,8 @@ class AccountRoutes extends Routes {
         JsonObject user = server.user(request.required("phone_number"));
         JsonObject answer = success();
         answer.addProperty("new_user", user == null);
-        answer.addProperty("v2", true);
+        // v2: the user has a PIN to sign in with; one who has none yet (a teacher added by an admin) sets it first
+        answer.addProperty("v2", user != null && user.has("pin"));
         if (user != null) {
             answer.addProperty("type", user.get("type").getAsString());
         }

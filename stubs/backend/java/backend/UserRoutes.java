@@ -90,7 +90,7 @@ class UserRoutes extends Routes {
     private JsonObject profile(JsonObject user) {
         JsonObject shown = pick(user, "_id", "name", "email", "gender", "profileimage", "phone_number", "joining_date",
                 "allow", "personal_info", "educational_info", "device_settings");
-        shown.addProperty("enrolled", false);
+        shown.addProperty("enrolled", user.has("fp_data"));
         shown.add("institute_id", server.institute());
         JsonObject answer = success();
         answer.add("user", shown);

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.profile.ProfileScreens;
+import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.views.activities.BiometricAttendance;
 import com.mantra.mfs100.MFS100;
@@ -61,6 +67,12 @@ public class BiometricAttendanceTest {
         return user.has("fp_data") ? user.get("fp_data").getAsString() : null;
     }
 
+    // the profile tab of the user's dashboard, once it shows the fingerprint as enrolled
+    private static boolean profileShowsFingerprint(Class<? extends AppCompatActivity> dashboard, String number, String pin) throws Exception {
+        TextView shown = ProfileScreens.dashboardTab(dashboard, number, pin, R.id.profile).getView().findViewById(R.id.tvFingerPrint);
+        return TestBackend.until(() -> "Yes".contentEquals(shown.getText()));
+    }
+
     private static JsonObject today() {
         return Screens.day("b1", LocalDate.now().toString());
     }
@@ -85,6 +97,10 @@ public class BiometricAttendanceTest {
         Screens.inRow(attendance, R.id.teacherRecyler, "Asha Verma", R.id.seletedStudentCard).performClick();
         assertTrue(Screens.shows(scanned(attendance, ASHA), "Welcome\nAsha Verma\nYour attendance is marked"));
         assertTrue(TestBackend.until(() -> today().getAsJsonObject("teacher").get("present").getAsBoolean()));
+
+        // both profiles show the fingerprint enrolled
+        assertTrue(profileShowsFingerprint(TeacherDashboardActivity.class, "9000000001", "111111"));
+        assertTrue(profileShowsFingerprint(StudentDashboardActivity.class, "9000000002", "222222"));
     }
 
     @Test

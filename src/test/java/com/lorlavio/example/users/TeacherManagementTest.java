@@ -78,14 +78,13 @@ public class TeacherManagementTest {
         return opened(TeacherReportDetail.class);
     }
 
-    /** The new teacher has no PIN: on the sign-in screen the number, then "Forgot password", the code sent, a new PIN. */
+    /** The new teacher has no PIN: the sign-in screen takes the number to setting one (the code sent, a new PIN). */
     private static void setPin(String number, String pin) throws Exception {
         LoginActivityV2 screen = Robolectric.buildActivity(LoginActivityV2.class).setup().get();
         TextView guide = screen.findViewById(R.id.txtGuide);
         type(screen.getWindow().getDecorView(), R.id.txtMobileNumber, number);
         screen.findViewById(R.id.btnContinue).performClick();
-        assertTrue(TestBackend.until(() -> screen.getString(R.string.hello_please_enter_your_password).contentEquals(guide.getText())));
-        screen.findViewById(R.id.btnGoBack).performClick();
+        assertTrue(TestBackend.until(() -> screen.getString(R.string.please_enter_your_phone_number_to_receive_an_otp).contentEquals(guide.getText())));
         screen.findViewById(R.id.btnContinue).performClick();
         assertTrue(TestBackend.until(() -> screen.getString(R.string.Please_Enter_Otp).contentEquals(guide.getText())));
         type(screen.getWindow().getDecorView(), R.id.otp_pin_view, PhoneAuthProvider.getLastSentCode());
