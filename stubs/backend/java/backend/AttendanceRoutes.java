@@ -219,6 +219,37 @@ class AttendanceRoutes extends Routes {
         return answer;
     }
 
+    // user management's report row of a batch: its days taken with the student's mark and the share present (StudentReportData's
+    // attendance, attendance_percentage), or with the teacher's own mark and the days present (TeacherReportData's classes_attended)
+    void report(JsonObject row, JsonObject batch, JsonObject user) {
+        String id = user.get("_id").getAsString();
+        boolean student = "S".equals(user.get("type").getAsString());
+        List<JsonObject> days = taken(batch, "0000-00-00", "9999-99-99");
+        JsonArray shown = new JsonArray();
+        int present = 0;
+        for (JsonObject kept : days) {
+            JsonObject mark = student ? mark(kept, id) : kept.getAsJsonObject("teacher");
+            if (mark != null && id.equals(mark.get("id").getAsString())) {
+                JsonObject item = pick(kept, "_id", "date");
+                if (student) {
+                    item.add("student", mark);
+                } else {
+                    JsonObject teacher = pick(mark, "id", "present");
+                    teacher.add("timestamp", kept.get("taken_at"));
+                    item.add("teacher", teacher);
+                }
+                present += mark.get("present").getAsBoolean() ? 1 : 0;
+                shown.add(item);
+            }
+        }
+        row.add("attendance", shown);
+        if (student) {
+            row.addProperty("attendance_percentage", percent(count(days, id)));
+        } else {
+            row.addProperty("classes_attended", String.valueOf(present));
+        }
+    }
+
     // FingerPrintBatchesResponse: the batches that take attendance (the teacher's; all of them for an admin), each
     // with its teacher and students and their fingerprints; "teachers" holds each batch's teacher in the same order
     private JsonObject fingerprintBatches(JsonObject teacher) {

@@ -293,6 +293,16 @@ class FeeRoutes extends Routes {
         return unpaid;
     }
 
+    /** Whether one of the student's unpaid installments is due (user management's student report). */
+    boolean feeDue(JsonObject student) {
+        for (Entry entry : unpaid(student)) {
+            if (entry.due()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // StudentFeeDataResponseData: the student's unpaid installments (id: their number, amount)
     private JsonObject studentInstallments(JsonObject student) {
         JsonArray installments = new JsonArray();

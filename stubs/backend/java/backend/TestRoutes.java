@@ -156,7 +156,7 @@ class TestRoutes extends Routes {
         return String.format(Locale.US, "%.2f%%", percent);
     }
 
-    private static float average(JsonArray results) {
+    static float average(JsonArray results) {
         float sum = 0;
         for (JsonElement result : results) {
             sum += percent(result.getAsJsonObject());

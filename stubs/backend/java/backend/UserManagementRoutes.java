@@ -13,8 +13,13 @@ import java.util.Map;
  */
 class UserManagementRoutes extends Routes {
 
+    private final AttendanceRoutes attendance;
+    private final FeeRoutes fees;
+
     UserManagementRoutes(BackendServer server) {
         super(server);
+        attendance = new AttendanceRoutes(server);
+        fees = new FeeRoutes(server);
     }
 
     @Override
@@ -31,8 +36,12 @@ class UserManagementRoutes extends Routes {
                 return removeTeacher(existingUser(request.required("teacher_id"), "T"));
             case "user/teacher_report":
                 manager(request);
+                JsonObject teacher = existingUser(request.required("teacher_id"), "T");
                 JsonObject report = success();
-                report.add("teacher", pick(existingUser(request.required("teacher_id"), "T"), "_id", "name", "phone_number", "profileimage", "allow"));
+                report.add("teacher", pick(teacher, "_id", "name", "phone_number", "profileimage", "allow"));
+                JsonObject data = new JsonObject();
+                data.add("report", reportRows(teacher));
+                report.add("data", data);
                 return report;
             case "user/student_report":
                 manager(request);
@@ -115,12 +124,60 @@ class UserManagementRoutes extends Routes {
         }
         JsonObject data = new JsonObject();
         data.add("purchases", purchases);
-        data.add("report", new JsonArray());
+        data.add("report", reportRows(student));
         JsonObject answer = success();
         answer.add("student", pick(student, "_id", "name", "email", "gender", "phone_number", "joining_date", "profileimage",
                 "personal_info", "educational_info"));
         answer.add("data", data);
         return answer;
+    }
+
+    // data.report of StudentReportData and TeacherReportData: a row per batch of the student (its attendance, test results and
+    // their average, its payments, whether a fee is due, its teachers) or of the teacher (its attendance)
+    private JsonArray reportRows(JsonObject user) {
+        String id = user.get("_id").getAsString();
+        boolean student = "S".equals(user.get("type").getAsString());
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : server.list("batches")) {
+            JsonObject batch = element.getAsJsonObject();
+            if (!contains(batch.getAsJsonArray(student ? "students" : "teachers"), id)) {
+                continue;
+            }
+            JsonObject row;
+            if (student) {
+                row = pick(batch, "_id", "name");
+                row.add("studentName", user.get("name"));
+                row.add("studentImage", user.get("profileimage"));
+                row.add("payments", pick(batch.getAsJsonObject("payments"), "type", "validity", "request"));
+                row.addProperty("fee_due", fees.feeDue(user));
+                JsonArray teachers = new JsonArray();
+                for (JsonElement teacher : batch.getAsJsonArray("teachers")) {
+                    teachers.add(pick(server.find("users", teacher.getAsString()), "_id", "name"));
+                }
+                row.add("teachers", teachers);
+                JsonArray results = new JsonArray();
+                for (JsonElement result : server.list("results")) {
+                    JsonObject kept = result.getAsJsonObject();
+                    JsonObject test = server.find("tests", kept.get("test_id").getAsString());
+                    if (kept.get("finished").getAsBoolean() && id.equals(kept.get("student_id").getAsString())
+                            && test != null && batch.get("_id").equals(test.get("batch_id"))) {
+                        results.add(pick(kept, "_id", "marks_scored", "total_marks"));
+                    }
+                }
+                row.add("test_results", results);
+                row.addProperty("test_average", TestRoutes.average(results));
+            } else {
+                row = new JsonObject();
+                row.add("batch_id", batch.get("_id"));
+                row.add("batch_name", batch.get("name"));
+                row.add("enable_attendance", batch.get("enable_attendance"));
+                row.add("teacherName", user.get("name"));
+                row.add("teacherProfile", user.get("profileimage"));
+            }
+            attendance.report(row, batch, user);
+            rows.add(row);
+        }
+        return rows;
     }
 
     // GenericData: ProfileUpdateRequest's fields are stored on the student (as the student's own update does), or the

@@ -17,17 +17,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.config.Config;
+import com.lorlavio.example.store.StudentStoreTest;
 import com.lorlavio.example.student.view.activity.liveclass.AttachmentListActivity;
 import com.lorlavio.example.student.view.activity.liveclass.LiveClassActivity;
 import com.lorlavio.example.student.view.activity.liveclass.WatchLiveClassDetailActivity;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,13 +129,7 @@ public class LiveClassStudentTest {
         signInStudent();
         clickRow(page(liveClasses(), StreamedClassFragment.class), R.id.recycler_view, "Trigonometry", R.id.mbWatch);
         // the Watch button's extras, which open WatchLiveClassDetailActivity where isVideoPlay is 0
-        Activity watch = open(WatchLiveClassDetailActivity.class, TestBackend.started());
-        View speed = watch.findViewById(R.id.llSpeed);
-        assertTrue(TestBackend.until(speed::hasOnClickListeners));
-        speed.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtFourth).performClick();
-        assertEquals("1.5X", ((TextView) watch.findViewById(R.id.txtSpeed)).getText().toString());
-        assertEquals(1.5f, ((PlayerView) watch.findViewById(R.id.playerView)).getPlayer().getPlaybackParameters().speed, 0f);
+        StudentStoreTest.playsAtThePickedSpeed(open(WatchLiveClassDetailActivity.class, TestBackend.started()));
     }
 
     @Test

@@ -194,11 +194,16 @@ public class StudentStoreTest {
     public void coursePreviewPlaysAtThePickedSpeed() throws Exception {
         StoreDetailsStudentActivity details = olderStoreDetails(new StoreStudentFragment());
         details.findViewById(R.id.imvPlay).performClick();
-        View speed = details.findViewById(R.id.llSpeed);
+        playsAtThePickedSpeed(details);
+    }
+
+    /** Once the player's controls are set up, the speed control's 1.5X shows on it and sets the player's speed. */
+    public static void playsAtThePickedSpeed(android.app.Activity player) throws Exception {
+        View speed = player.findViewById(R.id.llSpeed);
         assertTrue(TestBackend.until(speed::hasOnClickListeners));
         speed.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtFourth).performClick();
-        assertEquals("1.5X", ((TextView) details.findViewById(R.id.txtSpeed)).getText().toString());
-        assertEquals(1.5f, ((PlayerView) details.findViewById(R.id.playerView)).getPlayer().getPlaybackParameters().speed, 0f);
+        assertEquals("1.5X", ((TextView) player.findViewById(R.id.txtSpeed)).getText().toString());
+        assertEquals(1.5f, ((PlayerView) player.findViewById(R.id.playerView)).getPlayer().getPlaybackParameters().speed, 0f);
     }
 }

@@ -6,6 +6,7 @@ import static com.lorlavio.example.profile.ProfileScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,13 +17,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.api_package.APIInterface;
+import com.lorlavio.example.config.Config;
 import com.lorlavio.example.home.HomeTest;
 import com.lorlavio.example.profile.ProfileScreens;
 import com.lorlavio.example.dao.enroll.Student;
+import com.lorlavio.example.teacher.dao.StudentReportData;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
+import com.lorlavio.example.teacher.views.activity.usermanagement.AttendanceStudentActivity;
+import com.lorlavio.example.teacher.views.activity.usermanagement.FeeDetailsStudentActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.StudentReportDetail;
+import com.lorlavio.example.teacher.views.activity.usermanagement.TestDetailStudentActivity;
 import com.lorlavio.example.teacher.views.fragment.usermanagment.PurchaseFragment;
 import com.lorlavio.example.assignments.Screens;
 
@@ -34,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
 
 /** The admin's students (teacher home, Your students): the list, a student's report (profile, purchases) and the profile edited there. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +124,45 @@ public class StudentReportTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentReportDetail.class).putExtra("StudentData", gone);
         StudentReportDetail report = Robolectric.buildActivity(StudentReportDetail.class, intent).setup().get();
         assertTrue(TestBackend.until(() -> report.getString(R.string.server_error_try).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** A day of batch b1 taken by Asha Verma, present with Ravi Kumar, as the attendance screens keep it (AttendanceRoutes). */
+    static void dayTaken() {
+        TestBackend.server.list("attendance").add(JsonParser.parseString("{\"_id\": \"a1\", \"batch_id\": \"b1\", \"date\": \"2024-04-15T00:00:00.000Z\","
+                + " \"status\": 1, \"taken_at\": \"2024-04-15T09:00:00.000Z\", \"teacher\": {\"id\": \"t1\", \"present\": true},"
+                + " \"students\": [{\"_id\": \"m1\", \"id\": \"s1\", \"present\": true}]}"));
+    }
+
+    // a row of the stand-in's report opened on a screen with the extra that the screen reads
+    static <T extends Activity> T openRow(Class<T> screen, String extra, Serializable row) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, row)).setup().get();
+    }
+
+    @Test
+    public void reportRowsShowTheStudentsAttendanceTestsAndFees() throws Exception {
+        // a day taken, the Algebra Unit Test submitted (7/12), a fee paid and the next one due, as their screens keep them
+        dayTaken();
+        TestBackend.server.list("results").add(JsonParser.parseString("{\"_id\": \"r-1\", \"test_id\": \"test1\", \"student_id\": \"s1\","
+                + " \"finished\": true, \"marks_scored\": 7, \"total_marks\": 12, \"created_at\": \"2024-04-10T10:00:00.000Z\", \"answers\": []}"));
+        TestBackend.server.list("feegroups").add(JsonParser.parseString("{\"_id\": \"fg1\", \"name\": \"Term fees\", \"students\": [\"s1\"], \"installments\": ["
+                + "{\"_id\": \"fi1\", \"amount\": 1000, \"due_date\": \"2024-03-10T00:00:00.000Z\"}, {\"_id\": \"fi2\", \"amount\": 1000, \"due_date\": \"2024-05-10T00:00:00.000Z\"}]}"));
+        TestBackend.server.list("feepayments").add(JsonParser.parseString("{\"_id\": \"fp1\", \"student_id\": \"s1\", \"feegroup_id\": \"fg1\","
+                + " \"feeinstallment_id\": \"fi1\", \"type\": 0, \"amount\": 1000, \"status\": \"0\", \"batch_id\": \"b1\", \"created_at\": \"2024-03-09T10:00:00.000Z\"}"));
+        TestBackend.signIn("9000000001", "111111");
+        StudentReportData.DataBean.ReportBean row = APIClient.getClient().create(APIInterface.class)
+                .getStudentReport(Config.getJwtToken(), "s1").execute().body().getData().getReport().get(0);
+        assertEquals(100.0, row.getAttendance_percentage(), 0);
+        assertEquals(58.33, row.getTest_average(), 0.01);
+        assertTrue(row.isFee_due());
+        assertEquals("Asha Verma", row.getTeachers().get(0).getName());
+
+        AttendanceStudentActivity days = openRow(AttendanceStudentActivity.class, "attendanceData", row);
+        assertShows(days, "Class 10 Mathematics");
+        assertShows(days, "Ravi Kumar");
+        assertShows(days, "Apr 2024\nPRESENT");
+        assertShows(openRow(TestDetailStudentActivity.class, "testData", row), "Scored: 7/12");
+        FeeDetailsStudentActivity fees = openRow(FeeDetailsStudentActivity.class, "feeData", row);
+        assertShows(fees, "Ravi Kumar");
+        assertShows(fees, fees.getString(R.string.Due));
     }
 }

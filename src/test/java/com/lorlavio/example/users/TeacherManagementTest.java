@@ -23,9 +23,14 @@ import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
 import com.lorlavio.example.TestBackend;
+import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.api_package.APIInterface;
+import com.lorlavio.example.config.Config;
 import com.lorlavio.example.home.HomeTest;
+import com.lorlavio.example.teacher.dao.TeacherReportData;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.money.FeeManagementActivity;
+import com.lorlavio.example.teacher.views.activity.usermanagement.AttendanceTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.TeacherManagementActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.TeacherReportDetail;
 import com.lorlavio.example.views.activities.LoginActivityV2;
@@ -148,5 +153,16 @@ public class TeacherManagementTest {
         assertShows(faculty, faculty.getString(R.string.server_error));
         assertEquals("S", stored("9000000002").get("type").getAsString());
         assertShows(faculty, "Your Faculty (1)");
+    }
+
+    @Test
+    public void teachersReportRowShowsTheDaysTakenPresent() throws Exception {
+        StudentReportTest.dayTaken();
+        TeacherReportData.DataBean.ReportBean row = APIClient.getClient().create(APIInterface.class)
+                .getTeacherReport(Config.getJwtToken(), "t1").execute().body().getData().getReport().get(0);
+        assertEquals("1", row.getClasses_attended());
+        AttendanceTeacherActivity days = StudentReportTest.openRow(AttendanceTeacherActivity.class, "attendanceData", row);
+        assertShows(days, "Asha Verma\nClass 10 Mathematics");
+        assertShows(days, "Apr 2024\nPRESENT");
     }
 }
