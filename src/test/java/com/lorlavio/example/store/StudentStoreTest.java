@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
@@ -197,13 +198,18 @@ public class StudentStoreTest {
         playsAtThePickedSpeed(details);
     }
 
-    /** Once the player's controls are set up, the speed control's 1.5X shows on it and sets the player's speed. */
-    public static void playsAtThePickedSpeed(android.app.Activity player) throws Exception {
-        View speed = player.findViewById(R.id.llSpeed);
+    /**
+     * Once the player's controls are set up, the speed control's 1.5X shows on it and sets the player's speed. The player
+     * is then released: its stream (YouTube's) never loads here, and its errors would reach the screen in later tests.
+     */
+    public static void playsAtThePickedSpeed(android.app.Activity screen) throws Exception {
+        View speed = screen.findViewById(R.id.llSpeed);
         assertTrue(TestBackend.until(speed::hasOnClickListeners));
         speed.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtFourth).performClick();
-        assertEquals("1.5X", ((TextView) player.findViewById(R.id.txtSpeed)).getText().toString());
-        assertEquals(1.5f, ((PlayerView) player.findViewById(R.id.playerView)).getPlayer().getPlaybackParameters().speed, 0f);
+        assertEquals("1.5X", ((TextView) screen.findViewById(R.id.txtSpeed)).getText().toString());
+        Player player = ((PlayerView) screen.findViewById(R.id.playerView)).getPlayer();
+        assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
+        player.release();
     }
 }
