@@ -151,6 +151,9 @@ public class BackendServer {
         throw new Refusal(403, "Not allowed for this user");
     }
 
+    /** When the last call was answered (System.currentTimeMillis): the tests let the app's calls end before the next test. */
+    public volatile long lastAnswered;
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Object answer;
         int httpCode = 200;
@@ -184,6 +187,7 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+        lastAnswered = System.currentTimeMillis();
     }
 
     private Object route(String path, Request request) throws Refusal {

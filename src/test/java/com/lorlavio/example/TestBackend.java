@@ -16,8 +16,11 @@ import com.lorlavio.example.views.activities.LoginActivityV2;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -43,9 +46,63 @@ public final class TestBackend {
             sockets = new SocketServer(server);
             System.setProperty("socket.url", sockets.start());
         }
+        settle();
         server.reset();
         forgetSnackbars();
         return server;
+    }
+
+    /**
+     * Lets the calls that the last test left going end first: their answers reach the main looper after that test, and would
+     * act in this one (a snack bar of theirs pushes this test's aside). Waits until the stand-in has been quiet for a moment
+     * and runs what they posted, twice (an answer may make another call); forgetSnackbars then forgets their snack bars.
+     */
+    private static void settle() throws Exception {
+        if (RuntimeEnvironment.getApplication() == null) {
+            return; // a class's first start, before its test is set up
+        }
+        for (int round = 0; round < 2; round++) {
+            long waited = System.currentTimeMillis();
+            while (System.currentTimeMillis() - server.lastAnswered < 150 && System.currentTimeMillis() - waited < 3000) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /**
+     * The snack bars that the manager holds now. It holds them by weak references only, and a garbage collection (frequent in
+     * these tests) would drop a snack bar that waits its turn or is shown, with its record; the tests keep them (held).
+     */
+    private static final List<Object> held = new ArrayList<>();
+
+    private static List<Field> snackbarRecords() throws Exception {
+        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        List<Field> fields = new ArrayList<>();
+        for (String name : new String[]{"snackbarManager", "currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(name);
+            field.setAccessible(true);
+            fields.add(field);
+        }
+        return fields;
+    }
+
+    /** Keeps the snack bars that the manager holds now, so that none is collected while this test runs. */
+    private static void holdSnackbars() throws Exception {
+        List<Field> fields = snackbarRecords();
+        Object instance = fields.get(0).get(null);
+        for (int i = 1; instance != null && i < fields.size(); i++) {
+            Object record = fields.get(i).get(instance);
+            if (record != null) {
+                Field callback = record.getClass().getDeclaredField("callback");
+                callback.setAccessible(true);
+                Object snackbar = ((WeakReference<?>) callback.get(record)).get();
+                if (snackbar != null && !held.contains(snackbar)) {
+                    held.add(snackbar);
+                }
+            }
+        }
     }
 
     /**
@@ -53,24 +110,20 @@ public final class TestBackend {
      * manager (one for all tests) would hold this test's snack bars back until the old one was hidden.
      */
     private static void forgetSnackbars() throws Exception {
-        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
-        Field single = manager.getDeclaredField("snackbarManager");
-        single.setAccessible(true);
-        Object instance = single.get(null);
-        if (instance == null) {
-            return; // no snack bar shown yet (or no main looper yet, as in a class's first start)
-        }
-        for (String record : new String[]{"currentSnackbar", "nextSnackbar"}) {
-            Field field = manager.getDeclaredField(record);
-            field.setAccessible(true);
-            field.set(instance, null);
+        held.clear();
+        List<Field> fields = snackbarRecords();
+        Object instance = fields.get(0).get(null);
+        for (int i = 1; instance != null && i < fields.size(); i++) {
+            fields.get(i).set(instance, null);
         }
     }
 
     /** Runs the main looper and its clock (the app's calls answer there) until the condition holds or 10 s pass. */
     public static boolean until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
+            holdSnackbars();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            holdSnackbars();
             Thread.sleep(10);
         }
         return condition.call();
