@@ -153,7 +153,11 @@ public final class TestBackend {
             // screens started before this sign-in are not its dashboard
         }
         signInScreen(number, pin);
-        return started();
+        Intent dashboard = started();
+        // on a device the finished sign-in screen goes, and its "Successfully Registered" with it; here it would stay the
+        // manager's snack bar and hold back the next screen's
+        forgetSnackbars();
+        return dashboard;
     }
 
     /** The intent of the screen that the app started next, once it has started one. */
