@@ -117,6 +117,8 @@ public class TeacherChatTest {
         Activity chat = next();
         // the user writes once the chat's history has loaded
         TestBackend.until(() -> ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter() instanceof ChatTeacherAdapter);
+        // and once its socket is connected and registered, beside the list's (a message typed before waits for the connection)
+        TestBackend.until(() -> TestBackend.sockets.clients("user:t1") >= 2);
         return chat;
     }
 
