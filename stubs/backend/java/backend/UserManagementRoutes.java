@@ -126,6 +126,7 @@ class UserManagementRoutes extends Routes {
         data.add("purchases", purchases);
         data.add("report", reportRows(student));
         JsonObject answer = success();
+        UserRoutes.inner(student, "educational_info"); // the screen reads the group, empty until the student fills it
         answer.add("student", pick(student, "_id", "name", "email", "gender", "phone_number", "joining_date", "profileimage",
                 "personal_info", "educational_info"));
         answer.add("data", data);

@@ -173,6 +173,8 @@ public class AccountTest {
         onBoarding.findViewById(R.id.mbFinish).performClick();
         assertTrue(TestBackend.until(() -> user("9000000066").has("offering_ids")));
         assertEquals("[\"o1\"]", user("9000000066").get("offering_ids").toString());
+        next(StudentDashboardActivity.class); // the request sent, the new student's dashboard follows
+        assertTrue(onBoarding.isFinishing());
     }
 
     @Test

@@ -81,15 +81,20 @@ public class StudentReportTest {
     @Test
     public void teacherEditsAStudentsProfileAndRemovesThePhoto() throws Exception {
         ravi().addProperty("profileimage", "files/f-1/ravi.png");
+        ravi().addProperty("joining_date", "2024-04-01T10:00:00.000Z");
+        ravi().add("personal_info", JsonParser.parseString("{\"dob\": \"2009-06-15T10:00:00.000Z\"}"));
         StudentReportDetail report = report();
         assertShows(report, "ravi@example.com");
         assertShows(report, "9000000002");
+        // no educational details filled: the profile goes on past the marks to the joining date and the date of birth
+        assertShows(report, "01/04/2024");
+        assertShows(report, "15/06/2009");
 
         edit(report, R.id.mbEditName, "Ravi Shankar");
         assertShows(report, "Success");
         assertTrue(TestBackend.until(() -> "Ravi Shankar".equals(ravi().get("name").getAsString())));
         edit(report, R.id.mbEditFName, "Suresh Kumar");
-        assertTrue(TestBackend.until(() -> ravi().has("personal_info")));
+        assertTrue(TestBackend.until(() -> ravi().getAsJsonObject("personal_info").has("father_name")));
         assertEquals("Suresh Kumar", ravi().getAsJsonObject("personal_info").get("father_name").getAsString());
 
         report.findViewById(R.id.mbRemove).performClick();

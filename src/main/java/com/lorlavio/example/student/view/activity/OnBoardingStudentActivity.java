@@ -229,6 +229,7 @@ public class OnBoardingStudentActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                startActivity(new Intent(Env.currentActivity, StudentDashboardActivity.class));
                                 finish();
                             }
                         }, 1500);
