@@ -105,6 +105,14 @@ public class StudentReportTest {
     }
 
     @Test
+    public void reportShowsADecimalTwelfthMark() throws Exception {
+        ravi().add("educational_info", JsonParser.parseString("{\"school_name\": \"Delhi Public School\", \"marks_12\": 91.5}"));
+        StudentReportDetail report = report();
+        assertShows(report, "Delhi Public School");
+        assertShows(report, "91.5");
+    }
+
+    @Test
     public void reportListsWhatTheStudentBought() throws Exception {
         ProfileScreens.boughtCourse();
         StudentReportDetail report = report();

@@ -139,9 +139,9 @@ public class StudentReportData implements Serializable {
 
             private String college_stream;
             private String college_name;
-            private int marks_12;
+            private float marks_12;
             private String school_name;
-            private int marks_10;
+            private float marks_10;
 
             public String getCollege_name() {
                 return college_name;
@@ -151,11 +151,11 @@ public class StudentReportData implements Serializable {
                 return college_stream;
             }
 
-            public int getMarks_10() {
+            public float getMarks_10() {
                 return marks_10;
             }
 
-            public int getMarks_12() {
+            public float getMarks_12() {
                 return marks_12;
             }
 
@@ -171,11 +171,11 @@ public class StudentReportData implements Serializable {
                 this.college_stream = college_stream;
             }
 
-            public void setMarks_10(int marks_10) {
+            public void setMarks_10(float marks_10) {
                 this.marks_10 = marks_10;
             }
 
-            public void setMarks_12(int marks_12) {
+            public void setMarks_12(float marks_12) {
                 this.marks_12 = marks_12;
             }
 
