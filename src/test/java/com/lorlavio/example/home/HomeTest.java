@@ -242,7 +242,7 @@ public class HomeTest {
         entry.findViewById(R.id.imvDone).performClick();
         assertTrue(TestBackend.until(entry::isFinishing));
         shadowOf(referrals).receiveResult(entry.getIntent(), shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
-        assertTrue(shows(referrals, "Kiran Rao\n+91 9876543210\nBright Minds Academy\nPending"));
+        assertTrue(shows(referrals, "Kiran Rao\n+91 9876543210\nBright Minds Academy\nPending\nDelete\n"));
 
         ((View) referrals.findViewById(R.id.ibAction)).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

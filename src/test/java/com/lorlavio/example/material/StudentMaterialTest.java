@@ -76,6 +76,8 @@ public class StudentMaterialTest {
         inRow(decor(screen), "Motion", R.id.chapterRootLayout).performClick();
         StudyMaterialDocumentsStudentActivity documents = next(screen, StudyMaterialDocumentsStudentActivity.class);
         assertTrue(shown(documents), shows(documents, "Motion notes") && shows(documents, "Formulae") && shows(documents, "By Asha Verma"));
+        // only the video's card has the download button and its word
+        assertTrue(shown(documents), shows(documents, "Lecture 1\nDownload\n") && shows(documents, "Motion notes\nViews Remaining"));
 
         inRow(decor(documents), "Motion notes", R.id.ibBookMark).performClick();
         assertTrue(shows(documents, documents.getString(R.string.material_has_been_saved)));

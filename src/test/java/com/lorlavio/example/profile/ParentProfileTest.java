@@ -63,6 +63,7 @@ public class ParentProfileTest {
         ((BottomNavigationView) home.getActivity().findViewById(R.id.bottomAppBar)).setSelectedItemId(R.id.children);
         ParentBasicActivity children = opened(ParentBasicActivity.class);
         assertShows(children, children.getString(R.string.manage_children));
+        assertShows(children, "Add child");
         addChild(children, "9000000099");
         assertShows(children, children.getString(R.string.No_user_found_with_such_number));
         addChild(children, "9000000002");
@@ -91,6 +92,7 @@ public class ParentProfileTest {
         ParentBasicActivity screen = Robolectric.buildActivity(ParentBasicActivity.class, intent).setup().get();
         assertShows(screen, screen.getString(R.string.Attendance));
         assertEquals(View.GONE, screen.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.txtFab).getVisibility());
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SelectedStudentBatchAttendanceHistory);
     }
 }

@@ -22,6 +22,7 @@ public class ParentBasicActivity extends BaseActivity  {
         try {
             FloatingActionButton fabBtn=(FloatingActionButton) findViewById(R.id.fab);
             fabBtn.setVisibility(View.VISIBLE);
+            findViewById(R.id.txtFab).setVisibility(View.VISIBLE);
 
             fabBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_new_entry));
             final ManageChildren manageChildren = new ManageChildren();

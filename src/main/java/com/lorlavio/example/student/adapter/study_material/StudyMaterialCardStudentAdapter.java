@@ -177,6 +177,7 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
                 holder.viewsText.setVisibility(View.VISIBLE);
                 holder.lockLabel.setVisibility(View.GONE);
             }
+            holder.downloadLabel.setVisibility(holder.downloadButton.getVisibility());
 
             //endregion
 
@@ -228,6 +229,7 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
         private TextView dateText;
         private TextView viewsText;
         private TextView lockMessage;
+        private TextView downloadLabel;
         private FrameLayout blurContainer;
 
         public MyViewHolder(@NonNull View view) {
@@ -244,6 +246,7 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
             headingText = view.findViewById(R.id.tvFileHeading);
             blurContainer = view.findViewById(R.id.frameLayout);
             downloadButton = view.findViewById(R.id.ibdownload);
+            downloadLabel = view.findViewById(R.id.txtDownload);
             lockMessage = view.findViewById(R.id.txtLock);
             viewsText = view.findViewById(R.id.tvView);
         }

@@ -63,10 +63,13 @@ public class PreviousReferredTeacherListCardAda extends RecyclerView.Adapter<Pre
             holder.actionButton.setTag(R.id.ibAction, model);
             if (model.getState().equals("Pending")) {
                 holder.actionButton.setImageDrawable(this.context.getResources().getDrawable(R.drawable.recv_ic_delete));
+                holder.actionLabel.setText(R.string.delete);
             } else {
                 holder.actionButton.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_whatsapp_grey));
+                holder.actionLabel.setText("WhatsApp");
             }
         }
+        holder.actionLabel.setVisibility(holder.actionButton.getVisibility());
 
         /// set layout params
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -93,7 +96,8 @@ public class PreviousReferredTeacherListCardAda extends RecyclerView.Adapter<Pre
                 nameText,
                 phoneText,
                 instituteText,
-                statusText;
+                statusText,
+                actionLabel;
         private AppCompatImageButton actionButton;
         private LinearLayout mainLayout;
 
@@ -104,6 +108,7 @@ public class PreviousReferredTeacherListCardAda extends RecyclerView.Adapter<Pre
             this.instituteText = itemView.findViewById(R.id.tvInstituteName);
             this.statusText = itemView.findViewById(R.id.tvStatus);
             this.actionButton = itemView.findViewById(R.id.ibAction);
+            this.actionLabel = itemView.findViewById(R.id.txtAction);
             this.mainLayout = itemView.findViewById(R.id.llMainLayout);
         }
     }
