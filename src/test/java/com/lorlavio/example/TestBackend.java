@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,6 +50,10 @@ public final class TestBackend {
         settle();
         server.reset();
         forgetSnackbars();
+        if (RuntimeEnvironment.getApplication() != null) {
+            Looper.getMainLooper().getQueue().removeIdleHandler(HOLD);
+            Looper.getMainLooper().getQueue().addIdleHandler(HOLD);
+        }
         return server;
     }
 
@@ -76,6 +81,16 @@ public final class TestBackend {
      * these tests) would drop a snack bar that waits its turn or is shown, with its record; the tests keep them (held).
      */
     private static final List<Object> held = new ArrayList<>();
+
+    /** Keeps them each time the main looper has run what was due, so that one shown in a task is kept before the next frame. */
+    private static final MessageQueue.IdleHandler HOLD = () -> {
+        try {
+            holdSnackbars();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    };
 
     private static List<Field> snackbarRecords() throws Exception {
         Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
