@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.MessageQueue;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,11 +16,8 @@ import com.lorlavio.example.views.activities.LoginActivityV2;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -50,10 +46,6 @@ public final class TestBackend {
         settle();
         server.reset();
         forgetSnackbars();
-        if (RuntimeEnvironment.getApplication() != null) {
-            Looper.getMainLooper().getQueue().removeIdleHandler(HOLD);
-            Looper.getMainLooper().getQueue().addIdleHandler(HOLD);
-        }
         return server;
     }
 
@@ -77,68 +69,27 @@ public final class TestBackend {
     }
 
     /**
-     * The snack bars that the manager holds now. It holds them by weak references only, and a garbage collection (frequent in
-     * these tests) would drop a snack bar that waits its turn or is shown, with its record; the tests keep them (held).
-     */
-    private static final List<Object> held = new ArrayList<>();
-
-    /** Keeps them each time the main looper has run what was due, so that one shown in a task is kept before the next frame. */
-    private static final MessageQueue.IdleHandler HOLD = () -> {
-        try {
-            holdSnackbars();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return true;
-    };
-
-    private static List<Field> snackbarRecords() throws Exception {
-        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
-        List<Field> fields = new ArrayList<>();
-        for (String name : new String[]{"snackbarManager", "currentSnackbar", "nextSnackbar"}) {
-            Field field = manager.getDeclaredField(name);
-            field.setAccessible(true);
-            fields.add(field);
-        }
-        return fields;
-    }
-
-    /** Keeps the snack bars that the manager holds now, so that none is collected while this test runs. */
-    private static void holdSnackbars() throws Exception {
-        List<Field> fields = snackbarRecords();
-        Object instance = fields.get(0).get(null);
-        for (int i = 1; instance != null && i < fields.size(); i++) {
-            Object record = fields.get(i).get(instance);
-            if (record != null) {
-                Field callback = record.getClass().getDeclaredField("callback");
-                callback.setAccessible(true);
-                Object snackbar = ((WeakReference<?>) callback.get(record)).get();
-                if (snackbar != null && !held.contains(snackbar)) {
-                    held.add(snackbar);
-                }
-            }
-        }
-    }
-
-    /**
      * Forgets the snack bar that the last test left showing: its timeout went with that test's looper, and the snack bar
      * manager (one for all tests) would hold this test's snack bars back until the old one was hidden.
      */
     private static void forgetSnackbars() throws Exception {
-        held.clear();
-        List<Field> fields = snackbarRecords();
-        Object instance = fields.get(0).get(null);
-        for (int i = 1; instance != null && i < fields.size(); i++) {
-            fields.get(i).set(instance, null);
+        ShadowSnackbarManager.held.clear();
+        Class<?> manager = Class.forName(ShadowSnackbarManager.MANAGER);
+        Field instance = manager.getDeclaredField("snackbarManager");
+        instance.setAccessible(true);
+        for (String record : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(record);
+            field.setAccessible(true);
+            if (instance.get(null) != null) {
+                field.set(instance.get(null), null);
+            }
         }
     }
 
     /** Runs the main looper and its clock (the app's calls answer there) until the condition holds or 10 s pass. */
     public static boolean until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
-            holdSnackbars();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            holdSnackbars();
             Thread.sleep(10);
         }
         return condition.call();
