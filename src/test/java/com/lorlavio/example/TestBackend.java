@@ -75,14 +75,16 @@ public final class TestBackend {
     private static void forgetSnackbars() throws Exception {
         ShadowSnackbarManager.held.clear();
         Class<?> manager = Class.forName(ShadowSnackbarManager.MANAGER);
-        Field instance = manager.getDeclaredField("snackbarManager");
-        instance.setAccessible(true);
+        Field singleton = manager.getDeclaredField("snackbarManager");
+        singleton.setAccessible(true);
+        Object instance = singleton.get(null);
+        if (instance == null) {
+            return;
+        }
         for (String record : new String[]{"currentSnackbar", "nextSnackbar"}) {
             Field field = manager.getDeclaredField(record);
             field.setAccessible(true);
-            if (instance.get(null) != null) {
-                field.set(instance.get(null), null);
-            }
+            field.set(instance, null);
         }
     }
 
