@@ -72,6 +72,9 @@ public class FeeDuePaymentListAdapter extends RecyclerView.Adapter<FeeDuePayment
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             long diff = new Date().getTime() - format.parse(dueDate).getTime();
             long diffInDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            if (diff < 0 && diff % TimeUnit.DAYS.toMillis(1) != 0) {
+                diffInDays--;
+            }
             if (diffInDays == 0) {
                 dateText.setText(R.string.Due_today);
                 dateText.setTextColor(context.getResources().getColor(R.color.due_today_blue_color));

@@ -30,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+
 /** The fees that the teacher's side holds, as the student (Fees tile) and the parent of the child (Fee tab) see them. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentParentFeesTest {
@@ -55,6 +58,16 @@ public class StudentParentFeesTest {
         String upcoming = tab(screen, UpcomingPaymentStudent.class, R.id.upcoming_student_recycler_view);
         assertTrue(upcoming, upcoming.startsWith("Ravi Kumar\nTerm fees\nDue in ") && upcoming.endsWith(" Days\n₹ 2000\n"));
         assertEquals("Ravi Kumar\nTerm fees\nMar 09 2024\n₹ 1000\n", tab(screen, PaidPaymentStudent.class, R.id.paid_student_recycler_view));
+    }
+
+    @Test
+    public void aFeeDueTomorrowIsDueInOneDay() throws Exception {
+        Fees.signInWithTermFees("9000000002", "222222");
+        TestBackend.server.find("feegroups", "fg1").getAsJsonArray("installments").get(2).getAsJsonObject()
+                .addProperty("due_date", LocalDate.now(ZoneOffset.UTC).plusDays(1) + "T00:00:00.000Z");
+        MoneyStudentActivity screen = Robolectric.buildActivity(MoneyStudentActivity.class).setup().get();
+        TestBackend.until(() -> tab(screen, UpcomingPaymentStudent.class, R.id.upcoming_student_recycler_view).contains("Ravi Kumar"));
+        assertEquals("Ravi Kumar\nTerm fees\nDue in 1 Days\n₹ 2000\n", tab(screen, UpcomingPaymentStudent.class, R.id.upcoming_student_recycler_view));
     }
 
     /** The parent's dashboard, with the child that Manage children keeps picked, or none. */
