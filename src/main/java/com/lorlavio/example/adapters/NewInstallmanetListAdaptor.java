@@ -48,7 +48,7 @@ public class NewInstallmanetListAdaptor {
         DateFormat df = new SimpleDateFormat(ISOPattern);
         df.setTimeZone(TZ);
 
-        Date out = new Date(String.valueOf(calendar.getTime()));
+        Date out = calendar.getTime();
         String ISOString = df.format(out);
         return ISOString;
     }
