@@ -56,11 +56,13 @@ public class StudentTeacherViewPager extends FragmentStatePagerAdapter implement
     }
 
     public void moveStudentList(String s) {
-        studentFragment.moveStudentList(s);
+        if (studentFragment!=null)
+            studentFragment.moveStudentList(s);
     }
 
     public void moveTecherList(String s) {
-        teacherFragment.moveTeacherList(s);
+        if (teacherFragment!=null)
+            teacherFragment.moveTeacherList(s);
     }
 
     public void sendStudentArray(ArrayList<Student> studentArrayList) {
