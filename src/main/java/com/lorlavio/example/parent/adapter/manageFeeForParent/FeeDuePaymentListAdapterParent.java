@@ -19,6 +19,7 @@ import com.lorlavio.example.dao.parent_fee.Duelist;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class FeeDuePaymentListAdapterParent extends RecyclerView.Adapter<FeeDuePaymentListAdapterParent.MyViewHolder> {
@@ -61,6 +62,7 @@ public class FeeDuePaymentListAdapterParent extends RecyclerView.Adapter<FeeDueP
         String dateStr = (duelist.getDate());
 
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        curFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             Date date1 = new Date();
@@ -71,6 +73,9 @@ public class FeeDuePaymentListAdapterParent extends RecyclerView.Adapter<FeeDueP
             // Get msec from each, and subtract.
             long diff = date1.getTime() - date2.getTime();
             long diffInDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            if (diff < 0 && diff % TimeUnit.DAYS.toMillis(1) != 0) {
+                diffInDays--;
+            }
             if (diffInDays == 0) {
                 myViewHolderView.dateText.setText(R.string.Due_today);
                 myViewHolderView.dateText.setTextColor(context.getResources().getColor(R.color.due_today_blue_color));
