@@ -25,8 +25,13 @@ public class ParentBasicActivity extends BaseActivity  {
             findViewById(R.id.txtFab).setVisibility(View.VISIBLE);
 
             fabBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_new_entry));
-            final ManageChildren manageChildren = new ManageChildren();
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, manageChildren).commit();
+            final ManageChildren manageChildren;
+            if (getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ManageChildren) {
+                manageChildren = (ManageChildren) getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            } else {
+                manageChildren = new ManageChildren();
+                getSupportFragmentManager().beginTransaction().add(R.id.frame_container, manageChildren).commit();
+            }
             fabBtn.setOnClickListener((v) -> manageChildren.showpopup());
 
 
@@ -57,8 +62,10 @@ public class ParentBasicActivity extends BaseActivity  {
 
             fabBtn.setVisibility(View.GONE);
 
-            final SelectedStudentBatchAttendanceHistory selectedStudentBatchAttendanceHistory = new SelectedStudentBatchAttendanceHistory();
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, selectedStudentBatchAttendanceHistory).commit();
+            if (!(getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SelectedStudentBatchAttendanceHistory)) {
+                final SelectedStudentBatchAttendanceHistory selectedStudentBatchAttendanceHistory = new SelectedStudentBatchAttendanceHistory();
+                getSupportFragmentManager().beginTransaction().add(R.id.frame_container, selectedStudentBatchAttendanceHistory).commit();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
