@@ -196,7 +196,7 @@ public class ParentLoginFragment extends BaseFragment {
                     nameInputLayout.setError(Env.currentActivity.getResources().getString(R.string.please_enter_your_name));
                     return;
                 }
-                else if (TextUtils.isEmpty(email) && !Util.isValidEmail(email)) {
+                else if (TextUtils.isEmpty(email) || !Util.isValidEmail(email)) {
                     emailInputLayout.setErrorEnabled(true);
                     emailInputLayout.setError(Env.currentActivity.getResources().getString(R.string.Please_Enter_Proper_Email_Address));
                     return;
@@ -291,6 +291,7 @@ public class ParentLoginFragment extends BaseFragment {
                     getActivity().finish();
                     signupButton.setClickable(true);
                 } else {
+                    signupButton.setClickable(true);
                     Util.dismissProDialog();
                     JSONObject jObjError;
                     try {
