@@ -81,7 +81,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Log.e("Notification_Get", "received");
-        showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(),remoteMessage);
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        showNotification(notification != null ? notification.getTitle() : null, notification != null ? notification.getBody() : null,remoteMessage);
 
     }
 }
