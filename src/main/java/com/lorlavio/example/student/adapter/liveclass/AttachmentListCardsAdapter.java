@@ -44,6 +44,8 @@ public class AttachmentListCardsAdapter extends RecyclerView.Adapter<AttachmentL
         try {
             LiveClassAttachData.MaterialBean material = materials.get(position);
             holder.headingText.setText(material.getName());
+            ImageLoader.getInstance().cancelDisplayTask(holder.photoImage);
+            holder.photoImage.setImageDrawable(null);
             if (material.getType() == 1) {
                 holder.indicatorImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_photo_white));
                 ImageLoader.getInstance().displayImage("https://api.example/" + material.getLink(), holder.photoImage, imageOptions);
