@@ -106,6 +106,8 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
             holder.headingText.setText(material.getName());
             holder.headingText.setSelected(true);
 
+            ImageLoader.getInstance().cancelDisplayTask(holder.photoImage);
+            holder.photoImage.setImageDrawable(null);
             if (material.getType() == 0) {
                 holder.downloadButton.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(material.getLink()) && material.getLink().toLowerCase().endsWith(".pdf")) {
