@@ -44,7 +44,7 @@ public class OnlineStudentTestAdapter extends RecyclerView.Adapter<OnlineStudent
     @Override
     public int getItemCount() {
 
-        // With more than two entries the count comes from the first item's size
+        // With more than two entries the count comes from the list length
         if (tests.size() == 0) {
             return 0;
         } else if (tests.size() == 1) {
@@ -52,7 +52,7 @@ public class OnlineStudentTestAdapter extends RecyclerView.Adapter<OnlineStudent
         } else if (tests.size() == 2) {
             return 2;
         } else {
-            return tests.get(0).getSize();
+            return tests.size();
         }
 
 
