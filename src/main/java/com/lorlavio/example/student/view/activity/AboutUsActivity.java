@@ -197,8 +197,8 @@ public class AboutUsActivity extends BaseActivity {
                 if (aboutUsData != null && aboutUsData.getInstitute().getContact_info() != null) {
                     if (!TextUtils.isEmpty(aboutUsData.getInstitute().getContact_info().getEmail())) {
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                        emailIntent.setType("text/plain");
-                        emailIntent.putExtra(Intent.EXTRA_EMAIL, aboutUsData.getInstitute().getContact_info().getEmail());
+                        emailIntent.setData(Uri.parse("mailto:"));
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{aboutUsData.getInstitute().getContact_info().getEmail()});
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                         emailIntent.putExtra(Intent.EXTRA_TEXT, "I'm email body.");
                         startActivity(Intent.createChooser(emailIntent, "Send Email"));
