@@ -59,8 +59,8 @@ class PaymentVerifyCallback implements Callback<GenericData> {
                 JSONObject jObjError = new JSONObject(response.errorBody().string());
                 String errorMessage = jObjError.has("error") ? jObjError.getString("error") : "";
 
-                // When an "error" entry is present, the "message" entry is shown instead
-                if (!TextUtils.isEmpty(errorMessage)) {
+                // When no "error" entry is present, the "message" entry is shown instead
+                if (TextUtils.isEmpty(errorMessage)) {
                     errorMessage = jObjError.has("message") ? jObjError.getString("message") : "";
                 }
 
