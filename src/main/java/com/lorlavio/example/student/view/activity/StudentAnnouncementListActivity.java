@@ -211,6 +211,10 @@ public class StudentAnnouncementListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<AnnouncementListResponseData> call, Throwable t) {
                 t.printStackTrace();
+                skeletonScreen.hide();
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
 
             @Override
