@@ -416,9 +416,9 @@ public class ViewAssignmentStudentActivity extends BaseActivity{
 			request.setVisibleInDownloadsUi(false);
 
 			if (Build.VERSION.SDK_INT > 25)
-				request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+				request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(urlToOpen).getLastPathSegment());
 			else
-				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(urlToOpen).getLastPathSegment());
 
 			downloadManager.enqueue(request);
 
@@ -740,7 +740,7 @@ public class ViewAssignmentStudentActivity extends BaseActivity{
 
 				if (storage && reader)
 					showDocumentTypeDialog();
-				else
+				else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 					requestStoragePermission();
 			}
 		}
