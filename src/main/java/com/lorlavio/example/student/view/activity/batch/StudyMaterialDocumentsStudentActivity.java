@@ -507,7 +507,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (Config.getScreenShotMode())
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
             dialog.setContentView(R.layout.preview_image);
 
@@ -565,7 +565,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
                 request.setDescription(getResources().getString(R.string.downloading));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 request.setVisibleInDownloadsUi(false);
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(url).getLastPathSegment());
                 ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             } else {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -575,7 +575,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
                 request.setDescription(getResources().getString(R.string.downloading));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 request.setVisibleInDownloadsUi(false);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
 
                 downloadManager.enqueue(request);
             }
@@ -630,6 +630,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
 
             @Override
             public void onFailure(Call<ResponceClass> call, Throwable t) {
+                Util.dismissProDialog();
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
                 t.printStackTrace();
                 toggleBookmarkIcon(material, view);
@@ -892,14 +893,14 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
 
     @Override
     public void onFailure(Exception e) {
-        Log.e("Offline Video", e.getMessage());
+        Log.e("Offline Video", String.valueOf(e.getMessage()));
         hideProgress();
         Util.showErrorSnackBar(coordinatorLayout, e.getMessage(), Env.currentActivity);
     }
 
     @Override
     public void onFailure(Error e) {
-        Log.e("Offline Video", e.getMessage());
+        Log.e("Offline Video", String.valueOf(e.getMessage()));
         hideProgress();
         showOutOfMemoryDialog();
         Util.showErrorSnackBar(coordinatorLayout, e.getMessage(), Env.currentActivity);
