@@ -490,6 +490,10 @@ public class StudyMaterialStudentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StudentStudyMaterialResponse> call, Throwable t) {
                 Util.dismissProDialog();
+                skeletonScreen.hide();
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 t.printStackTrace();
             }
         });
@@ -566,7 +570,10 @@ public class StudyMaterialStudentActivity extends BaseActivity {
                     }
 
                 } else {
-                    requestStoragePermissions();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        requestStoragePermissions();
+                    }
                 }
             }
         }
