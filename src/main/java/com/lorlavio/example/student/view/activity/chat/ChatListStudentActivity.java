@@ -127,7 +127,8 @@ public class ChatListStudentActivity extends BaseActivity {
                     searchView.setVisibility(View.GONE);
                     filteredConversations.clear();
                     filteredConversations.addAll(conversations);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                     return false;
                 }
             });
@@ -142,13 +143,18 @@ public class ChatListStudentActivity extends BaseActivity {
                 public boolean onQueryTextChange(String newText) {
                     filteredConversations.clear();
                     for (ConversationStudentData.ConversationsBean item : conversations) {
-                        if (item.getTeacher_id() != null) {
+                        if (item.isGroup()) {
+                            if (item.getGroup_name() != null && item.getGroup_name().toLowerCase().trim().contains(newText.toLowerCase())) {
+                                filteredConversations.add(item);
+                            }
+                        } else if (item.getTeacher_id() != null) {
                             if (item.getTeacher_id().getName().toLowerCase().trim().contains(newText.toLowerCase())) {
                                 filteredConversations.add(item);
                             }
                         }
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                     return false;
                 }
             });
@@ -247,6 +253,9 @@ public class ChatListStudentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ConversationStudentData> call, Throwable t) {
                     System.out.println(t.getCause());
+                    skeletonScreen.hide();
+                    swipeRefresh.setRefreshing(false);
+                    Util.showToast(getResources().getString(R.string.server_error_try));
                 }
 
                 @Override
@@ -356,6 +365,10 @@ public class ChatListStudentActivity extends BaseActivity {
 
     private void connectSocket() {
         try {
+            if (socket != null) {
+                socket.disconnect();
+                socket.off();
+            }
             IO.Options opts = new IO.Options();
             opts.forceNew = true;
             opts.query = "token=" + Config.getJwtToken();
