@@ -341,6 +341,7 @@ public class ChatStudentActivity extends BaseActivity {
                     vibrator.vibrate(500);
                 }
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.messege_tone);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         } catch (Exception e) {
