@@ -132,7 +132,9 @@ public class NewChatStudentActivity extends BaseActivity {
                     searchView.setVisibility(View.GONE);
                     filteredTeachers.clear();
                     filteredTeachers.addAll(allTeachers);
-                    teacherAdapter.notifyDataSetChanged();
+                    if (teacherAdapter != null) {
+                        teacherAdapter.notifyDataSetChanged();
+                    }
                     return false;
                 }
             });
@@ -151,7 +153,9 @@ public class NewChatStudentActivity extends BaseActivity {
                             filteredTeachers.add(teacher);
                         }
                     }
-                    teacherAdapter.notifyDataSetChanged();
+                    if (teacherAdapter != null) {
+                        teacherAdapter.notifyDataSetChanged();
+                    }
                     return false;
                 }
             });
