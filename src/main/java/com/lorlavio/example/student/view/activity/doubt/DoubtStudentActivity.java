@@ -113,7 +113,7 @@ public class DoubtStudentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 105 is set by NewDoubtActivity after a doubt was created
-        if (resultCode == 105) {
+        if (resultCode == 105 && pagerAdapter != null) {
             Fragment currentFragment = pagerAdapter.getCurrentFrag(viewPager.getCurrentItem());
             if (currentFragment instanceof OpenDoubtStudentFragment) {
                 currentFragment.onActivityResult(requestCode, resultCode, data);
