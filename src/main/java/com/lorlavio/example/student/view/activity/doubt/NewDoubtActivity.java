@@ -327,7 +327,7 @@ public class NewDoubtActivity extends BaseActivity {
             if (cameraPermission && writeExternalPermission && readExternalPermission) {
                 setupViews();
             } else {
-                requestPermissions();
+                setupViews();
             }
         }
     }
