@@ -282,7 +282,7 @@ public class ViewDoubtsStudentActivity extends BaseActivity {
                     if (CameraPermission && WriteExternalStoragePermission && ReadExternalStoragePermission) {
                         initViews();
                     } else {
-                        requestPermissions();
+                        initViews();
                     }
                 }
                 break;
