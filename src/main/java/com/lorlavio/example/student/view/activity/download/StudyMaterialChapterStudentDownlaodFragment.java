@@ -30,6 +30,9 @@ public class StudyMaterialChapterStudentDownlaodFragment extends BaseFragment {
 
     private AnimatedRecyclerView recyclerView;
 
+    public StudyMaterialChapterStudentDownlaodFragment() {
+    }
+
     public StudyMaterialChapterStudentDownlaodFragment(int position) {
         this.position = position;
     }
@@ -88,6 +91,7 @@ public class StudyMaterialChapterStudentDownlaodFragment extends BaseFragment {
         StudyMaterialChapterStudentDownlaodFragment fragment = new StudyMaterialChapterStudentDownlaodFragment(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("chapter_list", subject);
+        bundle.putInt("position", position);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -96,6 +100,7 @@ public class StudyMaterialChapterStudentDownlaodFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            position = getArguments().getInt("position", position);
             Subject subject = (Subject) getArguments().getSerializable("chapter_list");
             chapters = subject.getCategories();
         }
