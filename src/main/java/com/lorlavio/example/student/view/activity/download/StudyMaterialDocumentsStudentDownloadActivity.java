@@ -118,7 +118,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (Config.getScreenShotMode())
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             dialog.setContentView(R.layout.preview_image);
             ImageView cancelLearn = (ImageView) dialog.findViewById(R.id.btnIvClose);
             final ImageView imagePreview = (ImageView) dialog.findViewById(R.id.iv_preview_image);
@@ -171,7 +171,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                 request.setDescription(getResources().getString(R.string.downloading));// Description for notification
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(false);
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(url).getLastPathSegment());
                 ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
             } else {
                 DownloadManager mgr;
@@ -182,7 +182,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                 request.setDescription(getResources().getString(R.string.downloading));// Description for notification
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(false);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUri.getLastPathSegment());
                 mgr.enqueue(request);
             }
             BroadcastReceiver onComplete = new BroadcastReceiver() {
@@ -202,6 +202,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
         service.UpdateBookmarkStudent(Config.getJwtToken(), material.getId(), material.getSaved()).enqueue(new Callback<ResponceClass>() {
             @Override
             public void onFailure(Call<ResponceClass> call, Throwable t) {
+                Util.dismissProDialog();
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
                 t.printStackTrace();
                 toggleBookmarkIcon(material, v);
@@ -491,7 +492,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
 
     @Override
     public void onFailure(Exception e) {
-        Log.e("Offline Video", e.getMessage());
+        Log.e("Offline Video", String.valueOf(e.getMessage()));
         hideProgress();
         deleteIncompleteFile();
         Util.showErrorSnackBar(coordinatorLayout, e.getMessage(), Env.currentActivity);
@@ -630,7 +631,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
 
     @Override
     public void onFailure(Error error) {
-        Log.e("Offline Video", error.getMessage());
+        Log.e("Offline Video", String.valueOf(error.getMessage()));
         hideProgress();
         deleteIncompleteFile();
         showStorageDialog();
