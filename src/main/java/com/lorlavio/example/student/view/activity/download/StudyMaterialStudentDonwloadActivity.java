@@ -389,6 +389,7 @@ public class StudyMaterialStudentDonwloadActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<StudentStudyMaterialResponse> call, Throwable t) {
+                skeletonScreen.hide();
                 Util.dismissProDialog();
                 t.printStackTrace();
             }
