@@ -336,9 +336,9 @@ public class AttachmentListActivity extends BaseActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
             if (Build.VERSION.SDK_INT > 25) {
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, uri.getLastPathSegment());
             } else {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             }
             downloadmanager.enqueue(request);
             BroadcastReceiver onComplete = new BroadcastReceiver() {
@@ -371,6 +371,10 @@ public class AttachmentListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (socket != null) {
+            socket.disconnect();
+            socket.off();
+        }
         super.onDestroy();
         setResult(115);
         Util.endAct(Env.currentActivity);
