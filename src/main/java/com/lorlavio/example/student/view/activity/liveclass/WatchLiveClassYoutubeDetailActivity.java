@@ -162,7 +162,7 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadMaterialList(scheduledBean.get_id());
+                            loadMaterialList(scheduledBean != null ? scheduledBean.get_id() : streamedBean.get_id());
                         }
                     });
                 }
@@ -184,7 +184,9 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                         if (youTubePlayerView != null) {
                             youTubePlayerView.release();
                         }
-                        playerContainer.setVisibility(View.GONE);
+                        if (playerContainer != null) {
+                            playerContainer.setVisibility(View.GONE);
+                        }
                         endClassLayout.setVisibility(View.VISIBLE);
                     }
                 });
@@ -249,6 +251,7 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                 }
                 if (Config.getIsMessageSound()) {
                     final MediaPlayer mp = MediaPlayer.create(this, R.raw.messege_tone);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
             }
@@ -295,8 +298,9 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
         int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
         int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.RECORD_AUDIO);
 
-        return (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED && result3 == PackageManager.PERMISSION_GRANTED);
+        boolean storageGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ||
+                (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED);
+        return (result == PackageManager.PERMISSION_GRANTED && storageGranted && result3 == PackageManager.PERMISSION_GRANTED);
     }
 
     private void loadMaterialList(final String id) {
@@ -705,6 +709,8 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                 loadMessages(jwtToken, scheduledBean != null ? scheduledBean.get_id() : streamedBean.get_id());
                 loadMaterialList(scheduledBean != null ? scheduledBean.get_id() : streamedBean.get_id());
                 analytics.setCurrentScreen(this, "Student Live class", null);
+            } else {
+                Util.dismissProDialog();
             }
         } catch (Exception e) {
             Util.dismissProDialog();
@@ -1071,8 +1077,8 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                     String classAttachment = "ARRAYLIST";
                     bundle.putSerializable(classAttachment, (Serializable) materials);
                     intent1.putExtra("BUNDLE", bundle);
-                    intent1.putExtra("id", scheduledBean.get_id());
-                    intent1.putExtra("name", scheduledBean.getName());
+                    intent1.putExtra("id", scheduledBean != null ? scheduledBean.get_id() : streamedBean.get_id());
+                    intent1.putExtra("name", scheduledBean != null ? scheduledBean.getName() : streamedBean.getName());
                     startActivityForResult(intent1, 111);
                     Util.startAct(Env.currentActivity);
                 }
@@ -1160,13 +1166,14 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                     boolean StoragePermissionWrite = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean StoragePermissionRead = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     boolean RecordPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
-                    if (CameraPermission && StoragePermissionWrite && StoragePermissionRead && RecordPermission) {
+                    if (CameraPermission && RecordPermission && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                            || (StoragePermissionWrite && StoragePermissionRead))) {
                         audioLayout.setEnabled(true);
                         cameraButton.setEnabled(true);
                         audioLayout.setEnabled(true);
-                        loadMessages(jwtToken, scheduledBean.get_id());
+                        loadMessages(jwtToken, scheduledBean != null ? scheduledBean.get_id() : streamedBean.get_id());
                     } else {
-                        requestPermissions();
+                        showPermissionDeniedDialog();
                     }
                 }
                 break;
