@@ -306,9 +306,9 @@ public class SectionDetailsStudentActivity extends BaseActivity {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(false);
         if (Build.VERSION.SDK_INT > 25)
-            request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+            request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Download_Uri.getLastPathSegment());
         else
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
 
         downloadmanager.enqueue(request);
         registerReceiver(new BroadcastReceiver() {
@@ -343,9 +343,9 @@ public class SectionDetailsStudentActivity extends BaseActivity {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(false);
         if (Build.VERSION.SDK_INT > 25)
-            request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+            request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, url_download_StartUri.getLastPathSegment());
         else
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url_download_StartUri.getLastPathSegment());
 
         downloadmanager.enqueue(request);
         registerReceiver(new BroadcastReceiver() {
@@ -540,11 +540,15 @@ public class SectionDetailsStudentActivity extends BaseActivity {
                 highlightChip(chipVideo, chipPhoto, chipDocument, chipAll, chipTest);
                 if (allSubContents.size() > 0) {
                     filteredSubContents.clear();
+                    int index = 0;
                     for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX cB : allSubContents) {
                         if(!cB.getType().equalsIgnoreCase("test")) {
                             if (cB.getMaterial_id().getType() == 2) {
-                                cB.setFirst(true);
+                                if(index == 0){
+                                    cB.setFirst(true);
+                                }
                                 filteredSubContents.add(cB);
+                                index++;
                             }
                         }
                     }
