@@ -158,6 +158,7 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
     private long resumePosition;
     private ProgressBar progressBar;
     private MediaSource mediaSource = null;
+    private Player.Listener playerListener;
 
     private boolean couponApplied = false;
     private float payableAmount = 0, couponAmount = 0;
@@ -251,7 +252,7 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
 
     final void showCourse(StoreStudentData.CoursesBean course) {
         try {
-            if (course.getIntro_video().isEnabled()) {
+            if (course.getIntro_video() != null && course.getIntro_video().isEnabled()) {
                 thumbnailLayout.setVisibility(View.VISIBLE);
                 thumbnailImage.setVisibility(View.GONE);
                 mediaFrame.setVisibility(View.GONE);
@@ -269,7 +270,7 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
 
             nameText.setText(course.getName());
             descriptionText.setText(course.getDescription());
-            teacherNameText.setText(course.getTeacher_id().getName());
+            teacherNameText.setText(course.getTeacher_id() != null ? course.getTeacher_id().getName() : "");
             durationText.setText(course.getDuration());
             skillLevelText.setText(course.getSkill_level());
             typeText.setText(course.getType());
@@ -631,9 +632,9 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
             for (VideoPlayData.FormatsBean bean : formatsBeans) {
             if (bean.isLive()) {
                 if (!TextUtils.isEmpty(bean.getContainer()) && "ts".equals(bean.getContainer())) {
-                    if (!TextUtils.isEmpty(bean.getItag()) || bean.getItag().equals("91") || bean.getItag().equals("92") || bean.getItag().equals("93") || bean.getItag().equals("94")
+                    if (!TextUtils.isEmpty(bean.getItag()) && (bean.getItag().equals("91") || bean.getItag().equals("92") || bean.getItag().equals("93") || bean.getItag().equals("94")
                             || bean.getItag().equals("95") || bean.getItag().equals("160") || bean.getItag().equals("133") || bean.getItag().equals("134") || bean.getItag().equals("135")
-                            || bean.getItag().equals("136") || bean.getItag().equals("22")) {
+                            || bean.getItag().equals("136") || bean.getItag().equals("22"))) {
                         FormatData data = new FormatData();
                         if (!TextUtils.isEmpty(bean.getQualityLabel()) && !TextUtils.isEmpty(bean.getUrl())) {
                             data.setUrl(bean.getUrl());
@@ -648,8 +649,8 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
                 continue;
             } else {
                 if (!TextUtils.isEmpty(bean.getExt()) && "webm".equals(bean.getExt())) {
-                    if (!TextUtils.isEmpty(bean.getFormat_id()) || bean.getFormat_id().equals("242") || bean.getFormat_id().equals("243") || bean.getFormat_id().equals("244") || bean.getFormat_id().equals("245") ||
-                            bean.getFormat_id().equals("246") || bean.getFormat_id().equals("247") || bean.getFormat_id().equals("248") || bean.getFormat_id().equals("271") || bean.getFormat_id().equals("313")) {
+                    if (!TextUtils.isEmpty(bean.getFormat_id()) && (bean.getFormat_id().equals("242") || bean.getFormat_id().equals("243") || bean.getFormat_id().equals("244") || bean.getFormat_id().equals("245") ||
+                            bean.getFormat_id().equals("246") || bean.getFormat_id().equals("247") || bean.getFormat_id().equals("248") || bean.getFormat_id().equals("271") || bean.getFormat_id().equals("313"))) {
                         FormatData data = new FormatData();
 
                         boolean exists = false;
@@ -697,8 +698,8 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
 
             for (VideoPlayData.FormatsBean bean : formatsBeans) {
                 if (!TextUtils.isEmpty(bean.getContainer()) && "webm".equals(bean.getContainer())) {
-                    if (!TextUtils.isEmpty(bean.getItag()) || bean.getItag().equals("242") || bean.getItag().equals("243") || bean.getItag().equals("244") || bean.getItag().equals("245") ||
-                            bean.getItag().equals("246") || bean.getItag().equals("247") || bean.getItag().equals("248") || bean.getItag().equals("271") || bean.getItag().equals("278") || bean.getItag().equals("313")) {
+                    if (!TextUtils.isEmpty(bean.getItag()) && (bean.getItag().equals("242") || bean.getItag().equals("243") || bean.getItag().equals("244") || bean.getItag().equals("245") ||
+                            bean.getItag().equals("246") || bean.getItag().equals("247") || bean.getItag().equals("248") || bean.getItag().equals("271") || bean.getItag().equals("278") || bean.getItag().equals("313"))) {
                         FormatData data = new FormatData();
 
                         boolean exists = false;
@@ -1027,7 +1028,10 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
             }
 
             progressBar.setVisibility(View.VISIBLE);
-            player.addListener(new Player.Listener() {
+            if (playerListener != null) {
+                player.removeListener(playerListener);
+            }
+            playerListener = new Player.Listener() {
                 @Override
                 public void onTimelineChanged(Timeline timeline, int reason) {
 
@@ -1076,7 +1080,7 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
                         }
                     } else {
                         retryCount ++;
-                        if (retryCount > 3 && !TextUtils.isEmpty(dashUrl)) {
+                        if (retryCount > 3 && retryCount <= 5 && !TextUtils.isEmpty(dashUrl)) {
                             startPlayback(dashUrl, audio);
                         } else if (retryCount > 5 && retryCount < 10) {
                             if (formats.size() > (selectedFormatIndex + 1)) {
@@ -1109,7 +1113,8 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
-            });
+            };
+            player.addListener(playerListener);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1140,7 +1145,9 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         releasePlayer();
     }
 
@@ -1278,6 +1285,8 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
                         playIntroVideo();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.showProDialog(Env.currentActivity);
+                        playIntroVideo();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1779,13 +1788,16 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
                              Util.dismissProDialog();
                              if (youtubeVideoData != null) {
                                  adaptiveVideoStreams = youtubeVideoData.getStreamingData().getAdaptiveVideoStreams();
+                                 if (adaptiveVideoStreams == null) {
+                                     adaptiveVideoStreams = new ArrayList<>();
+                                 }
                                  muxedStreams = youtubeVideoData.getStreamingData().getMuxedStreams();
 
                                    if (youtubeVideoData.getVideoDetails().isLiveContent()) {
                                        adaptiveVideoStreams.clear();
                                    }
 
-                                 if (adaptiveVideoStreams == null || adaptiveVideoStreams.size() < 1) {
+                                 if ((adaptiveVideoStreams == null || adaptiveVideoStreams.size() < 1) && muxedStreams != null) {
                                      for (MuxedStream muxStream : muxedStreams) {
                                          AdaptiveVideoStream adaptiveVideoStream = new AdaptiveVideoStream(muxStream.getMimeType(), "", muxStream.getBitrate(), muxStream.getItag(),
                                                  muxStream.getUrl(), muxStream.getAverageBitrate(), 0, 0, "", muxStream.getQualityLabel(),
