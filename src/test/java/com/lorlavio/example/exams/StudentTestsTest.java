@@ -138,11 +138,11 @@ public class StudentTestsTest {
         instructions.findViewById(R.id.mbStart).performClick();
         StartTestActivity test = TestBackend.next(StartTestActivity.class);
 
-        assertTrue(question(test).contains("roots")); // B and C are right: B alone is wrong (-1)
+        assertTrue(question(test).contains("2x + 3 = 11")); // B is right (+4)
         choose(test, 1);
         save(test);
         TestBackend.until(() -> kept(test) != null);
-        assertTrue(question(test).contains("2x + 3 = 11")); // B is right (+4)
+        assertTrue(question(test).contains("roots")); // B and C are right: B alone is wrong (-1)
         choose(test, 1);
         save(test);
         ((EditText) test.findViewById(R.id.edtAnswer)).setText("180"); // right (+4)

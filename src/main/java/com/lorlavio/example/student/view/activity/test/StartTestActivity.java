@@ -958,7 +958,7 @@ public class StartTestActivity extends BaseActivity {
             }
             answerData.setQ_id(questionsBean.getQ_id().get_id());
             int timeTaken = timeTakenSeconds - remainingSeconds;
-            timeTakenSeconds = timeTakenSeconds - remainingSeconds;
+            timeTakenSeconds = remainingSeconds;
             answerData.setTime_taken(timeTaken);
             for (TestStartData.TestBean.SectionsBean sectionsBean : testData.getSections()) {
                 if (testData.getQuestions().get(questionIndex).getS_id() == sectionsBean.getId()) {
@@ -1028,7 +1028,7 @@ public class StartTestActivity extends BaseActivity {
                             if (newDa.isSelect()) {
                                 answersBean.setAnswered(newDa.getChoice());
                                 int timeTaken = timeTakenSeconds - remainingSeconds;
-                                timeTakenSeconds = timeTakenSeconds - remainingSeconds;
+                                timeTakenSeconds = remainingSeconds;
                                 answersBean.setTime_taken(timeTaken);
                                 break;
                             }
@@ -1051,7 +1051,7 @@ public class StartTestActivity extends BaseActivity {
                         }
                         answersBean.setAnswered(answerS.toString());
                         int timeTaken = timeTakenSeconds - remainingSeconds;
-                        timeTakenSeconds = timeTakenSeconds - remainingSeconds;
+                        timeTakenSeconds = remainingSeconds;
                         answersBean.setTime_taken(timeTaken);
                         break;
                     }
@@ -1063,7 +1063,7 @@ public class StartTestActivity extends BaseActivity {
 
                         answersBean.setAnswered(answerEditText.getText().toString().trim());
                         int timeTaken = timeTakenSeconds - remainingSeconds;
-                        timeTakenSeconds = timeTakenSeconds - remainingSeconds;
+                        timeTakenSeconds = remainingSeconds;
                         answersBean.setTime_taken(timeTaken);
                         break;
 
@@ -1270,6 +1270,7 @@ public class StartTestActivity extends BaseActivity {
         this.timeUsedBefore = getIntent().hasExtra("time_used") ? getIntent().getIntExtra("time_used", 0) : 0;
 
         if(testData.getSections().size()>1){
+            Collections.reverse(testData.getQuestions());
             Collections.sort(testData.getQuestions(), new Comparator<TestStartData.TestBean.QuestionsBean>() {
                 @Override public int compare(TestStartData.TestBean.QuestionsBean p1, TestStartData.TestBean.QuestionsBean p2) {
                     return Long.compare(p2.getS_id(),p1.getS_id());
