@@ -103,7 +103,7 @@ public class StudentStudyMaterialDetail extends BaseFragment {
 
                 Util.dismissProDialog();
                 MaterialResponseData materialResponseData = response.body();
-                if (materialResponseData.getStatus().equals("success")) {
+                if (materialResponseData != null && "success".equals(materialResponseData.getStatus())) {
                     materials = materialResponseData.getMaterial();
                     adapter = new StudyMaterialDetailsAdapter(getActivity(), materials, null);
                     recyclerView.setAdapter(adapter);
