@@ -29,6 +29,9 @@ public class StudyMaterialChapterStudentFragment extends BaseFragment {
     private int chapterPosition;
     private View.OnClickListener listener;
 
+    public StudyMaterialChapterStudentFragment() {
+    }
+
     public StudyMaterialChapterStudentFragment(int chapterPosition) {
         this.chapterPosition = chapterPosition;
     }
@@ -37,6 +40,7 @@ public class StudyMaterialChapterStudentFragment extends BaseFragment {
         StudyMaterialChapterStudentFragment fragment = new StudyMaterialChapterStudentFragment(position);
         Bundle args = new Bundle();
         args.putSerializable("chapter_list", data);
+        args.putInt("chapter_position", position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,6 +49,7 @@ public class StudyMaterialChapterStudentFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            chapterPosition = getArguments().getInt("chapter_position", chapterPosition);
             categories = ((Subject) getArguments().getSerializable("chapter_list")).getCategories();
         }
     }
