@@ -50,6 +50,9 @@ public class PreviousAssignmentStudentFragment extends BaseFragment {
     private List<AssignmentListModel> assignments;
 
 
+    public PreviousAssignmentStudentFragment() {
+    }
+
     public PreviousAssignmentStudentFragment(List<AssignmentListModel> assignments) {
         this.assignments = assignments;
     }
@@ -156,7 +159,7 @@ public class PreviousAssignmentStudentFragment extends BaseFragment {
                     String formattedDate = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                             "yyyy-MM-dd", assignmentListModel.getCreatedAt());
 
-                    Date assignmentDate = sdf.parse(assignmentListModel.getCreatedAt());
+                    Date assignmentDate = sdf.parse(formattedDate);
 
                     if (todayStringDate.compareTo(assignmentDate) > 0) {
                         if (!formattedDate.equalsIgnoreCase(todayDate)) {
