@@ -48,6 +48,9 @@ public class TodayAssignmentStudentFragment extends BaseFragment {
     private List<AssignmentListModel> assignments;
 
 
+    public TodayAssignmentStudentFragment() {
+    }
+
     public TodayAssignmentStudentFragment(List<AssignmentListModel> assignments) {
         this.assignments = assignments;
     }
