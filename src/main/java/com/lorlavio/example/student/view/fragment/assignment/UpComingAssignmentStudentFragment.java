@@ -50,6 +50,9 @@ public class UpComingAssignmentStudentFragment extends BaseFragment {
     private List<AssignmentListModel> assignments;
 
 
+    public UpComingAssignmentStudentFragment() {
+    }
+
     public UpComingAssignmentStudentFragment(List<AssignmentListModel> assignments) {
         this.assignments = assignments;
     }
@@ -153,7 +156,7 @@ public class UpComingAssignmentStudentFragment extends BaseFragment {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date dateTodayStringDate = sdf.parse(todayDate);
                 for (AssignmentListModel assignmentListModel : assignments) {
-                    Date dateAssignmentCreatedDate = sdf.parse(assignmentListModel.getCreatedAt());
+                    Date dateAssignmentCreatedDate = sdf.parse(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd", assignmentListModel.getCreatedAt()));
                     if (dateTodayStringDate.compareTo(dateAssignmentCreatedDate) < 0) {
                         filteredAssignmentList.add(assignmentListModel);
                     }
