@@ -56,6 +56,10 @@ import retrofit2.Response;
 
 public class AllBatchFragment extends BaseFragment {
 
+    public AllBatchFragment() {
+        this("", new ArrayList<>());
+    }
+
     public AllBatchFragment(String batchId, List<ClassStudentsData.BatchesBean> classList) {
         this.batchId = batchId;
         this.batches = classList;
@@ -475,6 +479,10 @@ public class AllBatchFragment extends BaseFragment {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                             // only one month can be selected at a time
+                            if (!b) {
+                                monthly.setEnable(false);
+                                return;
+                            }
                             int childCount = llMonthPayment.getChildCount();
                             for (int i = 0; i < childCount; i++) {
                                 View inflatedView = llMonthPayment.getChildAt(i);
