@@ -32,6 +32,9 @@ public class DocumentMaterialFragment extends BaseFragment {
     private TextView emptyText;
     private List<BatchMaterialData.MaterialsBean> materialsList;
 
+    public DocumentMaterialFragment() {
+    }
+
     public DocumentMaterialFragment(List<BatchMaterialData.MaterialsBean> materialsList) {
         this.materialsList = materialsList;
     }
