@@ -49,6 +49,9 @@ public class EnrolledBatchFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     private List<ClassStudentsData.BatchesBean> enrolledBatches;
 
+    public EnrolledBatchFragment() {
+    }
+
     public EnrolledBatchFragment(List<ClassStudentsData.BatchesBean> enrolledBatches) {
         this.enrolledBatches = enrolledBatches;
     }
