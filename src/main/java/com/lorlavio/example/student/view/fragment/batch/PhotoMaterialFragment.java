@@ -20,6 +20,7 @@ import com.lorlavio.example.student.dao.BatchMaterialData;
 import com.lorlavio.example.views.BaseView.BaseFragment;
 import com.lorlavio.example.views.BaseView.Env;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PhotoMaterialFragment extends BaseFragment {
@@ -31,6 +32,10 @@ public class PhotoMaterialFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private TextView emptyText;
     private List<BatchMaterialData.MaterialsBean> photos;
+
+    public PhotoMaterialFragment() {
+        this.photos = new ArrayList<>();
+    }
 
     public PhotoMaterialFragment(List<BatchMaterialData.MaterialsBean> photos) {
         this.photos = photos;
