@@ -20,6 +20,7 @@ import com.lorlavio.example.student.dao.BatchMaterialData;
 import com.lorlavio.example.views.BaseView.BaseFragment;
 import com.lorlavio.example.views.BaseView.Env;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class VideoMaterialFragment extends BaseFragment {
@@ -30,6 +31,10 @@ public class VideoMaterialFragment extends BaseFragment {
     private View.OnClickListener clickListener;
     private Parcelable savedLayoutState = null;
     private List<BatchMaterialData.MaterialsBean> materials;
+
+    public VideoMaterialFragment() {
+        this.materials = new ArrayList<>();
+    }
 
     public VideoMaterialFragment(List<BatchMaterialData.MaterialsBean> materials) {
         this.materials = materials;
