@@ -44,6 +44,10 @@ public class OpenDoubtStudentFragment extends BaseFragment {
     private Parcelable savedLayoutState = null;
     private List<DoubtListData.DoubtsBean> openDoubts;
 
+    public OpenDoubtStudentFragment() {
+        this(new ArrayList<>());
+    }
+
     public OpenDoubtStudentFragment(List<DoubtListData.DoubtsBean> openDoubts) {
         this.openDoubts = openDoubts;
     }
@@ -132,6 +136,7 @@ public class OpenDoubtStudentFragment extends BaseFragment {
                 doubtViewModel.getDoubtsFromAPI(Config.getSelectedBatchId()).observe(OpenDoubtStudentFragment.this, doubtListData -> showDoubtResult(doubtListData));
             }
             else {
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         }
