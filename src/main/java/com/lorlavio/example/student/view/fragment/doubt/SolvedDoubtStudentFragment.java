@@ -44,6 +44,10 @@ public class SolvedDoubtStudentFragment extends BaseFragment {
     private Parcelable savedLayoutState = null;
     private List<DoubtListData.DoubtsBean> solvedDoubts;
 
+    public SolvedDoubtStudentFragment() {
+        this(new ArrayList<>());
+    }
+
     public SolvedDoubtStudentFragment(List<DoubtListData.DoubtsBean> solvedDoubts) {
         this.solvedDoubts = solvedDoubts;
     }
@@ -132,6 +136,7 @@ public class SolvedDoubtStudentFragment extends BaseFragment {
                 doubtViewModel.getDoubtsFromAPI(Config.getSelectedBatchId()).observe(SolvedDoubtStudentFragment.this, doubtListData -> showDoubtResult(doubtListData));
             }
             else {
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         }
