@@ -1,5 +1,6 @@
 package com.lorlavio.example.student.view.fragment.liveclass;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -73,7 +74,11 @@ public class LiveFragment extends BaseFragment {
     private Emitter.Listener refreshListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadLiveClasses();
@@ -81,6 +86,10 @@ public class LiveFragment extends BaseFragment {
             });
         }
     };
+
+    public LiveFragment() {
+        this(new ArrayList<>());
+    }
 
     public LiveFragment(List<WatchLiveClassData.ScheduledBean> initialList) {
         this.initialList = initialList;
@@ -440,7 +449,7 @@ public class LiveFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (socket.connected()) {
+        if (socket != null) {
             socket.disconnect();
             socket.off();
         }
