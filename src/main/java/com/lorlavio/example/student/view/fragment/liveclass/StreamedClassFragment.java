@@ -54,6 +54,9 @@ public class StreamedClassFragment extends BaseFragment {
     private Parcelable scrollState = null;
     private View.OnClickListener clickListener;
 
+    public StreamedClassFragment() {
+    }
+
     public StreamedClassFragment(List<WatchLiveClassData.StreamedBean> streamedLists) {
         this.streamedLists = streamedLists;
     }
