@@ -77,6 +77,12 @@ public class StudentProfileAttentanceTab extends BaseFragment {
                 @Override
                 public void onFailure(Call<StudentProfileAttendanceResponse> call, Throwable t) {
                     t.printStackTrace();
+                    try {
+                        skeletonScreen.hide();
+                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
