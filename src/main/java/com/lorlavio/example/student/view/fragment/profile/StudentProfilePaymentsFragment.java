@@ -65,7 +65,12 @@ public class StudentProfilePaymentsFragment extends BaseFragment{
 
                 @Override
                 public void onFailure(Call<StudentProfilePaymentsResponse> call, Throwable t) {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    try {
+                        skeletonScreen.hide();
+                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
                 }
             });
         } catch (Exception e) {
