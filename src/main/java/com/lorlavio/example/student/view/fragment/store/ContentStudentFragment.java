@@ -69,6 +69,9 @@ public class ContentStudentFragment extends BaseFragment {
     private TextView noLiveClassText;
 
 
+    public ContentStudentFragment() {
+    }
+
     public ContentStudentFragment(CourseContentTeacherData.CourseBean.SectionsBean data, boolean clicksDisabled) {
         sectionBean = data;
         this.clicksDisabled = clicksDisabled;
@@ -273,13 +276,14 @@ public class ContentStudentFragment extends BaseFragment {
 
             request.setVisibleInDownloadsUi(false);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, uri.getLastPathSegment());
             else
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             downloadManager.enqueue(request);
 
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 public void onReceive(Context ctx, Intent intent) {
+                    ctx.unregisterReceiver(this);
                     Util.dismissProDialog();
                 }
             };
@@ -310,13 +314,14 @@ public class ContentStudentFragment extends BaseFragment {
 
             request.setVisibleInDownloadsUi(false);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, uri.getLastPathSegment());
             else
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             downloadManager.enqueue(request);
 
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 public void onReceive(Context ctx, Intent intent) {
+                    ctx.unregisterReceiver(this);
                     Util.dismissProDialog();
                 }
             };
@@ -461,12 +466,16 @@ public class ContentStudentFragment extends BaseFragment {
 
                 if (allSubContents.size() > 0) {
                     shownSubContents.clear();
+                    int i = 0;
                     for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX content : allSubContents) {
                         if (!content.getType().equalsIgnoreCase("test"))
                             if (content.getMaterial_id().getType() == 2) {
-                                content.setFirst(true);
+                                if (i == 0) {
+                                    content.setFirst(true);
+                                }
 
                                 shownSubContents.add(content);
+                                i++;
                             }
                     }
 
