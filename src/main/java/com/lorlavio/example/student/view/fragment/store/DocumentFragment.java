@@ -132,7 +132,7 @@ public class DocumentFragment extends BaseFragment {
                     request.setDescription(getResources().getString(R.string.downloading));
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setVisibleInDownloadsUi(false);
-                    request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                    request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(downloadLink).getLastPathSegment());
                     DownloadManager mgr = (DownloadManager) Env.currentActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                     mgr.enqueue(request);
                     materialRow.download_the_file.setClickable(true);
@@ -145,13 +145,14 @@ public class DocumentFragment extends BaseFragment {
                     request.setDescription(getResources().getString(R.string.downloading));
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setVisibleInDownloadsUi(false);
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
                     mgr.enqueue(request);
                     materialRow.download_the_file.setClickable(true);
                 }
 
                 BroadcastReceiver onComplete = new BroadcastReceiver() {
                     public void onReceive(Context context, Intent intent) {
+                        context.unregisterReceiver(this);
                         Util.dismissProDialog();
                     }
                 };
