@@ -28,6 +28,9 @@ public class PlaylistFragment extends BaseFragment {
     private View.OnClickListener clickListener;
     private List<PlaylistData> playlists = null;
 
+    public PlaylistFragment() {
+    }
+
     public PlaylistFragment(List<PlaylistData> list) {
         playlists = list;
     }
