@@ -274,4 +274,13 @@ public class StoreStudentFragment extends BaseFragment {
             layoutState = layoutManager.onSaveInstanceState();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+            sliderTimer = null;
+        }
+        super.onDestroyView();
+    }
 }
