@@ -59,6 +59,8 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The teacher's store tab: the courses, a course's details, sections and content, its edit, its sales and the purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +77,13 @@ public class TeacherStoreTest {
         assertShows(dashboard, "Courses\nPurchases\nAlgebra Complete Course\nAsha Verma\n₹ 499\nPublished\nGeometry Basics\nAsha Verma\nFree\nPublished");
     }
 
-    /** The page of this type that the dashboard opened last (the store's pages stay in the dashboard's fragments). */
+    /** The page of this type that the dashboard opened last (the store's pages are children of the store's fragment). */
     static <T extends Fragment> T page(FragmentActivity dashboard, Class<T> type) {
         T page = null;
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            page = type.isInstance(fragment) ? type.cast(fragment) : page;
+        List<Fragment> fragments = new ArrayList<>(dashboard.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+            page = type.isInstance(fragments.get(i)) ? type.cast(fragments.get(i)) : page;
         }
         assertNotNull(type.getSimpleName() + " is not open", page);
         return page;

@@ -228,7 +228,7 @@ public class StoreStudentV2Fragment extends BaseFragment {
 
     private void setupPager() {
         try {
-            mAdapter = new StoreViewPagerStudentAdapter(getFragmentManager());
+            mAdapter = new StoreViewPagerStudentAdapter(getChildFragmentManager());
             liveClassPager.setAdapter(mAdapter);
             liveClassPager.setOffscreenPageLimit(2);
             tabLayout.setupWithViewPager(liveClassPager);
@@ -315,6 +315,15 @@ public class StoreStudentV2Fragment extends BaseFragment {
                 break;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
