@@ -97,25 +97,28 @@ public class SylaabusSubjectStudentFragment extends BaseFragment {
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(url).getLastPathSegment());
 
             } else {
 
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(url).getLastPathSegment());
 
             }
 
             downloadManager.enqueue(request);
+
+            final Context receiverContext = getContext();
 
             BroadcastReceiver onComplete = new BroadcastReceiver() {
 
                 public void onReceive(Context ctxt, Intent intent) {
 
                     Util.dismissProDialog();
+                    receiverContext.unregisterReceiver(this);
                 }
             };
 
-            getContext().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverContext.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
             Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));
 
