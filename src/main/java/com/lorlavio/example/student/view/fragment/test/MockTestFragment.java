@@ -58,6 +58,9 @@ public class MockTestFragment extends BaseFragment {
     private List<TestAllStudentData.TestsBean> visibleTests = new ArrayList<>();
 
 
+    public MockTestFragment() {
+    }
+
     public MockTestFragment(List<TestAllStudentData.TestsBean> tests) {
         this.tests = tests;
     }
