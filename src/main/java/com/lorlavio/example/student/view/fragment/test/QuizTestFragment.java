@@ -59,6 +59,9 @@ public class QuizTestFragment extends BaseFragment {
     private String selectedTag = "";
     private HashSet<String> tagNames = new HashSet<>();
 
+    public QuizTestFragment() {
+    }
+
     public QuizTestFragment(List<TestAllStudentData.TestsBean> listTests) {
         this.testList = listTests;
     }
