@@ -52,6 +52,9 @@ public class TestPeparFragment extends BaseFragment {
     private String selectedTag = "";
     private HashSet<String> tagNames = new HashSet<>();
 
+    public TestPeparFragment() {
+    }
+
     public TestPeparFragment(List<TestAllStudentData.TestsBean> tests) {
         this.tests = tests;
     }
