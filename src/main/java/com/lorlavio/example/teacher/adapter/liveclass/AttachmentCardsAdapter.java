@@ -61,6 +61,8 @@ public class AttachmentCardsAdapter extends RecyclerView.Adapter<AttachmentCards
             holder.menuButton.setTag(R.id.ibMenuBar,material);
 
             if(material.getType()==0){
+                ImageLoader.getInstance().cancelDisplayTask(holder.photoImage);
+                holder.photoImage.setImageDrawable(null);
                 if(material.getLink().toLowerCase().endsWith(".pdf"))
                     holder.indicatorImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pdf));
                 else
