@@ -67,8 +67,10 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -128,11 +130,19 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
                     holder.audio_player.registerViewClickListener(R.id.button_play, new OnPlayerViewClickListener() {
                         @Override
                         public void onPlayerViewClick(View view) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             try {
                                 mediaPlayer.setDataSource("https://api.example/" + message.getLink());
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        mp.start();
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                             } catch (Exception e) {
 
                             }
@@ -182,6 +192,8 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
             view = inflater.inflate(R.layout.question_teacher_image_row_right, viewGroup, false);
         } else if (viewType == 14) {
             view = inflater.inflate(R.layout.question_teacher_audio_row_right, viewGroup, false);
+        } else {
+            view = new View(context);
         }
 
         QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(view);
