@@ -67,8 +67,10 @@ public class QuestionMessageLiveStreamAdapter extends RecyclerView.Adapter<Quest
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -120,11 +122,19 @@ public class QuestionMessageLiveStreamAdapter extends RecyclerView.Adapter<Quest
                     holder.audio_player.registerViewClickListener(R.id.button_play, new OnPlayerViewClickListener() {
                         @Override
                         public void onPlayerViewClick(View view) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             try {
                                 mediaPlayer.setDataSource("https://api.example/" + message.getLink());
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        mp.start();
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                             } catch (Exception e) {
 
                             }
@@ -171,6 +181,8 @@ public class QuestionMessageLiveStreamAdapter extends RecyclerView.Adapter<Quest
             view = inflater.inflate(R.layout.question_teacher_image_row_right, viewGroup, false);
         } else if (viewType == 14) {
             view = inflater.inflate(R.layout.question_teacher_audio_row_right, viewGroup, false);
+        } else {
+            view = inflater.inflate(R.layout.question_message_live_stream_row, viewGroup, false);
         }
 
         QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(view);
