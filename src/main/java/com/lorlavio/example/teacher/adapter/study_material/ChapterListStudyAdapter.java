@@ -140,6 +140,8 @@ public class ChapterListStudyAdapter extends RecyclerView.Adapter<ChapterListStu
 
             holder.mainLayout.setLayoutParams(param);
 
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(category.isSelect());
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
