@@ -139,6 +139,9 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
             holder.dateText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy hh:mm aa", material.getCreatedAt()));
 
 
+            ImageLoader.getInstance().cancelDisplayTask(holder.photoImage);
+            holder.photoImage.setImageDrawable(null);
+
             if(material.getType() == 0) {
                 if(material.getLink().toLowerCase().endsWith(".pdf")) {
                     holder.indicatorImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pdf));
@@ -174,6 +177,8 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
             }
 
 
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(material.isSelect());
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
