@@ -64,7 +64,7 @@ public class StudyMaterialDetailsAdapter extends RecyclerView.Adapter<StudyMater
 
         MaterialResponseData.Material material = materials.get(position);
 
-        if(material.getType() != null && material.getType() == 0) {
+        if(material.getType() != null && (material.getType() == 0 || material.getType() == 4)) {
 
             fileUrl = "https://api.learning-portal.example/" + material.getLink();
             holder.file_name.setText(material.getName());
