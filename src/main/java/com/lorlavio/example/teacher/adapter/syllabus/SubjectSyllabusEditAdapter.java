@@ -41,6 +41,8 @@ public class SubjectSyllabusEditAdapter extends RecyclerView.Adapter<SubjectSyll
             holder.edtSubjectName.setText(rowListItem.getName());
             if (rowListItem.getSyllabus() != null) {
                 holder.txtSubjectName.setText(rowListItem.getSyllabus().getName());
+            } else {
+                holder.txtSubjectName.setText("");
             }
             holder.deleteSubjectImage.setTag(rowListItem);
             holder.deleteImage.setTag(rowListItem);
