@@ -63,6 +63,7 @@ public class OnGoingTestAdapter extends RecyclerView.Adapter<OnGoingTestAdapter.
                 holder.typeText.setText(rowListItem.getPublish_settings().getType());
             }
             if(rowListItem.getPublish_settings().isAuto_unpublish()){
+                holder.testTime.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(rowListItem.getPublish_settings().getUnpublish_at())) {
                     holder.testTime.setText("Will be unpublished automatically at " + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM hh:mm aa", rowListItem.getPublish_settings().getUnpublish_at()));
                 }
