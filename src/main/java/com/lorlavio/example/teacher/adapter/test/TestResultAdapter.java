@@ -43,13 +43,13 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.Qu
     public void onBindViewHolder(@NonNull QuestionMessageViewHolders holder, int position) {
         try {
             TestResultData.TestresultsBean result = this.results.get(position);
-            holder.studentNameText.setText(result.getStudent_id().getName());
+            holder.viewButton.setTag(result);
+            holder.viewButton.setOnClickListener(clickListener);
+            holder.studentNameText.setText(result.getStudent_id() != null ? result.getStudent_id().getName() : "");
             holder.scoreText.setText(context.getResources().getString(R.string.Scored) + ": " + result.getMarks_scored() + "/" + result.getTotal_marks());
             holder.dateText.setText(context.getResources().getString(R.string.Taken_on) + ": " +
                     Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM hh:mm aa", result.getCreated_at()));
-            ImageLoader.getInstance().displayImage("https://api.school-app.example/" + result.getStudent_id().getProfileimage(), holder.profileImage, displayOptions);
-            holder.viewButton.setTag(result);
-            holder.viewButton.setOnClickListener(clickListener);
+            ImageLoader.getInstance().displayImage(result.getStudent_id() != null ? "https://api.school-app.example/" + result.getStudent_id().getProfileimage() : null, holder.profileImage, displayOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }
