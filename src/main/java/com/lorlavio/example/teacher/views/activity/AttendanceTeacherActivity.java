@@ -260,6 +260,8 @@ public class AttendanceTeacherActivity extends BaseActivity {
                     if (mResponse != null && mResponse.getCode() == 200) {
                         Util.showSuccessSnackBar(coordinatorLayout, mResponse.getStatus(), Env.currentActivity);
                         loadAttendance(jwtToken, batchId, date);
+                    } else {
+                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                     }
                 }
             });
