@@ -181,7 +181,7 @@ public class TeacherAnnouncementListActivity extends BaseActivity {
                             noDataText.setVisibility(View.GONE);
                             announcementList.setVisibility(View.VISIBLE);
                             searchButton.setVisibility(View.VISIBLE);
-                            deleteImage.setVisibility(View.VISIBLE);
+                            deleteImage.setVisibility(Config.getIsAdmin() || Config.getIsAnnouncementCreate() ? View.VISIBLE : View.GONE);
                             announcements.clear();
                             filteredAnnouncements.clear();
                             announcements.addAll(announcementResponse.getAnnouncements());
@@ -215,6 +215,7 @@ public class TeacherAnnouncementListActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<AnnouncementListResponseData> call, Throwable t) {
                     skeletonScreen.hide();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } catch (Exception e) {
@@ -265,7 +266,7 @@ public class TeacherAnnouncementListActivity extends BaseActivity {
                 @Override
                 public boolean onClose() {
                     searchButton.setVisibility(View.VISIBLE);
-                    deleteImage.setVisibility(View.VISIBLE);
+                    deleteImage.setVisibility(Config.getIsAdmin() || Config.getIsAnnouncementCreate() ? View.VISIBLE : View.GONE);
                     searchView.setVisibility(View.GONE);
                     filteredAnnouncements.clear();
                     filteredAnnouncements.addAll(announcements);
@@ -355,6 +356,7 @@ public class TeacherAnnouncementListActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<NewAnnouncementCreateResponseData> call, Throwable t) {
                     Util.dismissProDialog();
+                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Announcement_Create_Failed), Env.currentActivity);
                 }
             });
         } catch (Exception e) {
