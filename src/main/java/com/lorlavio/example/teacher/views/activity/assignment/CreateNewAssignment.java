@@ -142,10 +142,10 @@ public class CreateNewAssignment extends BaseActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
             if (sdkVersion>Build.VERSION_CODES.N_MR1){
-                request.setDestinationInExternalFilesDir(Env.currentActivity,Environment.DIRECTORY_DOCUMENTS,"");
+                request.setDestinationInExternalFilesDir(Env.currentActivity,Environment.DIRECTORY_DOCUMENTS,Uri.parse(url).getLastPathSegment());
             }
             else{
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,Uri.parse(url).getLastPathSegment());
             }
             downloadManager.enqueue(request);
             BroadcastReceiver onComplete=(new BroadcastReceiver(){
@@ -654,7 +654,8 @@ public class CreateNewAssignment extends BaseActivity {
 
             if (writepermission&&readpermission){
                 showDocumentTypeDialog();
-            }else {
+            }else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestStoragePermissions();
             }
 
