@@ -224,10 +224,10 @@ public class EditAssignmentActivity extends BaseActivity {
                 subjectInput.setText(assignment.getSubject());
                 if (assignment.getAttachments() != null && assignment.getAttachments().size() > 0) {
                     attachments = assignment.getAttachments();
-                    attachments.add(0, new Attachment("New"));
-                    adapter = new EditAssignmentAdaptorTeacher(Env.currentActivity, attachments, this);
-                    attachmentsList.setAdapter(adapter);
                 }
+                attachments.add(0, new Attachment("New"));
+                adapter = new EditAssignmentAdaptorTeacher(Env.currentActivity, attachments, this);
+                attachmentsList.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,9 +323,9 @@ public class EditAssignmentActivity extends BaseActivity {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(false);
         if (sdk > Build.VERSION_CODES.N_MR1) {
-            request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+            request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, URI.getLastPathSegment());
         } else {
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URI.getLastPathSegment());
         }
         downloadmanager.enqueue(request);
         registerReceiver(new BroadcastReceiver() {
@@ -670,7 +670,7 @@ public class EditAssignmentActivity extends BaseActivity {
                 if (writeStorage && readStorage) {
                     showDocumentTypeDialog();
                 } else {
-                    requestStoragePermission();
+                    Util.showErrorSnackBar(coordinatorLayout, "Storage permission is required to attach files", Env.currentActivity);
                 }
             }
         }
