@@ -131,9 +131,9 @@ public class ViewPublishedAssignmentTeacherActivity extends BaseActivity {
                 request.setVisibleInDownloadsUi(false);
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                    request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                    request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(path).getLastPathSegment());
                 } else
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(path).getLastPathSegment());
                 downloadManager.enqueue(request);
                 BroadcastReceiver onComplete = new BroadcastReceiver() {
                     public void onReceive(Context ctxt, Intent intent) {
