@@ -263,6 +263,8 @@ public class FreeBatchBlockStudentsActivity extends BaseActivity {
                 recyclerView.scheduleLayoutAnimation();
 
             }else{
+                filteredStudents.clear();
+                blockedStudents.clear();
                 searchButton.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
