@@ -128,6 +128,15 @@ public class BatchStudentsTest {
     }
 
     @Test
+    public void eachStudentIsListedOnceToManage() throws Exception {
+        FreeBatchStudentsActivity students = fromDetail("b1", R.id.imvRight, FreeBatchStudentsActivity.class);
+        ManageFreeStudentActivity manage = next(students, R.id.btnAddNew, ManageFreeStudentActivity.class);
+        assertTrue(TestBackend.until(() -> Screens.rows(list(manage)).contains("Ravi Kumar")));
+        String rows = Screens.rows(list(manage));
+        assertEquals(rows, rows.indexOf("Ravi Kumar"), rows.lastIndexOf("Ravi Kumar"));
+    }
+
+    @Test
     public void refusedChangesShowTheServerError() throws Exception {
         FreeBatchStudentsActivity students = fromDetail("b1", R.id.imvRight, FreeBatchStudentsActivity.class);
         ManageFreeStudentActivity manage = next(students, R.id.btnAddNew, ManageFreeStudentActivity.class);

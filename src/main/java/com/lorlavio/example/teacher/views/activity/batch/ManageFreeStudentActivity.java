@@ -78,6 +78,8 @@ public class ManageFreeStudentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<EnrollStudentResponseData> call, Throwable t) {
                     t.printStackTrace();
+                    skeletonScreen.hide();
+                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
 
                 }
 
@@ -169,8 +171,8 @@ public class ManageFreeStudentActivity extends BaseActivity {
                             highlightChips(allChip, batchChip, notBatchChip);
 
 
-                            visibleStudents.clear();
                             searchView.setQuery("", true);
+                            visibleStudents.clear();
 
                             if (allStudents != null && allStudents.size() > 0) {
                                 visibleStudents.addAll(allStudents);
@@ -181,8 +183,8 @@ public class ManageFreeStudentActivity extends BaseActivity {
                             break;
 
                         case R.id.chipBatch:
-                            visibleStudents.clear();
                             searchView.setQuery("", true);
+                            visibleStudents.clear();
                             highlightChips(batchChip, allChip, notBatchChip);
 
                             if (allStudents != null && allStudents.size() > 0) {
@@ -198,8 +200,8 @@ public class ManageFreeStudentActivity extends BaseActivity {
                             break;
 
                         case R.id.chipNotBatch:
-                            visibleStudents.clear();
                             searchView.setQuery("", true);
+                            visibleStudents.clear();
 
                             highlightChips(notBatchChip, allChip, batchChip);
 
@@ -342,6 +344,7 @@ public class ManageFreeStudentActivity extends BaseActivity {
                 emptyText.setVisibility(View.GONE);
                 visibleStudents.clear();
                 allStudents.clear();
+                HashSet<String> enrolledIds = new HashSet<>();
 
                 if (result.getEnrollments() != null && result.getEnrollments().size() > 0) {
                     for (FreeStudentEnrollData.EnrollmentsBean enrollmentsBean : result.getEnrollments()) {
@@ -351,6 +354,7 @@ public class ManageFreeStudentActivity extends BaseActivity {
                         studentsBean.setProfileimage(enrollmentsBean.getStudent_id().getProfileimage());
                         studentsBean.setPhone_number(enrollmentsBean.getStudent_id().getPhone_number());
                         studentsBean.setSelect(true);
+                        enrolledIds.add(studentsBean.get_id());
 
                         allStudents.add(studentsBean);
                     }
@@ -359,6 +363,7 @@ public class ManageFreeStudentActivity extends BaseActivity {
 
                 if (students != null && students.size() > 0){
                     for (Student student : students){
+                        if (enrolledIds.contains(student.getId())) continue;
                         StudentData.StudentsBean studentsBean = new StudentData.StudentsBean();
                         studentsBean.set_id(student.getId());
                         studentsBean.setName(student.getName());
