@@ -100,7 +100,7 @@ public class ManagePaidStudentActivity extends BaseActivity {
     private void populateStudents(PaidOTStudentData response) {
         skeletonScreen.hide();
         if (response != null && response.getCode() == 200) {
-            if (response.getNot_added().size() > 0) {
+            if ((response.getNot_added() != null && response.getNot_added().size() > 0) || (response.getEnrollments() != null && response.getEnrollments().size() > 0)) {
                 searchButton.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 noChatText.setVisibility(View.GONE);
@@ -341,8 +341,8 @@ public class ManagePaidStudentActivity extends BaseActivity {
                     switch (checkedId) {
                         case R.id.chipAll:
                             selectChip(allChip, batchChip, notBatchChip);
-                            displayedStudents.clear();
                             searchView.setQuery("", true);
+                            displayedStudents.clear();
                             if (allStudents != null && allStudents.size() > 0) {
                                 displayedStudents.addAll(allStudents);
 
@@ -352,8 +352,8 @@ public class ManagePaidStudentActivity extends BaseActivity {
                             }
                             break;
                         case R.id.chipBatch:
-                            displayedStudents.clear();
                             searchView.setQuery("", true);
+                            displayedStudents.clear();
                             selectChip(batchChip, allChip, notBatchChip);
 
                             if (allStudents != null && allStudents.size() > 0) {
@@ -368,8 +368,8 @@ public class ManagePaidStudentActivity extends BaseActivity {
                             }
                             break;
                         case R.id.chipNotBatch:
-                            displayedStudents.clear();
                             searchView.setQuery("", true);
+                            displayedStudents.clear();
                             selectChip(notBatchChip, allChip, batchChip);
 
                             if (allStudents != null && allStudents.size() > 0) {
