@@ -121,7 +121,8 @@ public class ManagePrivateStudentActivity extends BaseActivity {
     private void onPrivateStudentsLoaded(PrivateStudentsData privateStudentsData) {
         skeletonScreen.hide();
         if (privateStudentsData != null && privateStudentsData.getCode() == 200) {
-            if (privateStudentsData.getNot_added().size() > 0) {
+            if ((privateStudentsData.getNot_added() != null && privateStudentsData.getNot_added().size() > 0)
+                    || (privateStudentsData.getEnrollments() != null && privateStudentsData.getEnrollments().size() > 0)) {
                 searchButton.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataText.setVisibility(View.GONE);
@@ -226,8 +227,8 @@ public class ManagePrivateStudentActivity extends BaseActivity {
                     switch (i) {
                         case R.id.chipAll:
                             highlightChip(allChip, batchChip, notBatchChip);
-                            displayedStudents.clear();
                             searchView.setQuery("", true);
+                            displayedStudents.clear();
                             if (allStudents != null && allStudents.size() > 0) {
                                 displayedStudents.addAll(allStudents);
                                 updateEmptyState(displayedStudents);
@@ -235,8 +236,8 @@ public class ManagePrivateStudentActivity extends BaseActivity {
                             }
                             break;
                         case R.id.chipBatch:
-                            displayedStudents.clear();
                             searchView.setQuery("", true);
+                            displayedStudents.clear();
                             highlightChip(batchChip, allChip, notBatchChip);
                             if (allStudents != null && allStudents.size() > 0) {
                                 for (StudentData.StudentsBean studentsBean : allStudents) {
@@ -249,8 +250,8 @@ public class ManagePrivateStudentActivity extends BaseActivity {
                             }
                             break;
                         case R.id.chipNotBatch:
-                            displayedStudents.clear();
                             searchView.setQuery("", true);
+                            displayedStudents.clear();
                             highlightChip(notBatchChip, allChip, batchChip);
                             if (allStudents != null && allStudents.size() > 0) {
                                 for (StudentData.StudentsBean studentsBean : allStudents) {
