@@ -99,7 +99,7 @@ public class ManageSubcriptionStudentActivity extends BaseActivity {
     private void onPaidSubStudentsLoaded(PaidSubStudentData response) {
         skeletonScreen.hide();
         if (response != null && response.getCode() == 200) {
-            if (response.getNot_added().size() > 0) {
+            if ((response.getNot_added() != null && response.getNot_added().size() > 0) || (response.getEnrollments() != null && response.getEnrollments().size() > 0)) {
                 searchButton.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 noStudentsText.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class ManageSubcriptionStudentActivity extends BaseActivity {
                                         monthlyBean1.setEnable(false);
                                         txt_warning.setVisibility(View.VISIBLE);
                                     }
-                                } else {
+                                } else if (isChecked) {
                                     chBox1.setChecked(false);
                                     monthlyBean1.setEnable(false);
                                     txt_warning.setVisibility(View.VISIBLE);
@@ -362,8 +362,8 @@ public class ManageSubcriptionStudentActivity extends BaseActivity {
                     switch (checkedId) {
                         case R.id.chipAll:
                             selectChip(allChip, batchChip, notBatchChip);
-                            visibleStudents.clear();
                             searchView.setQuery("", true);
+                            visibleStudents.clear();
                             if (allStudents != null && allStudents.size() > 0) {
                                 visibleStudents.addAll(allStudents);
                                 updateEmptyState(visibleStudents);
@@ -371,8 +371,8 @@ public class ManageSubcriptionStudentActivity extends BaseActivity {
                             }
                             break;
                         case R.id.chipBatch:
-                            visibleStudents.clear();
                             searchView.setQuery("", true);
+                            visibleStudents.clear();
                             selectChip(batchChip, allChip, notBatchChip);
                             if (allStudents != null && allStudents.size() > 0) {
                                 for (StudentData.StudentsBean studentsBean : allStudents) {
@@ -385,8 +385,8 @@ public class ManageSubcriptionStudentActivity extends BaseActivity {
                             }
                             break;
                         case R.id.chipNotBatch:
-                            visibleStudents.clear();
                             searchView.setQuery("", true);
+                            visibleStudents.clear();
                             selectChip(notBatchChip, allChip, batchChip);
                             if (allStudents != null && allStudents.size() > 0) {
                                 for (StudentData.StudentsBean studentsBean : allStudents) {
