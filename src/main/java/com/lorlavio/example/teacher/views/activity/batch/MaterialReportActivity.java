@@ -510,11 +510,11 @@ public class MaterialReportActivity extends BaseActivity
 
                 if (getSdk > 25)
                 {
-                    request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                    request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, uri.getLastPathSegment());
                 }
                 else
                 {
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
                 }
 
                 downloadmanager.enqueue(request);
@@ -544,11 +544,11 @@ public class MaterialReportActivity extends BaseActivity
 
             if (getSdk > 25)
             {
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, uri.getLastPathSegment());
             }
             else
             {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             }
 
             downloadmanager.enqueue(request);
@@ -656,6 +656,7 @@ public class MaterialReportActivity extends BaseActivity
             {
                 if (result.getHistory().size()>0)
                 {
+                    allHistory.addAll(result.getHistory());
                     visibleHistory.addAll(result.getHistory());
                     adapter.notifyDataSetChanged();
                     isLoadingMore=false;
