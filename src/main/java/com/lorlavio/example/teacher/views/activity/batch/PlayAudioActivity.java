@@ -83,7 +83,9 @@ public class PlayAudioActivity extends BaseActivity {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        Util.showProDialog(Env.currentActivity);
+                        if (null != mediaPlayer && mediaPlayer.isPlaying()) {
+                            Util.showProDialog(Env.currentActivity);
+                        }
                     }
                 });
             }
@@ -226,7 +228,16 @@ public class PlayAudioActivity extends BaseActivity {
         if (isPlaying) {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
+                isPlaying = false;
+                btnPlay.setVisibility(View.VISIBLE);
+                btnPause.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
     }
 }
