@@ -289,7 +289,9 @@ public class SearchStudentActivity extends BaseActivity {
         apiInterface.userStudentsResponse(Config.getJwtToken()).enqueue(new Callback<EnrollStudentResponseData>() {
             @Override
             public void onResponse(Call<EnrollStudentResponseData> call, Response<EnrollStudentResponseData> response) {
-                skeletonScreen.hide();
+                if (skeletonScreen != null) {
+                    skeletonScreen.hide();
+                }
                 if (response.isSuccessful()) {
                     EnrollStudentResponseData responseData = response.body();
                     if (responseData != null) {
@@ -335,7 +337,11 @@ public class SearchStudentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<EnrollStudentResponseData> call, Throwable t) {
-
+                if (skeletonScreen != null) {
+                    skeletonScreen.hide();
+                }
+                t.printStackTrace();
+                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
             }
         });
     }
@@ -405,6 +411,9 @@ public class SearchStudentActivity extends BaseActivity {
                 return;
             }
             for (Student student : students) {
+                if (student.getBatches() == null) {
+                    continue;
+                }
                 Set<String> newLessons = new HashSet<>(student.getBatches());
                 batchNames.addAll(newLessons);
             }
@@ -412,6 +421,7 @@ public class SearchStudentActivity extends BaseActivity {
                 @Override
                 public void run() {
                     int id = 4;
+                    chipGroup.removeViews(3, chipGroup.getChildCount() - 3);
                     for (String batch : batchNames) {
                         addChip(batch, id);
                         id++;
@@ -433,7 +443,7 @@ public class SearchStudentActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<NewAddedUserResponse> call, Response<NewAddedUserResponse> response) {
                     Util.dismissProDialog();
-                    if (response.body().getStatus().equals("success")) {
+                    if (response.body() != null && "success".equals(response.body().getStatus())) {
                         Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Student_added_successfully), Env.currentActivity);
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
