@@ -182,7 +182,7 @@ public class StudyMaterialListActivity
                             case DialogInterface.BUTTON_POSITIVE:
                                 dialog.dismiss();
                                 List<Category> chapterList = new ArrayList<>();
-                                Fragment fragment = pagerAdapter.getItem(chapterPager.getCurrentItem());
+                                Fragment fragment = pagerAdapter == null ? null : pagerAdapter.getItem(chapterPager.getCurrentItem());
                                 if (fragment instanceof StudyMaterialChapterTeacherFragment) {
                                     chapterList.addAll(((StudyMaterialChapterTeacherFragment) fragment).categoryList);
                                 }
@@ -792,6 +792,10 @@ public class StudyMaterialListActivity
                     @Override
                     public void onFailure(Call<TeacherStudyMaterialResponse> call, Throwable t) {
                         // Log error here since request failed
+                        skeletonScreen.hide();
+                        if (swipeRefresh.isRefreshing()) {
+                            swipeRefresh.setRefreshing(false);
+                        }
                         Util.dismissProDialog();
                         showNoData();
                         t.printStackTrace();
@@ -815,7 +819,7 @@ public class StudyMaterialListActivity
                 boolean readExternalFile = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                 if (!writePermission || !readExternalFile) {
-                    requestStoragePermissions();
+                    Util.showOKDialog(getResources().getString(R.string.no_permission));
                 } else {
                     if (Util.hasInternet(Env.currentActivity)) {
                         fetchMaterials(jwtToken, batchId);
