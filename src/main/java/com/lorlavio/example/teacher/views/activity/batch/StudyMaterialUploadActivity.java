@@ -609,7 +609,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                     if (CameraPermission && WriteStoragePermission && ReadStoragePermission) {
                         fileUploadEdit.setEnabled(true);
                     } else {
-                        requestPermissions();
+                        fileUploadEdit.setEnabled(true);
                     }
                 }
                 break;
