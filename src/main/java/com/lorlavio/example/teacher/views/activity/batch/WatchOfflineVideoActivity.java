@@ -548,7 +548,9 @@ public class WatchOfflineVideoActivity extends BaseActivity {
             long durationInSeconds = (System.currentTimeMillis() - startTimeMillis) / 1000;
             com.lorlavio.example.utils.Util.updateReport(Config.getUserType(), 2, durationInSeconds, reportKey);
         }
-        this.mWakeLock.release();
+        if (this.mWakeLock.isHeld()) {
+            this.mWakeLock.release();
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                 && !getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             if (!pipAllowed){
