@@ -132,6 +132,7 @@ public class WatchVideoActivity extends BaseActivity {
     private LinearLayout speedLayout;
     private TextView speedText;
     private int speedIndex = 1;
+    private Player.Listener playerListener;
 
     @SuppressLint("SetTextI18n")
     private void setPlaybackSpeed(float speed) {
@@ -248,7 +249,9 @@ public class WatchVideoActivity extends BaseActivity {
             totalTime = totalTime / 1000;
             Util.updateReport(Config.getUserType(), 2, totalTime, this.recordId);
         }
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !(getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) && !pipAllowed) {
             releasePlayer();
         }
@@ -298,7 +301,7 @@ public class WatchVideoActivity extends BaseActivity {
         if (Util.isDeveloperOption()) {
             Util.showPermissionDenied();
         }
-        if (fullscreen) {
+        if (fullscreen && fullscreenDialog != null && fullscreenIcon != null) {
             ((ViewGroup) playerView.getParent()).removeView(playerView);
             fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(Env.currentActivity, R.drawable.ic_fullscreen_exit));
@@ -306,7 +309,7 @@ public class WatchVideoActivity extends BaseActivity {
         }
         if (formats != null && formats.size() > 0)
             playMedia(currentUrl, audioUrl);
-        if (resumePosition > 0 && !returnedFromPip) {
+        if (resumePosition > 0 && !returnedFromPip && player != null) {
             player.seekTo(resumePosition);
         }
         if (playerView != null)
@@ -941,7 +944,9 @@ public class WatchVideoActivity extends BaseActivity {
 
 
             progressBar.setVisibility(View.VISIBLE);
-            player.addListener(new Player.Listener() {
+            if (playerListener != null)
+                player.removeListener(playerListener);
+            player.addListener(playerListener = new Player.Listener() {
                 @Override
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
@@ -1038,8 +1043,8 @@ public class WatchVideoActivity extends BaseActivity {
             int pos = 0;
             for (VideoPlayData.FormatsBean formatsBean : formatsBeans) {
                 if (!TextUtils.isEmpty(formatsBean.getContainer()) && "webm".equals(formatsBean.getContainer())) {
-                    if (!TextUtils.isEmpty(formatsBean.getItag()) || formatsBean.getItag().equals("242") || formatsBean.getItag().equals("243") || formatsBean.getItag().equals("244") || formatsBean.getItag().equals("245") || formatsBean.getItag().equals("246") ||
-                            formatsBean.getItag().equals("247") || formatsBean.getItag().equals("248") || formatsBean.getItag().equals("271") || formatsBean.getItag().equals("278") || formatsBean.getItag().equals("313")) {
+                    if (!TextUtils.isEmpty(formatsBean.getItag()) && (formatsBean.getItag().equals("242") || formatsBean.getItag().equals("243") || formatsBean.getItag().equals("244") || formatsBean.getItag().equals("245") || formatsBean.getItag().equals("246") ||
+                            formatsBean.getItag().equals("247") || formatsBean.getItag().equals("248") || formatsBean.getItag().equals("271") || formatsBean.getItag().equals("278") || formatsBean.getItag().equals("313"))) {
                         FormatData formatData = new FormatData();
                         boolean formatAdded = false;
                         for (FormatData formatData1 : formats) {
