@@ -172,7 +172,11 @@ public class ChatListTeacherActivity extends BaseActivity {
                 public boolean onQueryTextChange(String newText) {
                     displayedConversations.clear();
                     for (ChatConversationData.ConversationsBean conversationsBean : allConversations) {
-                        if (conversationsBean.getStudent_id() != null && conversationsBean.getStudent_id()
+                        if (conversationsBean.isGroup()) {
+                            if (conversationsBean.getGroup_name() != null && conversationsBean.getGroup_name().toLowerCase().trim().contains(newText.toLowerCase())) {
+                                displayedConversations.add(conversationsBean);
+                            }
+                        } else if (conversationsBean.getStudent_id() != null && conversationsBean.getStudent_id()
                                 .getName().toLowerCase().trim().contains(newText.toLowerCase())) {
                             displayedConversations.add(conversationsBean);
                         }
@@ -238,7 +242,10 @@ public class ChatListTeacherActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ChatConversationData> call, Throwable t) {
                     System.out.println(t.getCause());
-
+                    if (skeletonScreen != null)
+                        skeletonScreen.hide();
+                    swipeRefresh.setRefreshing(false);
+                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
 
                 @Override
@@ -411,6 +418,10 @@ public class ChatListTeacherActivity extends BaseActivity {
 
         try {
             //connect socket and listen for new chats
+            if (socket != null) {
+                socket.disconnect();
+                socket.off();
+            }
             IO.Options options = new IO.Options();
             options.forceNew = true;
             options.query = "token=" + Config.getJwtToken();
