@@ -112,6 +112,7 @@ public class ChatTeacherActivity extends BaseActivity {
                 }
 
                 MediaPlayer mp_message = MediaPlayer.create(ChatTeacherActivity.this, R.raw.messege_tone);
+                mp_message.setOnCompletionListener(MediaPlayer::release);
                 mp_message.start();
             }
         } catch (Exception e) {
@@ -351,8 +352,10 @@ public class ChatTeacherActivity extends BaseActivity {
                         chatsBean.setFrom("t");
                         chatsBean.setDate("Today");
                         chats.add(chatsBean);
-                        adapter.notifyDataSetChanged();
-                        scrollToBottom();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                            scrollToBottom();
+                        }
                         messageInput.setText("");
                         pendingMessages.add(message);
                     }
