@@ -153,7 +153,7 @@ public class DoubtTeacherActivity extends BaseActivity {
                         case DialogInterface.BUTTON_POSITIVE:
                             dialog.dismiss();
                             List<DoubtListData.DoubtsBean> selectedDoubtsList = new ArrayList<>();
-                            Fragment frag = viewPagerAdapter.getCurrentFrag(viewPager.getCurrentItem());
+                            Fragment frag = viewPagerAdapter == null ? null : viewPagerAdapter.getCurrentFrag(viewPager.getCurrentItem());
                             if (frag instanceof OpenDoubtFragment) {
                                 selectedDoubtsList.addAll(((OpenDoubtFragment) frag).openDoubtsList);
                             } else if (frag instanceof SolvedDoubtFragment) {
