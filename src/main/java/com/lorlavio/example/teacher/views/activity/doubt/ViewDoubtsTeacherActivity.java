@@ -138,7 +138,7 @@ public class ViewDoubtsTeacherActivity extends BaseActivity {
                     if (CameraPermission && WriteStoragePermission && ReadStoragePermission) {
                         initViews();
                     } else {
-                        requestPermissions();
+                        initViews();
                     }
                 }
                 break;
