@@ -482,7 +482,7 @@ public class EditEBookActivity extends BaseActivity {
                 if (permission && permission1) {
                     showDocumentTypeDialog();
                 } else {
-                    requestStoragePermission();
+                    Util.showToast("Storage permission is required to select a file");
                 }
             }
         }
@@ -814,6 +814,7 @@ public class EditEBookActivity extends BaseActivity {
             public void onFailure(Call<GenericData> call, Throwable t) {
                 System.out.println(t.getCause());
                 Util.dismissProDialog();
+                subjectAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -823,11 +824,15 @@ public class EditEBookActivity extends BaseActivity {
                     if (response.isSuccessful()) {
                         GenericData id = response.body();
                         if (id != null) {
+                            ebookBean.setName(name);
                             textView.setText(name);
                             Util.showSuccessSnackBar(coordinatorLayout, "Success", Env.currentActivity);
                         } else {
+                            subjectAdapter.notifyDataSetChanged();
                             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                         }
+                    } else {
+                        subjectAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -845,6 +850,7 @@ public class EditEBookActivity extends BaseActivity {
             public void onFailure(Call<GenericData> call, Throwable t) {
                 System.out.println(t.getCause());
                 Util.dismissProDialog();
+                subjectAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -854,10 +860,14 @@ public class EditEBookActivity extends BaseActivity {
                     if (response.isSuccessful()) {
                         GenericData id = response.body();
                         if (id != null) {
+                            subjectsBean.setName(name);
                             Util.showSuccessSnackBar(coordinatorLayout, "Success", Env.currentActivity);
                         } else {
+                            subjectAdapter.notifyDataSetChanged();
                             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                         }
+                    } else {
+                        subjectAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
