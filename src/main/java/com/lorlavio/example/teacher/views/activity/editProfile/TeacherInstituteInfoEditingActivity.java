@@ -266,6 +266,7 @@ public class TeacherInstituteInfoEditingActivity extends BaseActivity {
         if (!contactNumberInput.getText().toString().trim().equals("")) {
             if (contactNumberInput.getText().toString().trim().length() != 10) {
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Please_Enter_Proper_10_Digit_Mobile_Number), Env.currentActivity);
+                return;
             }
             if (instituteInfo != null && instituteInfo.getContact_number() != null) {
                 if (!contactNumberInput.getText().toString().trim().equals(instituteInfo.getContact_number())) {
@@ -280,6 +281,7 @@ public class TeacherInstituteInfoEditingActivity extends BaseActivity {
         if (!emailInput.getText().toString().trim().equals("")) {
             if (!Util.isValidEmail(emailInput.getText().toString().trim())) {
                 Util.showErrorSnackBar(coordinatorLayout, "Please enter correct Email id", Env.currentActivity);
+                return;
             }
 
             if (instituteInfo != null && instituteInfo.getContact_info() != null && instituteInfo.getContact_info().getEmail() != null) {
@@ -421,7 +423,7 @@ public class TeacherInstituteInfoEditingActivity extends BaseActivity {
             if (isCameraGranted && isWriteGranted && isReadGranted) {
                 openImagePicker();
             } else {
-                requestCameraAndStoragePermissions();
+                Util.showErrorSnackBar(coordinatorLayout, "Permission denied", Env.currentActivity);
             }
         }
     }
