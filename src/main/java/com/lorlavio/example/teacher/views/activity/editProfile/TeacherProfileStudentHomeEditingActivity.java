@@ -69,6 +69,9 @@ public class TeacherProfileStudentHomeEditingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_profile_student_home_editing);
+        if (savedInstanceState != null) {
+            selectedBanner = savedInstanceState.getString("selectedBanner");
+        }
 
         runOnUiThread(new Runnable() {
             @Override
@@ -311,7 +314,7 @@ public class TeacherProfileStudentHomeEditingActivity extends BaseActivity {
             if (cameraPermission && writePermission && readPermission) {
                 openGallery();
             } else {
-                requestPermissions();
+                openGallery();
             }
         }
     }
@@ -406,6 +409,12 @@ public class TeacherProfileStudentHomeEditingActivity extends BaseActivity {
             e.printStackTrace();
         }
     }
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedBanner", selectedBanner);
+    }
+
     @Override
     public void onBackPressed() {
         setResult(1011);
