@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesTest {
@@ -119,6 +122,26 @@ public class EnquiriesTest {
         assertShows(list(EnquiriesFragment.class), "Open enquiries (1)");
         assertShows(list(EnquiriesFragment.class), "Priya Shah\n9876543210\nClass 10 Mathematics");
         assertShows(list(FollowUpFragment.class), "(1)\nPriya Shah");
+    }
+
+    @Test
+    public void aFollowUpDateIsPickedOnADeviceInIndianTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            openEnquiries();
+            list(EnquiriesFragment.class).findViewById(R.id.fbCreateNew).performClick();
+            CreateNewEnquiryActivity form = opened(CreateNewEnquiryActivity.class);
+            form.findViewById(R.id.txtDate).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2099, 0, 1);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            EditText date = form.findViewById(R.id.txtDate);
+            TestBackend.until(() -> "01/01/2099".equals(date.getText().toString()));
+            assertEquals("01/01/2099", date.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

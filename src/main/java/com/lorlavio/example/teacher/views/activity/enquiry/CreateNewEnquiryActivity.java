@@ -263,7 +263,7 @@ public class CreateNewEnquiryActivity extends BaseActivity {
 
                 String myFormat = "dd/MM/yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
-                dateInput.setText(sdf.format(new Date(String.valueOf(myCalendar.getTime()))));
+                dateInput.setText(sdf.format(myCalendar.getTime()));
             }
         }, mYear, mMonth, mDay);
 
