@@ -471,7 +471,7 @@ public class NewPhotoActivity extends BaseActivity {
                     if (permission1 && permission2 && permission3) {
                         initViews();
                     } else {
-                        askPermissions();
+                        initViews();
                     }
                 }
                 break;
