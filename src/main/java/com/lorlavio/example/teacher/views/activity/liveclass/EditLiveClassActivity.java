@@ -489,6 +489,12 @@ public class EditLiveClassActivity extends BaseActivity {
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
+            if (scheduledBean != null && scheduledBean.getTeacher_id() != null) {
+                int teacherIdPosition = teacherIds.indexOf(scheduledBean.getTeacher_id().get_id());
+                if (teacherIdPosition >= 0) {
+                    teacherSpinner.setSelection(teacherIdPosition, true);
+                }
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
