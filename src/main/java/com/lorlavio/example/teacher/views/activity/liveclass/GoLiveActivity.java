@@ -748,7 +748,8 @@ public  class GoLiveActivity extends BaseActivity {
                 boolean recordPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
 
                 if (!cameraPermission || !storagePermission || !readPermission || !recordPermission) {
-                    requestRuntimePermissions();
+                    initViews();
+                    Util.showErrorSnackBar(coordinatorLayout, "Some permissions were not granted", Env.currentActivity);
                 } else {
                     initViews();
                 }
