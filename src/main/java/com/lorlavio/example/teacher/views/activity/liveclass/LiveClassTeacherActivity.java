@@ -152,7 +152,8 @@ public class LiveClassTeacherActivity extends BaseActivity {
             Config.editor.putLong(Config.getSelectedBatchId() + "_liveclass_teacher_ts", data.getTs());
             Config.editor.commit();
         }
-        this.setupViewPager(data.getScheduled(), data.getStreamed());
+        if (data != null)
+            this.setupViewPager(data.getScheduled(), data.getStreamed());
     }
 
     private void setupCreateButton() {
@@ -197,6 +198,10 @@ public class LiveClassTeacherActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (pagerAdapter == null) {
+            if (resultCode == 104 || resultCode == 106) loadLiveClasses();
+            return;
+        }
         if (resultCode == 104) {
             viewPager.setCurrentItem(0, true);
             Fragment frag = pagerAdapter.getCurrentFrag(tabLayout.getSelectedTabPosition());
@@ -236,7 +241,7 @@ public class LiveClassTeacherActivity extends BaseActivity {
                                 dialog.dismiss();
                                 List<LiveClassData.ScheduledBean> beanList = new ArrayList<>();
                                 List<LiveClassData.streamedBean> streamedBeanList = new ArrayList<>();
-                                Fragment frag = pagerAdapter.getCurrentFrag(viewPager.getCurrentItem());
+                                Fragment frag = pagerAdapter != null ? pagerAdapter.getCurrentFrag(viewPager.getCurrentItem()) : null;
                                 if (frag instanceof ScheduledFragment) {
                                     ScheduledFragment fragment = (ScheduledFragment) frag;
                                     beanList.addAll(fragment.scheduledList);
