@@ -26,6 +26,7 @@ import org.jitsi.meet.sdk.JitsiMeetActivityDelegate;
 import org.jitsi.meet.sdk.JitsiMeetActivityInterface;
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
 import org.jitsi.meet.sdk.JitsiMeetUserInfo;
+import org.jitsi.meet.sdk.JitsiMeetView;
 import org.jitsi.meet.sdk.JitsiMeetViewListener;
 
 import retrofit2.Call;
@@ -36,6 +37,7 @@ public class LiveJitsiActivity extends FragmentActivity implements JitsiMeetActi
 
     private String meetingUrl = "";
     private String liveClassId = "";
+    private JitsiMeetView jitsiMeetView;
 
     private void endStream(String token, String liveClassId) {
         try {
@@ -127,9 +129,11 @@ public class LiveJitsiActivity extends FragmentActivity implements JitsiMeetActi
                     .setWelcomePageEnabled(false)
                     .build();
 
-            JitsiMeetActivity.launch(this, options);
+            jitsiMeetView = new JitsiMeetView(this);
+            jitsiMeetView.setListener(this);
+            jitsiMeetView.join(options);
+            this.setContentView(jitsiMeetView);
             Util.startAct(Env.currentActivity);
-            this.finish();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -166,6 +170,10 @@ public class LiveJitsiActivity extends FragmentActivity implements JitsiMeetActi
 
     @Override
     protected void onDestroy() {
+        if (jitsiMeetView != null) {
+            jitsiMeetView.dispose();
+            jitsiMeetView = null;
+        }
         JitsiMeetActivityDelegate.onHostDestroy(this);
         this.setResult(104);
         super.onDestroy();
