@@ -191,6 +191,9 @@ public class LiveStreamActivity extends BaseActivity {
                 jsonObject.put("message", message);
                 jsonObject.put("type", 5);
                 socket.emit("new_message", jsonObject);
+            } else {
+                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                return;
             }
             QuestionMessageData.MessagesBean bean = new QuestionMessageData.MessagesBean();
             bean.setMessage(message);
