@@ -319,9 +319,9 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
             recyclerView.setLayoutManager(layoutManager);
 
 
+            // load messages
+            setupMessageAdapter(scheduledBean);
             if (Util.hasInternet(Env.currentActivity)) {
-                // load messages
-                setupMessageAdapter(scheduledBean);
                 // get question
                 loadMessages(jwtToken, scheduledBean.get_id());
             } else {
@@ -413,6 +413,10 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
     private boolean hasAllPermissions() {
         boolean hasAllPermission = true;
         for (String permission : permissions) {
+            // storage write is not granted on newer versions
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+                continue;
+            }
             if (!hasPermission(permission)) {
                 hasAllPermission = false;
                 break;
@@ -538,6 +542,7 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
                 //  sound play
                 if (Config.getIsMessageSound()) {
                     MediaPlayer player = MediaPlayer.create(this, R.raw.messege_tone);
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.start();
                 }
 
@@ -548,8 +553,13 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
                     try {
 
                         linkMediaPlayer.setDataSource("https://api.example/" + messagesBean.getLink());
-                        linkMediaPlayer.prepare();
-                        linkMediaPlayer.start();
+                        linkMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start();
+                            }
+                        });
+                        linkMediaPlayer.prepareAsync();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -851,6 +861,11 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
                 @Override
                 public void onFailure(Call<GenericData> call, Throwable t) {
                     Util.dismissProDialog();
+                    if (retryCount < 4) {
+                        // retry
+                        confirmLiveStart(scheduledBean.get_id());
+                    }
+                    retryCount += 1;
                 }
             });
         } catch (Exception e) {
@@ -1175,6 +1190,9 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
             Util.updateReport(Config.getUserType(), 3, secondsUsed, scheduledBean.get_id());
         }
 
+        if (serviceIntent != null) {
+            stopService(serviceIntent);
+        }
         super.onDestroy();
 
         // finish activity
@@ -1396,8 +1414,8 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
                     break;
                 }
             }
-            if (!allow) {
-                startStreamingIfReady();
+            if (!allow && !hasAllPermissions()) {
+                Util.showErrorSnackBar(coordinatorLayout, getString(R.string.app_doesnot_work_without_permissions), Env.currentActivity);
             } else {
 
                 if (Util.hasInternet(Env.currentActivity)) {
@@ -1469,9 +1487,6 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
     @Override
     protected void onStop() {
         super.onStop();
-        if (serviceIntent != null) {
-            stopService(serviceIntent);
-        }
         unbindService(serviceConnection);
 
     }
