@@ -182,7 +182,7 @@ public class NewLiveClassActivity extends BaseActivity {
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.please_enter_class_name), Env.currentActivity);
             } else if (TextUtils.isEmpty(teacherId)) {
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.please_enter_teacher_id), Env.currentActivity);
-            } else if (TextUtils.isEmpty(scheduledDate) && TextUtils.isEmpty(time)) {
+            } else if (TextUtils.isEmpty(scheduledDate) || TextUtils.isEmpty(time)) {
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.please_select_start_date_time), Env.currentActivity);
             } else if (isSubBatch && TextUtils.isEmpty(selectedMonth) && TextUtils.isEmpty(selectedYear)) {
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.please_select_month_year), Env.currentActivity);
