@@ -419,8 +419,11 @@ public class StreamedEditLiveClassActivity extends BaseActivity {
                         } else {
                             Util.showToast(getResources().getString(R.string.no_internet));
                         }
+                    } else if (Util.hasInternet(Env.currentActivity)) {
+                        Util.showProDialog(Env.currentActivity);
+                        loadBatches();
                     } else {
-                        requestCameraPermissions();
+                        Util.showToast(getResources().getString(R.string.no_internet));
                     }
                 }
                 break;
@@ -449,6 +452,8 @@ public class StreamedEditLiveClassActivity extends BaseActivity {
         InputStream imageStream = null;
         switch (requestCode) {
             case 0:
+                if (resultCode != RESULT_OK)
+                    imageFile = null;
                 if (resultCode == RESULT_OK) {
                     Log.d("TAG", "outputFileUri RESULT_OK" + imageUri);
                     if (imageUri != null) {
