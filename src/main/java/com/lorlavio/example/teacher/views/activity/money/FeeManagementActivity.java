@@ -74,8 +74,12 @@ public class FeeManagementActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String selectedGroup = (String) parent.getItemAtPosition(position);
+                    int skip = 0;
+                    for (int i = 0; i < position; i++) {
+                        if (selectedGroup.equalsIgnoreCase((String) parent.getItemAtPosition(i))) skip++;
+                    }
                     for (FeeGroupData.FeeGroupsBean.StudentsBean studentsBean : feeGroupsBean.getStudents()) {
-                        if (selectedGroup.equalsIgnoreCase(studentsBean.getName())) {
+                        if (selectedGroup.equalsIgnoreCase(studentsBean.getName()) && skip-- == 0) {
                             selectedStudentId = studentsBean.get_id();
                             break;
                         }
@@ -296,6 +300,8 @@ public class FeeManagementActivity extends BaseActivity {
                         }
                     }
 
+                    selectedStudentId = "";
+                    selectedInstallmentId = "";
                     populateStudents(feeGroupsBean);
                     studentInputLayout.setVisibility(View.VISIBLE);
                     studentChangeIndicatorText.setVisibility(View.VISIBLE);
