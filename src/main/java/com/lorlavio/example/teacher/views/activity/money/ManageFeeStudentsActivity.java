@@ -133,7 +133,10 @@ public class ManageFeeStudentsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<EnrollStudentResponseData> call, Throwable t) {
-
+                    skeletonScreen.hide();
+                    studentsRecyclerView.setVisibility(View.GONE);
+                    noStudentsText.setVisibility(View.VISIBLE);
+                    Util.showErrorSnackBar(coordinatorLayout, String.valueOf(t.getMessage()), Env.currentActivity);
                 }
             });
         } catch (Exception e) {
@@ -172,8 +175,8 @@ public class ManageFeeStudentsActivity extends BaseActivity {
                     switch (checkedId) {
                         case R.id.chipAll:
                             highlightChip(allChip, batchChip, notBatchChip);
-                            visibleStudents.clear();
                             searchView.setQuery("", true);
+                            visibleStudents.clear();
                             if (allStudents.size() > 0) {
                                 visibleStudents.addAll(allStudents);
                                 updateEmptyState(visibleStudents);
@@ -181,8 +184,8 @@ public class ManageFeeStudentsActivity extends BaseActivity {
                             }
                             break;
                         case R.id.chipBatch:
-                            visibleStudents.clear();
                             searchView.setQuery("", true);
+                            visibleStudents.clear();
                             highlightChip(batchChip, allChip, notBatchChip);
                             if (allStudents.size() > 0) {
                                 for (StudentData.StudentsBean user : allStudents) {
@@ -274,6 +277,12 @@ public class ManageFeeStudentsActivity extends BaseActivity {
 
     private void returnSelectedStudents() {
         try {
+            for (int i = selectedStudentIds.size() - 1; i >= 0; i--) {
+                String existingId = selectedStudentIds.get(i).getId();
+                if (selectedIds.contains(existingId) || deselectedIds.contains(existingId)) {
+                    selectedStudentIds.remove(i);
+                }
+            }
             for (String id : selectedIds) {
                 StudentIdData data = new StudentIdData();
                 data.setId(id);
@@ -329,7 +338,7 @@ public class ManageFeeStudentsActivity extends BaseActivity {
         if (getIntent().hasExtra("batch_id")) {
             getIntent().getStringExtra("batch_id");
         }
-        selectedStudentIds = getIntent().hasExtra("data") ? (ArrayList<StudentIdData>) getIntent().getSerializableExtra("data") : null;
+        selectedStudentIds = getIntent().hasExtra("data") ? (ArrayList<StudentIdData>) getIntent().getSerializableExtra("data") : new ArrayList<>();
         setContentView(R.layout.activity_manage_private_student);
         runOnUiThread(new Runnable() {
             @Override
