@@ -291,6 +291,19 @@ public class MoneyTeacherActivity extends BaseActivity implements DuePaymentFrag
 
     private void showAddEntryDialog() {
         try {
+            totalFee = 0;
+            collectedFee = 0;
+            selectedInstallmentCount = 0;
+            firstSelected = false;
+            secondSelected = false;
+            thirdSelected = false;
+            fourthSelected = false;
+            selectedFirstAmount = 0;
+            selectedSecondAmount = 0;
+            selectedThirdAmount = 0;
+            selectedFourthAmount = 0;
+            selectedStudentId = null;
+            selectedBatchId = null;
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("");
             final View dialogView = getLayoutInflater().inflate(R.layout.pop_up_add_new_entry, null);
@@ -437,7 +450,7 @@ public class MoneyTeacherActivity extends BaseActivity implements DuePaymentFrag
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     view.setSelected(true);
                     Util.hideKeyboard(MoneyTeacherActivity.this, view);
-                    selectedBatchId = batchIds.get(position);
+                    selectedBatchId = batchIds.get(batchNames.indexOf((String) parent.getItemAtPosition(position)));
                     if (Util.hasInternet(Env.currentActivity)) {
                         Util.showProDialog(Env.currentActivity);
                         loadStudentFeeData(jwtToken, selectedStudentId, selectedBatchId);
@@ -459,7 +472,7 @@ public class MoneyTeacherActivity extends BaseActivity implements DuePaymentFrag
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Util.hideKeyboard(MoneyTeacherActivity.this, view);
-                    selectedStudentId = studentIds.get(position);
+                    selectedStudentId = studentIds.get(studentNames.indexOf((String) parent.getItemAtPosition(position)));
                     if (subjectLayout.getVisibility() == View.GONE) {
                         subjectLayout.setVisibility(View.VISIBLE);
                     }
