@@ -154,7 +154,7 @@ public class ActionTeacherActivity extends BaseActivity {
                             filteredActions.clear();
                             filteredActions.addAll(actions);
                             updateEmptyState(filteredActions);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             break;
 
                         case R.id.chipDevice:
@@ -166,7 +166,7 @@ public class ActionTeacherActivity extends BaseActivity {
                                 }
                             }
                             updateEmptyState(filteredActions);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             break;
 
                         case R.id.chipBatch:
@@ -178,7 +178,7 @@ public class ActionTeacherActivity extends BaseActivity {
                                 }
                             }
                             updateEmptyState(filteredActions);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             break;
                     }
                 }
@@ -298,8 +298,8 @@ public class ActionTeacherActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(110);
+        super.onBackPressed();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ActionTeacherActivity extends BaseActivity {
                 for (NotificationActionData.ActionsBean actionsBean : actions) {
                     actionsBean.setChecked(true);
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 break;
 
             case R.id.imvBack:
