@@ -79,6 +79,7 @@ public class CourseEditActivity extends BaseActivity {
     private Toolbar toolbar;
     private String picture = "";
     private ImageView thumbnail;
+    private boolean uploading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -353,9 +354,13 @@ public class CourseEditActivity extends BaseActivity {
             }
             APIInterface apiService = APIClient.getClient().create(APIInterface.class);
             Call<GenericData> call = apiService.uploadFileForStore(Config.getJwtToken(), image);
+            uploading = true;
+            Util.showProDialog(Env.currentActivity);
             call.enqueue(new Callback<GenericData>() {
                 @Override
                 public void onResponse(@NonNull Call<GenericData> call, @NonNull Response<GenericData> response) {
+                    uploading = false;
+                    Util.dismissProDialog();
                     if (response.body() != null) {
                         GenericData data = response.body();
                         if (data != null) {
@@ -368,10 +373,14 @@ public class CourseEditActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(@NonNull Call<GenericData> call, @NonNull Throwable t) {
+                    uploading = false;
+                    Util.dismissProDialog();
                     Log.e("fail", t.toString());
                 }
             });
         } catch (Exception e) {
+            uploading = false;
+            Util.dismissProDialog();
             e.printStackTrace();
         }
 
@@ -494,6 +503,9 @@ public class CourseEditActivity extends BaseActivity {
                 }
                 break;
             case R.id.txtSave:
+                if (uploading) {
+                    break;
+                }
                 if (Util.hasInternet(Env.currentActivity)) {
                     saveCourse();
                 } else {
@@ -535,10 +547,10 @@ public class CourseEditActivity extends BaseActivity {
             boolean permissionWrite = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             boolean permissonRead = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-            if (PermissionCamera && permissionWrite && permissonRead) {
+            if (PermissionCamera) {
                 showImagePicker();
             } else {
-                requestCameraPermissions();
+                Log.d("TAG", "camera permission denied" + permissionWrite + permissonRead);
             }
         }
     }
