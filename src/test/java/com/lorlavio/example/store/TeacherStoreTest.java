@@ -41,6 +41,8 @@ import com.lorlavio.example.teacher.views.fragment.store.PurchaseFragment;
 import com.lorlavio.example.teacher.views.fragment.store.CoursesFragment;
 import com.yalantis.ucrop.UCrop;
 
+import org.eazegraph.lib.charts.ValueLineChart;
+import org.eazegraph.lib.models.ValueLinePoint;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,6 +222,11 @@ public class TeacherStoreTest {
         row(page(dashboard, CoursesFragment.class).getView().findViewById(R.id.recycler_view), 0).performClick();
         CoursePerformanceActivity performance = next(CoursePerformanceActivity.class);
         assertTrue(TestBackend.until(() -> performance.findViewById(R.id.llLineChart).getVisibility() == View.VISIBLE));
+        int daysWithSales = 0; // each of the 11 days had one sale (the first or the last day may fall outside the local 31 days)
+        for (ValueLinePoint point : ((ValueLineChart) performance.findViewById(R.id.cubiclinechart)).getDataSeries().get(0).getSeries()) {
+            daysWithSales += point.getValue() > 0 ? 1 : 0;
+        }
+        assertTrue(String.valueOf(daysWithSales), daysWithSales >= 10);
     }
 
     private static Chip chip(Dialog dialog, String course) {

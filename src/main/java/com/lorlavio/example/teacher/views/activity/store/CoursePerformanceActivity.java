@@ -91,14 +91,15 @@ public class CoursePerformanceActivity extends BaseActivity {
                             double pricetotal = 0;
                             for (int k = 0; k < data.getData().size(); k++) {
                                 String date = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", data.getData().get(k).getCreated_at());
+                                pricetotal = pricetotal + (double) (data.getData().get(k).getAmount() / 100);
                                 if (k < data.getData().size() - 1) {
                                     String nextDate = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", data.getData().get(k + 1).getCreated_at());
-                                    if (date.equalsIgnoreCase(nextDate)) {
-                                        pricetotal = pricetotal + (double) (data.getData().get(k).getAmount() / 100);
-                                    } else {
+                                    if (!date.equalsIgnoreCase(nextDate)) {
                                         datePrice.put(date, pricetotal);
                                         pricetotal = 0;
                                     }
+                                } else {
+                                    datePrice.put(date, pricetotal);
                                 }
 
                             }
