@@ -311,9 +311,9 @@ public class SectionDetialsActivity extends BaseActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
             if (Build.VERSION.SDK_INT > 25) {
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, uri.getLastPathSegment());
             } else
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             downloadManager.enqueue(request);
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 @Override
@@ -347,9 +347,9 @@ public class SectionDetialsActivity extends BaseActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
             if (Build.VERSION.SDK_INT > 25) {
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, uri.getLastPathSegment());
             } else
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             downloadManager.enqueue(request);
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 @Override
@@ -479,10 +479,14 @@ public class SectionDetialsActivity extends BaseActivity {
 
                 if (subContentList.size() > 0) {
                     filteredSubContentList.clear();
+                    int position = 0;
                     for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contentBeanX : subContentList) {
                         if (!contentBeanX.getType().equalsIgnoreCase("test") && contentBeanX.getMaterial_id().getType() == 2) {
-                            contentBeanX.setFirst(true);
+                            if (position == 0) {
+                                contentBeanX.setFirst(true);
+                            }
                             filteredSubContentList.add(contentBeanX);
+                            position++;
                         }
                     }
                     contentSubListAdapter.notifyDataSetChanged();
