@@ -233,6 +233,7 @@ public class SyllabusEditActivity extends BaseActivity {
             final EditText edtGroupName = alertView.findViewById(R.id.edtName);
             pathText = alertView.findViewById(R.id.txtPath);
             txtTitle.setText("Syllabus");
+            syllabusId = "";
             final AlertDialog finalB = b;
             pathText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -622,7 +623,7 @@ public class SyllabusEditActivity extends BaseActivity {
                     if (allowed && readAllowed) {
                         showDocumentTypeDialog();
                     } else {
-                        requestStoragePermission();
+                        Util.showToast("Storage permission is required to select a file");
                     }
                 }
                 break;
