@@ -135,7 +135,8 @@ public class TeacherManagementActivity extends BaseActivity {
                     searchView.setVisibility(View.GONE);
                     filteredTeachers.clear();
                     filteredTeachers.addAll(teacherList);
-                    teacherAdapter.notifyDataSetChanged();
+                    if (teacherAdapter != null)
+                        teacherAdapter.notifyDataSetChanged();
                     return false;
                 }
             });
@@ -155,7 +156,8 @@ public class TeacherManagementActivity extends BaseActivity {
                             filteredTeachers.add(teacher);
                         }
                     }
-                    teacherAdapter.notifyDataSetChanged();
+                    if (teacherAdapter != null)
+                        teacherAdapter.notifyDataSetChanged();
                     return false;
                 }
             });
@@ -374,6 +376,11 @@ public class TeacherManagementActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<UserTeachersResponseData> call, Throwable t) {
+                    if (skeletonScreen != null)
+                        skeletonScreen.hide();
+                    if (swipeRefresh.isRefreshing())
+                        swipeRefresh.setRefreshing(false);
+                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
                 }
             });
         } catch (Exception e) {
