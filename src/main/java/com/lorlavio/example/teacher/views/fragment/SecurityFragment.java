@@ -123,6 +123,7 @@ public class SecurityFragment extends BaseFragment {
                     loadInstituteSettings();
                 } else {
                     Util.showNoInternetToast();
+                    attachSwitchListeners();
                 }
             } else {
                 adminAccessLayout.setVisibility(View.GONE);
