@@ -29,6 +29,9 @@ public class StudyMaterialChapterTeacherFragment extends BaseFragment {
     private TextView noDataText;
     private int tabPosition;
 
+    public StudyMaterialChapterTeacherFragment() {
+    }
+
     public StudyMaterialChapterTeacherFragment(int position) {
         tabPosition = position;
 
@@ -80,6 +83,7 @@ public class StudyMaterialChapterTeacherFragment extends BaseFragment {
         StudyMaterialChapterTeacherFragment fragment = new StudyMaterialChapterTeacherFragment(tabPosition);
         Bundle args = new Bundle();
         args.putSerializable("chapter_list", category);
+        args.putInt("tab_position", tabPosition);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,6 +102,7 @@ public class StudyMaterialChapterTeacherFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
+            tabPosition = getArguments().getInt("tab_position", tabPosition);
             Subject category = (Subject) getArguments().getSerializable("chapter_list");
             categoryList = category.getCategories();
         }
