@@ -295,6 +295,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                 deleteButton.setVisibility(View.VISIBLE);
             } else {
                 title.setText(getResources().getString(R.string.New_Offering));
+                selectedBatchId = "";
                 deleteButton.setVisibility(View.GONE);
             }
 
@@ -302,7 +303,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Util.hideKeyboard(getActivity(), view);
-                    selectedBatchId = batchIds.get(position);
+                    selectedBatchId = batchIds.get(batchNames.indexOf(String.valueOf(batchInput.getAdapter().getItem(position))));
                 }
             });
             deleteButton.setOnClickListener(new View.OnClickListener() {
