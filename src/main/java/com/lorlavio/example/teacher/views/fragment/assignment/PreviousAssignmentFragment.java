@@ -57,6 +57,9 @@ public class PreviousAssignmentFragment extends BaseFragment {
     private SkeletonScreen skeletonScreen;
     private List<AssignmentListModel> assignments;
 
+    public PreviousAssignmentFragment() {
+    }
+
     public PreviousAssignmentFragment(List<AssignmentListModel> assignments) {
         this.assignments = assignments;
     }
@@ -164,7 +167,7 @@ public class PreviousAssignmentFragment extends BaseFragment {
 
                 for (AssignmentListModel data : assignments) {
                     String cd = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd", data.getCreatedAt());
-                    Date createdDate = myFormat.parse(data.getCreatedAt());
+                    Date createdDate = myFormat.parse(cd);
 
                     int createdCompare = dateTimeToday.compareTo(createdDate); //current date compare from created date
 
