@@ -54,6 +54,9 @@ public class TodayAssignmentFragment extends BaseFragment {
     private SkeletonScreen skeletonScreen;
     private List<AssignmentListModel> assignments;
 
+    public TodayAssignmentFragment() {
+    }
+
     public TodayAssignmentFragment(List<AssignmentListModel> assignments) {
         this.assignments = assignments;
     }
