@@ -56,6 +56,9 @@ public class UpComingAssignmentFragment extends BaseFragment {
 
     private List<AssignmentListModel> initialAssignments;
 
+    public UpComingAssignmentFragment() {
+    }
+
     public UpComingAssignmentFragment(List<AssignmentListModel> initialAssignments) {
         this.initialAssignments = initialAssignments;
     }
@@ -120,7 +123,7 @@ public class UpComingAssignmentFragment extends BaseFragment {
                 Date todayDate = sdf.parse(currentDate);
                 //finding upcoming assignments
                 for (AssignmentListModel assignment : assignments) {
-                    Date assignmentDate = sdf.parse(assignment.getCreatedAt());
+                    Date assignmentDate = sdf.parse(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd", assignment.getCreatedAt()));
                     if (todayDate.compareTo(assignmentDate) < 0) {
                         filteredAssignments.add(assignment);
                     }
