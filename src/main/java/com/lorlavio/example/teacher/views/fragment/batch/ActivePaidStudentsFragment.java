@@ -58,6 +58,9 @@ public class ActivePaidStudentsFragment extends BaseFragment {
     private Chip addedChip;
     private Chip paidChip;
 
+    public ActivePaidStudentsFragment() {
+    }
+
     public ActivePaidStudentsFragment(String batchId, String batchName) {
         this.batchId = batchId;
         this.batchName = batchName;
@@ -363,6 +366,9 @@ public class ActivePaidStudentsFragment extends BaseFragment {
                 batchViewModel.init();
                 batchViewModel.getPaidSubStudents(batchId).observe(this, paidSubStudentData -> onPaidStudentsLoaded(paidSubStudentData));
             } else {
+                if (skeletonScreen != null) {
+                    skeletonScreen.hide();
+                }
                 Util.showNoInternetToast();
             }
         } catch (Exception e) {
