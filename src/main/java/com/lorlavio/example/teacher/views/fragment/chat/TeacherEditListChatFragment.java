@@ -44,6 +44,9 @@ public class TeacherEditListChatFragment extends BaseFragment {
     private View.OnClickListener itemClickListener;
     public HashSet<String> added=new HashSet<>();
 
+    public TeacherEditListChatFragment() {
+    }
+
     public TeacherEditListChatFragment(HashSet<String> added1) {
    added=added1;
     }
@@ -154,7 +157,12 @@ public class TeacherEditListChatFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<UserTeachersResponseData> call, Throwable t) {
-
+                        try {
+                            skeletonScreen.hide();
+                            Toast.makeText(Env.currentActivity, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
 
