@@ -132,6 +132,8 @@ public class TeacherListChatFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(Call<UserTeachersResponseData> call, Throwable t) {
+                                skeletonScreen.hide();
+                                Toast.makeText(Env.currentActivity, "Failed to load teachers", Toast.LENGTH_SHORT).show();
                             }
                         });
             } else {
