@@ -5,6 +5,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,10 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -235,5 +238,14 @@ public class DoubtsTest {
         screen.findViewById(R.id.mbReplay).performClick();
         Screens.assertShows(screen, "Server error, please try again");
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theTeachersDoubtsScreenOutlivesARotation() throws Exception {
+        DoubtTeacherActivity list = teacherDoubts();
+        ActivityController<DoubtTeacherActivity> screen = Robolectric.buildActivity(DoubtTeacherActivity.class, list.getIntent()).setup();
+        Screens.tab(screen.get(), OpenDoubtFragment.class);
+        screen.recreate(); // the fragment manager makes the pages again, as after a rotation
+        assertNotNull(Screens.tab(screen.get(), SolvedDoubtFragment.class));
     }
 }

@@ -47,6 +47,10 @@ public class OpenDoubtFragment extends BaseFragment {
 
     private Parcelable re1cyclerState = null;
 
+    public OpenDoubtFragment() {
+        this(new ArrayList<>());
+    }
+
     public OpenDoubtFragment(List<DoubtListData.DoubtsBean> doubts) {
         this.initialDoubts = doubts;
     }
@@ -134,9 +138,11 @@ public class OpenDoubtFragment extends BaseFragment {
                 model.init();
                 model.getDoubtsFromAPI(Config.getSelectedBatchId()).observe(this, data -> onDoubtsLoaded(data));
             } else {
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         } catch (Exception e) {
+            swipeRefresh.setRefreshing(false);
             e.printStackTrace();
         }
 
