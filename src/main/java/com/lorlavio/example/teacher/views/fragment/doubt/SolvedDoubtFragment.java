@@ -47,6 +47,10 @@ public class SolvedDoubtFragment extends BaseFragment {
 
     private Parcelable re1cyclerState = null;
 
+    public SolvedDoubtFragment() {
+        this(new ArrayList<>());
+    }
+
     public SolvedDoubtFragment(List<DoubtListData.DoubtsBean> doubts) {
         this.initialDoubts = doubts;
     }
@@ -132,9 +136,11 @@ public class SolvedDoubtFragment extends BaseFragment {
                 model.init();
                 model.getDoubtsFromAPI(Config.getSelectedBatchId()).observe(this, data -> onDoubtsLoaded(data));
             } else {
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         } catch (Exception e) {
+            swipeRefresh.setRefreshing(false);
             e.printStackTrace();
         }
 
