@@ -65,7 +65,7 @@ public class SubjectFragment extends BaseFragment {
             noDataLayout = view.findViewById(R.id.rlNoData);
             layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
-            if (subject.getEbooks() != null && subject.getEbooks().size() > 0) {
+            if (subject != null && subject.getEbooks() != null && subject.getEbooks().size() > 0) {
                 noDataLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter = null;
@@ -119,10 +119,10 @@ public class SubjectFragment extends BaseFragment {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
             if (Build.VERSION.SDK_INT > 25) {
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, uri.getLastPathSegment());
             } else {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                        "");
+                        uri.getLastPathSegment());
             }
 
             downloadmanager.enqueue(request);
@@ -130,6 +130,7 @@ public class SubjectFragment extends BaseFragment {
                 @Override
                 public void onReceive(Context ctxt, Intent intent) {
                     Util.dismissProDialog();
+                    ctxt.unregisterReceiver(this);
                 }
             };
             getContext().registerReceiver(onComplete,
