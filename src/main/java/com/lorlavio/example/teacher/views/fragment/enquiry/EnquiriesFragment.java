@@ -173,11 +173,18 @@ public class EnquiriesFragment extends BaseFragment {
             addTobatchBtn.setVisibility(View.VISIBLE);
             TextInputLayout inputLayout = dialog_view.findViewById(R.id.tilBatches);
             inputLayout.setVisibility(View.VISIBLE);
+            selectedBatchId = null;
             batchesInput = dialog_view.findViewById(R.id.autoCompleteBatches);
             batchesInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    selectedBatchId = batches.get(position).getId();
+                    String selectedName = (String) parent.getItemAtPosition(position);
+                    for (AllBatchesData.Batches b : batches) {
+                        if (b.getName().equals(selectedName)) {
+                            selectedBatchId = b.getId();
+                            break;
+                        }
+                    }
                 }
             });
 
@@ -224,6 +231,7 @@ public class EnquiriesFragment extends BaseFragment {
                 public void onClick(View v) {
 
                     if (TextUtils.isEmpty(batchesInput.getText().toString().trim())
+                            || TextUtils.isEmpty(selectedBatchId)
                             || TextUtils.isEmpty(mobileTv.getText().toString().trim())
                             || !Util.isValidPhoneNumber(enquiry.getPhone_number())) {
                         dialog.dismiss();
@@ -562,11 +570,11 @@ public class EnquiriesFragment extends BaseFragment {
                         if (data != null) {
                             if (response.isSuccessful()) {
 
-                                if (data.getEnquiries() != null && data.getEnquiries().size() > 0) {
+                                allEnquiries.clear();
+                                openEnquiries.clear();
+                                visibleEnquiries.clear();
 
-                                    allEnquiries.clear();
-                                    openEnquiries.clear();
-                                    visibleEnquiries.clear();
+                                if (data.getEnquiries() != null) {
 
                                     allEnquiries.addAll(data.getEnquiries());
 
@@ -594,6 +602,7 @@ public class EnquiriesFragment extends BaseFragment {
                                     } else {
                                         recyclerView.setVisibility(View.GONE);
                                         noDataView.setVisibility(View.VISIBLE);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -645,7 +654,9 @@ public class EnquiriesFragment extends BaseFragment {
 
                             openEnquiries.clear();
                             visibleEnquiries.clear();
-                            searchView.setQuery("", true);
+                            if (searchView != null) {
+                                searchView.setQuery("", true);
+                            }
 
                             if (allEnquiries.size() > 0) {
 
@@ -665,7 +676,9 @@ public class EnquiriesFragment extends BaseFragment {
 
                             openEnquiries.clear();
                             visibleEnquiries.clear();
-                            searchView.setQuery("", true);
+                            if (searchView != null) {
+                                searchView.setQuery("", true);
+                            }
 
                             highlightChip(closedChip, openChip);
 
