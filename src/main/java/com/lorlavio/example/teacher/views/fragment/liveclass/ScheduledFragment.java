@@ -72,6 +72,10 @@ public class ScheduledFragment extends BaseFragment {
     };
     private CoordinatorLayout coordinatorLayout;
 
+    public ScheduledFragment() {
+        this.initialList = new ArrayList<>();
+    }
+
     public ScheduledFragment(List<LiveClassData.ScheduledBean> list) {
         this.initialList = list;
     }
@@ -236,6 +240,7 @@ public class ScheduledFragment extends BaseFragment {
                     handleLiveClassData(response);
                 });
             } else {
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         } catch (Exception ex) {
