@@ -58,6 +58,10 @@ public class StreamedFragment extends BaseFragment {
         }
     };
 
+    public StreamedFragment() {
+        this.initialList = new ArrayList<>();
+    }
+
     public StreamedFragment(List<LiveClassData.streamedBean> list) {
         this.initialList = list;
     }
@@ -165,6 +169,7 @@ public class StreamedFragment extends BaseFragment {
                     handleLiveClassData(response);
                 });
             } else {
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         } catch (Exception ex) {
@@ -233,6 +238,7 @@ public class StreamedFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         socket.off("refresh", socketListener);
+        socket.disconnect();
     }
 
     @Override
