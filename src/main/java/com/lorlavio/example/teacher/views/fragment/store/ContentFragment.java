@@ -68,6 +68,9 @@ public class ContentFragment extends BaseFragment {
     private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> subContentList = new ArrayList<>();
 
 
+    public ContentFragment() {
+    }
+
     public ContentFragment(CourseContentTeacherData.CourseBean.SectionsBean section) {
         this.section = section;
     }
@@ -274,14 +277,16 @@ public class ContentFragment extends BaseFragment {
             request.setVisibleInDownloadsUi(false);
             if (sdkVersion > Build.VERSION_CODES.N_MR1) {
                 request.setDestinationInExternalFilesDir(Env.currentActivity,
-                        Environment.DIRECTORY_DOCUMENTS, "");
+                        Environment.DIRECTORY_DOCUMENTS, Uri.parse(url).getLastPathSegment());
             } else {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(url).getLastPathSegment());
             }
             manager.enqueue(request);
 
+            final Context receiverContext = getActivity();
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 public void onReceive(Context ctxt, Intent intent) {
+                    receiverContext.unregisterReceiver(this);
                     Util.dismissProDialog();
                 }
             };
@@ -314,14 +319,16 @@ public class ContentFragment extends BaseFragment {
             request.setVisibleInDownloadsUi(false);
             if (sdkVersion > Build.VERSION_CODES.N_MR1) {
                 request.setDestinationInExternalFilesDir(Env.currentActivity,
-                        Environment.DIRECTORY_DOCUMENTS, "");
+                        Environment.DIRECTORY_DOCUMENTS, Uri.parse(url).getLastPathSegment());
             } else {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(url).getLastPathSegment());
             }
             manager.enqueue(request);
 
+            final Context receiverContext = getActivity();
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 public void onReceive(Context ctxt, Intent intent) {
+                    receiverContext.unregisterReceiver(this);
                     Util.dismissProDialog();
                 }
             };
@@ -372,12 +379,15 @@ public class ContentFragment extends BaseFragment {
                 }
 
                 if (allSubContentList.size() > 0) {
+                    int i = 0;
                     subContentList.clear();
                     for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contentBeanX: allSubContentList) {
                         if (!contentBeanX.getType().equalsIgnoreCase("test")) {
                             if (contentBeanX.getMaterial_id().getType() == 2) {
-                                contentBeanX.setFirst(true);
+                                if (i == 0)
+                                    contentBeanX.setFirst(true);
                                 subContentList.add(contentBeanX);
+                                i++;
                             }
                         }
                     }
