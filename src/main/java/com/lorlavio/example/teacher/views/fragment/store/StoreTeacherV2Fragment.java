@@ -223,7 +223,7 @@ public class StoreTeacherV2Fragment extends BaseFragment {
 
     private void setupPager() {
         try {
-            pagerAdapter = new StoreViewPagerAdapter(getFragmentManager());
+            pagerAdapter = new StoreViewPagerAdapter(getChildFragmentManager());
             liveClassPager.setAdapter(pagerAdapter);
             liveClassPager.setOffscreenPageLimit(2);
             tabLayout.setupWithViewPager(liveClassPager);
@@ -283,6 +283,15 @@ public class StoreTeacherV2Fragment extends BaseFragment {
             startActivityForResult(intent, 103);
             Util.startAct(Env.currentActivity);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+            sliderTimer = null;
+        }
+        super.onDestroyView();
     }
 
 }
