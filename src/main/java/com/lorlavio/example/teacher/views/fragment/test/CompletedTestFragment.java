@@ -62,6 +62,9 @@ public class CompletedTestFragment extends BaseFragment {
     private HashSet<String> tagSet = new HashSet<>();
     private SkeletonScreen skeletonScreen;
 
+    public CompletedTestFragment() {
+    }
+
     public CompletedTestFragment(List<TestAllData.TestsBean> tests) {
         this.tests = tests;
     }
@@ -275,6 +278,7 @@ public class CompletedTestFragment extends BaseFragment {
                         }
                         if (tests != null) {
                             allTests.clear();
+                            filteredTests.clear();
                             if ((tests.getTests() != null) && (tests.getTests().size() > 0)) {
                                 String json = new Gson().toJson(tests.getTests());
                                 Config.editor.putString(Config.getSelectedBatchId() + "_test_teacher", json);
@@ -308,6 +312,7 @@ public class CompletedTestFragment extends BaseFragment {
                 if (skeletonScreen != null) {
                     skeletonScreen.hide();
                 }
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         } catch (Exception e) {
