@@ -58,6 +58,9 @@ public class OnGoingTestFragment extends BaseFragment {
     private HashSet<String> tagSet = new HashSet<>();
     private OnGoingTestAdapter adapter;
 
+    public OnGoingTestFragment() {
+    }
+
     public OnGoingTestFragment(List<TestAllData.TestsBean> tests) {
         this.tests = tests;
     }
@@ -281,6 +284,7 @@ public class OnGoingTestFragment extends BaseFragment {
                         if (response != null) {
 
                             allTests.clear();
+                            filteredTests.clear();
                             if (response.getTests() != null && response.getTests().size() > 0) {
 
                                 Gson gson = new Gson();
@@ -321,6 +325,7 @@ public class OnGoingTestFragment extends BaseFragment {
                 });
 
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 Util.showNoInternetToast();
             }
 
