@@ -60,6 +60,9 @@ public class UpComingTestFragment extends BaseFragment {
     private View.OnClickListener itemClickListener;
     private Parcelable listState = null;
 
+    public  UpComingTestFragment(){
+    }
+
     public  UpComingTestFragment(List<TestAllData.TestsBean> allTests){
         this.allTests = allTests;
     }
@@ -168,6 +171,7 @@ public class UpComingTestFragment extends BaseFragment {
         if (data != null) {
 
             publishedTests.clear();
+            filteredTests.clear();
             if(data.getTests()!= null && data.getTests().size() > 0) {
                 String testString = new Gson().toJson(data.getTests());
                 Config.editor.putString(Config.getSelectedBatchId() + "_test_teacher", testString);
@@ -275,6 +279,7 @@ public class UpComingTestFragment extends BaseFragment {
                 });
             }
             else{
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         }
