@@ -463,6 +463,7 @@ public class ReportProfileFragment extends BaseFragment {
                 public void onFailure(Call<GenericData> call, Throwable t) {
                     Log.e("FILE", "error");
                     Util.dismissProDialog();
+                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             });
         } else {
@@ -577,6 +578,7 @@ public class ReportProfileFragment extends BaseFragment {
                 public void onFailure(Call<GenericData> call, Throwable t) {
                     Log.e("FILE", "error");
                     Util.dismissProDialog();
+                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             });
         } else {
