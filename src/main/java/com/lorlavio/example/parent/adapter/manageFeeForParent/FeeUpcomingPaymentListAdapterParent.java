@@ -18,6 +18,7 @@ import com.lorlavio.example.dao.parent_fee.Upcominglist;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class FeeUpcomingPaymentListAdapterParent extends RecyclerView.Adapter<FeeUpcomingPaymentListAdapterParent.MyViewHolder> {
@@ -63,6 +64,7 @@ public class FeeUpcomingPaymentListAdapterParent extends RecyclerView.Adapter<Fe
 
             String dateStr =upcominglist.getDate();
             SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            curFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date date1=new Date();
 
@@ -73,6 +75,9 @@ public class FeeUpcomingPaymentListAdapterParent extends RecyclerView.Adapter<Fe
             long diff = date1.getTime() - date2.getTime();
 
             long diffInDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            if (diff < 0 && diff % TimeUnit.DAYS.toMillis(1) != 0) {
+                diffInDays--;
+            }
             if(diffInDays ==0){
                 holder.dateText.setText(R.string.Due_today);
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.due_today_blue_color));
