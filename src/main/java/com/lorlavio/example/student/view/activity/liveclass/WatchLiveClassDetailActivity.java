@@ -216,6 +216,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
 
     private MediaSource currentMediaSource = null;
     private int errorCount = 0;
+    private Player.Listener playerListener;
 
     protected PowerManager.WakeLock mWakeLock;
     private DisplayImageOptions imageOptions;
@@ -233,7 +234,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadAttachments(scheduledBean.get_id());
+                            loadAttachments(scheduledBean!=null?scheduledBean.get_id():streamedBean.get_id());
                         }
                     });
                 }
@@ -320,6 +321,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                 }
                 if (Config.getIsMessageSound()) {
                     MediaPlayer mp= MediaPlayer.create(this, R.raw.messege_tone);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
 
@@ -350,7 +352,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                         audioLayout.setEnabled(true);
                         loadStudentMessages(jwtToken,scheduledBean!=null?scheduledBean.get_id():streamedBean.get_id());
                     } else {
-                        requestPermissions();
+                        showPermissionDeniedDialog();
                     }
                 }
                 break;
@@ -919,6 +921,9 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                             if (youtubeVideoData != null) {
 
                                 adaptiveStreams = youtubeVideoData.getStreamingData().getAdaptiveVideoStreams();
+                                if (adaptiveStreams == null) {
+                                    adaptiveStreams = new ArrayList<>();
+                                }
                                 muxedStreams = youtubeVideoData.getStreamingData().getMuxedStreams();
                                 // Live content: drop the adaptive streams
                                 if (youtubeVideoData.getVideoDetails().isLiveContent()) {
@@ -926,7 +931,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                                     adaptiveStreams.clear();
                                 }
 
-                                if (adaptiveStreams == null || adaptiveStreams.size() < 1) {
+                                if ((adaptiveStreams == null || adaptiveStreams.size() < 1) && muxedStreams != null) {
                                     for (MuxedStream muxedStream : muxedStreams) {
                                         AdaptiveVideoStream adaptiveVideoStream = new AdaptiveVideoStream(muxedStream.getMimeType(), "", muxedStream.getBitrate(), muxedStream.getItag(), muxedStream.getUrl(), muxedStream.getAverageBitrate(), 0, 0, "", muxedStream.getQualityLabel(), muxedStream.getProjectionType());
                                         adaptiveStreams.add(adaptiveVideoStream);
@@ -1500,7 +1505,9 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
 
             progressBar.setVisibility(VISIBLE);
 
-            player.addListener(new Player.Listener() {
+            if (playerListener != null)
+                player.removeListener(playerListener);
+            player.addListener(playerListener = new Player.Listener() {
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
 
@@ -1547,7 +1554,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                         // Unexpected IO error
 
                         errorCount = errorCount + 1;
-                        if (errorCount > 3 && !TextUtils.isEmpty(dashUrl)) {
+                        if (errorCount > 3 && errorCount <= 5 && !TextUtils.isEmpty(dashUrl)) {
                             playVideo(dashUrl, audioUrl);
                         } else if (errorCount > 3 && errorCount < 6) {
 
@@ -1640,7 +1647,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
             int formatIndex = 0;
             for (VideoPlayData.FormatsBean formatsBean : formatsList) {
                 if (!TextUtils.isEmpty(formatsBean.getContainer()) && "webm".equals(formatsBean.getContainer())) {
-                    if (!TextUtils.isEmpty(formatsBean.getItag()) || formatsBean.getItag().equals("242") || formatsBean.getItag().equals("243") || formatsBean.getItag().equals("244") || formatsBean.getItag().equals("245") || formatsBean.getItag().equals("246") || formatsBean.getItag().equals("247") || formatsBean.getItag().equals("248") || formatsBean.getItag().equals("271") || formatsBean.getItag().equals("278") || formatsBean.getItag().equals("313")) {
+                    if (!TextUtils.isEmpty(formatsBean.getItag()) && (formatsBean.getItag().equals("242") || formatsBean.getItag().equals("243") || formatsBean.getItag().equals("244") || formatsBean.getItag().equals("245") || formatsBean.getItag().equals("246") || formatsBean.getItag().equals("247") || formatsBean.getItag().equals("248") || formatsBean.getItag().equals("271") || formatsBean.getItag().equals("278") || formatsBean.getItag().equals("313"))) {
 
                         FormatData formatData = new FormatData();
                         boolean mediaAlready = false;
@@ -2267,7 +2274,9 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
             player.setPlayWhenReady(false);
         }
         releasePlayer();
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
 
         if (Util.hasInternet(getApplicationContext())){
             long totalSeconds=(System.currentTimeMillis()-startTime)/1000;
