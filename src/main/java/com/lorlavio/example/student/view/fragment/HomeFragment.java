@@ -151,6 +151,10 @@ public class HomeFragment extends BaseFragment {
             sliderTimer.cancel();
             sliderTimer = null;
         }
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
     }
 
     private void initViews(View view) {
