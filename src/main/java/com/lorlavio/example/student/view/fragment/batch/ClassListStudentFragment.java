@@ -50,6 +50,9 @@ public class ClassListStudentFragment extends BaseFragment {
     private String batchType = "";
 
 
+    public ClassListStudentFragment() {
+    }
+
     public ClassListStudentFragment(String batchType) {
         this.batchType = batchType;
     }
