@@ -78,7 +78,12 @@ public class StudentProfilePurchaseFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<StudentProfilePurchasesResponse> call, Throwable t) {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    try {
+                        skeletonScreen.hide();
+                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception ex) {
