@@ -41,7 +41,7 @@ public class OfflineTestAdapter extends RecyclerView.Adapter<OfflineTestAdapter.
         if (tests.size() == 1) return 1;
         if (tests.size() == 2) return 2;
         else {
-            return tests.get(0).getSize();
+            return tests.size();
         }
     }
 
