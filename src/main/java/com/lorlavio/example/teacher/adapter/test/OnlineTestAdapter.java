@@ -42,7 +42,7 @@ public class OnlineTestAdapter extends RecyclerView.Adapter<OnlineTestAdapter.Qu
         if (tests.size() == 1) return 1;
         if (tests.size() == 2) return 2;
         else {
-            return tests.get(0).getSize();
+            return tests.size();
         }
     }
 
