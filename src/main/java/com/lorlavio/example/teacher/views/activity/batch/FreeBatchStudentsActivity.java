@@ -270,6 +270,8 @@ public class FreeBatchStudentsActivity extends BaseActivity {
                 recyclerView.scheduleLayoutAnimation();
 
             }else{
+                filteredStudents.clear();
+                enrolledStudents.clear();
                 searchButton.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
