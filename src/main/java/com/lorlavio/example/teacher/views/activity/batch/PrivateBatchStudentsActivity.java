@@ -140,6 +140,8 @@ public class PrivateBatchStudentsActivity extends BaseActivity {
                 recyclerView.setAdapter(adapter);
                 recyclerView.scheduleLayoutAnimation();
             } else {
+                filteredEnrollments.clear();
+                enrollments.clear();
                 searchButton.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
