@@ -496,9 +496,9 @@ public class StudyMaterialDocumentsActivity extends BaseActivity {
             request.setVisibleInDownloadsUi(false);
 
             if (Build.VERSION.SDK_INT > 25)
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(downloadUrl).getLastPathSegment());
             else
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(downloadUrl).getLastPathSegment());
 
             manager.enqueue(request);
             registerReceiver(new BroadcastReceiver() {
