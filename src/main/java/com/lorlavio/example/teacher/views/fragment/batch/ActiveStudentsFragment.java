@@ -42,6 +42,9 @@ public class ActiveStudentsFragment extends BaseFragment {
     private View.OnClickListener clickListener;
     private String batchId = "";
 
+    public ActiveStudentsFragment() {
+    }
+
     public ActiveStudentsFragment(String batchId) {
         this.batchId = batchId;
     }
@@ -124,6 +127,9 @@ public class ActiveStudentsFragment extends BaseFragment {
                 mHomeViewModel.init();
                 mHomeViewModel.getPaidOtStudents(batchId).observe(this, t -> onStudentsLoaded(t));
             } else {
+                if (skeletonScreen != null) {
+                    skeletonScreen.hide();
+                }
                 Util.showNoInternetToast();
             }
         } catch (Exception e) {
