@@ -54,6 +54,9 @@ public class ExpiredPaidStudentsFragment extends BaseFragment {
     private String batchName = "";
     private Chip addedChip,paidChip;
 
+    public ExpiredPaidStudentsFragment() {
+    }
+
     public ExpiredPaidStudentsFragment(String batchId, String batchName) {
         this.batchId = batchId;
         this.batchName = batchName;
@@ -297,6 +300,9 @@ public class ExpiredPaidStudentsFragment extends BaseFragment {
                 });
 
             } else {
+                if (skeletonScreen != null) {
+                    skeletonScreen.hide();
+                }
                 Util.showNoInternetToast();
             }
         } catch (Exception e) {
