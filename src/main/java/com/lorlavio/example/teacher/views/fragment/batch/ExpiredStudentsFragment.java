@@ -41,6 +41,9 @@ public class ExpiredStudentsFragment extends BaseFragment {
     private Parcelable listState = null;
     private String batchId = "";
 
+    public ExpiredStudentsFragment() {
+    }
+
     public ExpiredStudentsFragment(String batchId) {
         this.batchId = batchId;
     }
@@ -120,6 +123,9 @@ public class ExpiredStudentsFragment extends BaseFragment {
                 });
 
             } else {
+                if (skeletonScreen != null) {
+                    skeletonScreen.hide();
+                }
                 Util.showNoInternetToast();
             }
         } catch (Exception e) {
