@@ -39,6 +39,9 @@ public class StudentEditListChatFragment extends BaseFragment {
     private View.OnClickListener itemClickListener;
     public HashSet<String> added=new HashSet<>();
 
+    public StudentEditListChatFragment() {
+    }
+
     public StudentEditListChatFragment(HashSet<String> added1) {
 added=added1;
     }
