@@ -103,7 +103,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                 Calendar cal = Calendar.getInstance();
                 cal.set(year, month, dayOfMonth);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                selectedDate = sdf.format(new Date(String.valueOf(cal.getTime())));
+                selectedDate = sdf.format(cal.getTime());
                 updateDateLabel();
                 if (Util.hasInternet(Env.currentActivity))
                     loadFollowUps();
@@ -157,6 +157,12 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                                             recyclerView.setVisibility(View.GONE);
                                             emptyView.setVisibility(View.VISIBLE);
                                         }
+                                    } else {
+                                        allEnquiries.clear();
+                                        filteredEnquiries.clear();
+                                        countText.setText("(0)");
+                                        recyclerView.setVisibility(View.GONE);
+                                        emptyView.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }
