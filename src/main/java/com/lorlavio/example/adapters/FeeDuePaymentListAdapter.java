@@ -66,7 +66,7 @@ public class FeeDuePaymentListAdapter extends RecyclerView.Adapter<FeeDuePayment
     }
 
     // "Due today" / "Overdue by N days" / "Due in N days", as the parent's fee lists show it
-    static void showDueDays(Context context, TextView dateText, String dueDate) {
+    public static void showDueDays(Context context, TextView dateText, String dueDate) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -14,13 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorlavio.example.R;
+import com.lorlavio.example.adapters.FeeDuePaymentListAdapter;
 import com.lorlavio.example.dao.parent_fee.Duelist;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 public class FeeDuePaymentListAdapterParent extends RecyclerView.Adapter<FeeDuePaymentListAdapterParent.MyViewHolder> {
     private ArrayList<Duelist> duelists;
@@ -59,38 +56,7 @@ public class FeeDuePaymentListAdapterParent extends RecyclerView.Adapter<FeeDueP
         myViewHolderView.feeText.setText(duelist.getAmount().toString());
         myViewHolderView.studentNameText.setText(duelist.getName());
         myViewHolderView.subjectText.setText(duelist.getBatch());
-        String dateStr = (duelist.getDate());
-
-        SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        curFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
-
-        try {
-            Date date1 = new Date();
-
-            String date2Str = dateStr;
-            java.util.Date date2 = curFormater.parse(date2Str);
-
-            // Get msec from each, and subtract.
-            long diff = date1.getTime() - date2.getTime();
-            long diffInDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-            if (diff < 0 && diff % TimeUnit.DAYS.toMillis(1) != 0) {
-                diffInDays--;
-            }
-            if (diffInDays == 0) {
-                myViewHolderView.dateText.setText(R.string.Due_today);
-                myViewHolderView.dateText.setTextColor(context.getResources().getColor(R.color.due_today_blue_color));
-
-            } else if (diff > 0) {
-                myViewHolderView.dateText.setText(context.getResources().getString(R.string.Over_due) + " " + diffInDays + " " + context.getResources().getString(R.string.days));
-                myViewHolderView.dateText.setTextColor(context.getResources().getColor(R.color.colorRed));
-            } else {
-                myViewHolderView.dateText.setText(context.getResources().getString(R.string.Due_in) + " " + Math.abs(diffInDays) + " " + context.getResources().getString(R.string.days));
-                myViewHolderView.dateText.setTextColor(context.getResources().getColor(R.color.due_in_green_color));
-            }
-
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        FeeDuePaymentListAdapter.showDueDays(context, myViewHolderView.dateText, duelist.getDate());
         ImageLoader.getInstance().displayImage("https://api2.school-portal.example/" + duelist.getProfileimage(), myViewHolderView.studentImage, options);
     }
 

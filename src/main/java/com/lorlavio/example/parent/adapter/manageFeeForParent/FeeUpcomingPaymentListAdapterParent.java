@@ -13,13 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorlavio.example.R;
+import com.lorlavio.example.adapters.FeeDuePaymentListAdapter;
 import com.lorlavio.example.dao.parent_fee.Upcominglist;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 public class FeeUpcomingPaymentListAdapterParent extends RecyclerView.Adapter<FeeUpcomingPaymentListAdapterParent.MyViewHolder> {
     private ArrayList<Upcominglist> upcomingList;
@@ -60,39 +57,7 @@ public class FeeUpcomingPaymentListAdapterParent extends RecyclerView.Adapter<Fe
 
         ImageLoader.getInstance().displayImage("https://api2.school-portal.example/"+upcominglist.getProfileimage(), holder.studentImage, options);
 
-        try {
-
-            String dateStr =upcominglist.getDate();
-            SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            curFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
-
-            Date date1=new Date();
-
-            String date2Str = dateStr;
-            java.util.Date date2 = curFormater.parse(date2Str);
-
-            // Get msec from each, and subtract.
-            long diff = date1.getTime() - date2.getTime();
-
-            long diffInDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-            if (diff < 0 && diff % TimeUnit.DAYS.toMillis(1) != 0) {
-                diffInDays--;
-            }
-            if(diffInDays ==0){
-                holder.dateText.setText(R.string.Due_today);
-                holder.dateText.setTextColor(context.getResources().getColor(R.color.due_today_blue_color));
-
-            }else if(diff>0){
-                holder.dateText.setText(context.getResources().getString(R.string.Over_due)+" "+diffInDays+ " "+ context.getResources().getString(R.string.days));
-                holder.dateText.setTextColor(context.getResources().getColor(R.color.colorRed));
-            }else{
-                holder.dateText.setText(context.getResources().getString(R.string.Due_in)+" "+Math.abs(diffInDays)+" "+context.getResources().getString(R.string.days));
-                holder.dateText.setTextColor(context.getResources().getColor(R.color.due_in_green_color));
-            }
-
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        FeeDuePaymentListAdapter.showDueDays(context, holder.dateText, upcominglist.getDate());
 
     }
 
