@@ -124,7 +124,7 @@ public class EnrollFingerprint extends BaseFragment {
 
     private void setupViewPager() {
         try {
-            pagerAdapter = new StudentTeacherViewPager(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+            pagerAdapter = new StudentTeacherViewPager(getChildFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
         }catch (Exception r)
         {
