@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.lorlavio.example.R;
 import com.lorlavio.example.TestBackend;
 import com.lorlavio.example.profile.ProfileScreens;
@@ -109,6 +110,13 @@ public class BiometricAttendanceTest {
         BiometricAttendance scan = fromHome();
         Screens.tapRow(scan, "Class 10 Mathematics");
         assertTrue(Screens.shows(scanned(scan, ASHA), "Couldn't recognise fingerprint"));
+        assertNull(today());
+
+        // Ravi's own finger, as he leaves the batch: the server refuses the mark, and the screen says so
+        BiometricAttendance leaving = Robolectric.buildActivity(BiometricAttendance.class, scan.getIntent()).setup().get();
+        Screens.tapRow(leaving, "Class 10 Mathematics");
+        TestBackend.server.find("batches", "b1").getAsJsonArray("students").remove(new JsonPrimitive("s1"));
+        assertTrue(Screens.shows(scanned(leaving, RAVI), "Server error"));
         assertNull(today());
 
         // the student is removed while the finger is scanned for enrolment

@@ -493,6 +493,7 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
                     });
                 } else {
                     Log.i("ndjfbdnjfkn", "Updated UNSuccessFully");
+                    showErrorOnUi(getResources().getString(R.string.server_error));
                 }
             }
 
@@ -500,6 +501,7 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
             public void onFailure(Call<UserTeachersResponseData> call, Throwable t) {
                 Util.dismissProDialog();
                 Log.i("ndjfbdnjfkn", "Updated UNSuccessFully");
+                showErrorOnUi(getResources().getString(R.string.server_error));
             }
         });
     }
@@ -516,6 +518,7 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
                     });
                 } else {
                     Log.i("ndjfbdnjfkn", "Updated UNSuccessFully");
+                    showErrorOnUi(getResources().getString(R.string.server_error));
                 }
             }
 
@@ -523,6 +526,7 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
             public void onFailure(Call<UserTeachersResponseData> call, Throwable t) {
                 Util.dismissProDialog();
                 Log.i("ndjfbdnjfkn", "Updated UNSuccessFully");
+                showErrorOnUi(getResources().getString(R.string.server_error));
             }
         });
     }
@@ -563,7 +567,15 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
         isoTemplate = new byte[fingerData.ISOTemplate().length];
         System.arraycopy(fingerData.ISOTemplate(), 0, isoTemplate, 0, fingerData.ISOTemplate().length);
         try {
-            byte[] decode_fp = Base64.decode(fingerPrintBatchesResponse.getTeachers().get(selectedPosition).getFp_data(), Base64.NO_WRAP);
+            String selectedTeacherId = fingerPrintBatchesResponse.getBatches().get(selectedPosition).getTeacherId().getId();
+            Teacher selectedTeacher = null;
+            for (Teacher t : fingerPrintBatchesResponse.getTeachers()) {
+                if (t.getId().equals(selectedTeacherId)) {
+                    selectedTeacher = t;
+                    break;
+                }
+            }
+            byte[] decode_fp = Base64.decode(selectedTeacher.getFp_data(), Base64.NO_WRAP);
             int ret = matchTemplate(decode_fp);
             if (ret < 0) {
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Error) + ": " + ret + "(" + scanner.GetErrorMsg(ret) + ")", Env.currentActivity);
@@ -578,6 +590,8 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Error_While_Capturing_Fingerprint), Env.currentActivity);
+            refreshStatusOnUi();
         }
 
     }
