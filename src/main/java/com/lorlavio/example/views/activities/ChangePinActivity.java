@@ -307,6 +307,8 @@ public class ChangePinActivity extends BaseActivity {
                                     }
                                 }, 2000);
 
+                    } else {
+                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
                     }
                 } else
                     Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
