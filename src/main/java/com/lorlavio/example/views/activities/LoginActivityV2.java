@@ -931,6 +931,7 @@ public class LoginActivityV2 extends BaseActivity {
                 }
 
                 public void onFinish() {
+                    secondsRemaining = 0;
                     cancelResendTimer();
                 }
             }.start();
