@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** What the fee tests share: signing in, a fee group kept in the stand-in, and reading and driving the screens. */
@@ -80,11 +81,13 @@ final class Fees {
         return dialog() == null ? null : dialog().findViewById(id);
     }
 
-    /** The view of the screen's tab (fragment) of this type, or null while there is none. */
+    /** The view of the screen's tab (fragment) of this type, or null while there is none (a fragment's tabs are its children). */
     static View tab(FragmentActivity screen, Class<? extends Fragment> type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return fragment.getView();
+        List<Fragment> fragments = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+            if (type.isInstance(fragments.get(i)) && fragments.get(i).getView() != null) {
+                return fragments.get(i).getView();
             }
         }
         return null;

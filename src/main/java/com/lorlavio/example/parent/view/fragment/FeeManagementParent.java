@@ -34,7 +34,7 @@ public class FeeManagementParent extends BaseFragment {
 
     private void setupViewPager(String parentFeeResponsestring) {
         try {
-            ParentFeePageAdapter mBatchFeeViewPagerAdapter = new ParentFeePageAdapter(parentFeeResponsestring, getFragmentManager(), tabLayout.getTabCount());
+            ParentFeePageAdapter mBatchFeeViewPagerAdapter = new ParentFeePageAdapter(parentFeeResponsestring, getChildFragmentManager(), tabLayout.getTabCount());
             viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
             tabLayout.setTabTextColors(getResources().getColor(R.color.tabBarTextColor), getResources().getColor(R.color.colorPrimary));
