@@ -185,7 +185,7 @@ public class TeacherProfileFragment extends BaseFragment {
     private void setupViewPager() {
 
         try {
-            pagerAdapter = new PagerTeacherProfileAdapter(getFragmentManager(), tabLayout.getTabCount());
+            pagerAdapter = new PagerTeacherProfileAdapter(getChildFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(4);
             viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
