@@ -396,7 +396,7 @@ public class StudentProfileFragment extends BaseFragment implements View.OnClick
 
     public void setAdapter() {
         try {
-            pagerAdapter = new PagerStudentProfileAdapter(getFragmentManager(), tabLayout.getTabCount());
+            pagerAdapter = new PagerStudentProfileAdapter(getChildFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
