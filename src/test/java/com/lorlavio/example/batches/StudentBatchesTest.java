@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The student's batches: the Enrolled and All lists, enrolling in a free batch, and buying a paid one (the payment ends unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class StudentBatchesTest {
@@ -51,12 +54,14 @@ public class StudentBatchesTest {
         return list(page);
     }
 
-    // (the newest such tab: the tabs of a batch screen opened before stay in the dashboard)
+    // (the tabs are children of the dashboard's batch screen)
     private RecyclerView list(Class<? extends Fragment> page) {
         RecyclerView list = null;
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment) && fragment.getView() != null) {
-                list = fragment.getView().findViewById(R.id.recycler_view);
+        List<Fragment> fragments = new ArrayList<>(dashboard.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+            if (page.isInstance(fragments.get(i)) && fragments.get(i).getView() != null) {
+                list = fragments.get(i).getView().findViewById(R.id.recycler_view);
             }
         }
         return list;

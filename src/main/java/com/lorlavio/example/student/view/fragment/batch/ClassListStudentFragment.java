@@ -135,7 +135,7 @@ public class ClassListStudentFragment extends BaseFragment {
 
     private void setupViewPager(List<ClassStudentsData.BatchesBean> batchList) {
         try {
-            pagerAdapter = new ClassStudentViewPagerAdapter(getFragmentManager(), batchType, batchList);
+            pagerAdapter = new ClassStudentViewPagerAdapter(getChildFragmentManager(), batchType, batchList);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(0);
             tabLayout.setupWithViewPager(viewPager);
