@@ -101,8 +101,14 @@ public class MoneyTeacherActivity extends BaseActivity implements DuePaymentFrag
     private String feeJson;
 
     {
+        resetEntry();
+    }
+
+    // the add-entry dialog's totals, selections and chosen student and batch, cleared for each new entry
+    private void resetEntry() {
         totalFee = 0;
         collectedFee = 0;
+        selectedInstallmentCount = 0;
         firstSelected = false;
         secondSelected = false;
         thirdSelected = false;
@@ -111,6 +117,8 @@ public class MoneyTeacherActivity extends BaseActivity implements DuePaymentFrag
         selectedSecondAmount = 0;
         selectedThirdAmount = 0;
         selectedFourthAmount = 0;
+        selectedStudentId = null;
+        selectedBatchId = null;
     }
 
     @Override
@@ -291,19 +299,7 @@ public class MoneyTeacherActivity extends BaseActivity implements DuePaymentFrag
 
     private void showAddEntryDialog() {
         try {
-            totalFee = 0;
-            collectedFee = 0;
-            selectedInstallmentCount = 0;
-            firstSelected = false;
-            secondSelected = false;
-            thirdSelected = false;
-            fourthSelected = false;
-            selectedFirstAmount = 0;
-            selectedSecondAmount = 0;
-            selectedThirdAmount = 0;
-            selectedFourthAmount = 0;
-            selectedStudentId = null;
-            selectedBatchId = null;
+            resetEntry();
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("");
             final View dialogView = getLayoutInflater().inflate(R.layout.pop_up_add_new_entry, null);
