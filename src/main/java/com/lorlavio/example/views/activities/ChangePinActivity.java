@@ -142,7 +142,7 @@ public class ChangePinActivity extends BaseActivity {
      * @param credential phone credential object.
      * @param pin        for which pin need to set or re-set.
      */
-    private void signInWithCredential2(PhoneAuthCredential credential, String pin) {
+    private void signInWithCredential(PhoneAuthCredential credential, String pin) {
         try {
             FirebaseAuth.getInstance().signInWithCredential(credential)
                     .addOnCompleteListener(ChangePinActivity.this, new AuthCompleteListener(ChangePinActivity.this, pin));
@@ -191,7 +191,7 @@ public class ChangePinActivity extends BaseActivity {
                         }
                         if (Util.hasInternet(Env.currentActivity)) {
                             Util.showProDialog(Env.currentActivity);
-                            signInWithCredential2(phoneCredential, enteredPin);
+                            signInWithCredential(phoneCredential, enteredPin);
                         } else {
                             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.no_internet), Env.currentActivity);
 
@@ -231,7 +231,7 @@ public class ChangePinActivity extends BaseActivity {
                         Util.showProDialog(Env.currentActivity);
 
 
-                        signInWithCredential2(PhoneAuthProvider.getCredential(verificationId, enteredOtp), enteredPin);
+                        signInWithCredential(PhoneAuthProvider.getCredential(verificationId, enteredOtp), enteredPin);
                     }
                 } else {
                     Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.no_internet), ChangePinActivity.this);

@@ -210,7 +210,7 @@ public class LoginActivityV2 extends BaseActivity {
                 if (phoneCredential != null) {
                     if (Util.hasInternet(Env.currentActivity)) {
                         Util.showProDialog(Env.currentActivity);
-                        signInWithCredential3(phoneCredential);
+                        signInWithCredential(phoneCredential);
                     } else {
                         Util.showErrorSnackBar(rootLayout, getResources().getString(R.string.no_internet), Env.currentActivity);
                     }
@@ -225,7 +225,7 @@ public class LoginActivityV2 extends BaseActivity {
                         return;
                     }
                     Util.showProDialog(Env.currentActivity);
-                    signInWithCredential3(PhoneAuthProvider.getCredential(verificationId, otpCode));
+                    signInWithCredential(PhoneAuthProvider.getCredential(verificationId, otpCode));
                 }
             } else {
                 Util.showErrorSnackBar(rootLayout, getResources().getString(R.string.no_internet), this);
@@ -1022,7 +1022,7 @@ public class LoginActivityV2 extends BaseActivity {
         }
     }
 
-    private void signInWithCredential3(PhoneAuthCredential credential) {
+    private void signInWithCredential(PhoneAuthCredential credential) {
         try {
             FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(LoginActivityV2.this, task -> {
                 try {

@@ -34,7 +34,7 @@ public class RequestAccess extends BaseActivity {
     private CoordinatorLayout coordinatorLayout;
 
 
-    private void checkNewDevice2(String requestId, String imei) {
+    private void checkNewDevice(String requestId, String imei) {
         try {
             APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
             Call<GenericData> callRequest = apiInterface.checkNewDevice(Config.getJwtToken(), requestId, imei);
@@ -106,7 +106,7 @@ public class RequestAccess extends BaseActivity {
                     if (!TextUtils.isEmpty(uuid)) {
                         if (Util.hasInternet(Env.currentActivity)) {
                             Util.showProDialog(Env.currentActivity);
-                            checkNewDevice2(Config.getRequestId(), uuid);
+                            checkNewDevice(Config.getRequestId(), uuid);
                         } else {
                             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.no_internet), Env.currentActivity);
                         }

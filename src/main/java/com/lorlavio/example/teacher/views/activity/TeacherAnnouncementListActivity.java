@@ -131,7 +131,7 @@ public class TeacherAnnouncementListActivity extends BaseActivity {
     }
 
 
-    private void deleteAnnouncement2(String announcementId, PopupWindow popupWindow) {
+    private void deleteAnnouncement(String announcementId, PopupWindow popupWindow) {
         try {
             APIClient.getClient().create(APIInterface.class).deleteAnnouncement(Config.getJwtToken(), announcementId).enqueue(new Callback<GenericData>() {
                 @Override
@@ -405,7 +405,7 @@ public class TeacherAnnouncementListActivity extends BaseActivity {
                     if (Config.getIsAnnouncementCreate() || Config.getIsAdmin()) {
                         if (Util.hasInternet(Env.currentActivity)) {
                             Util.showProDialog(Env.currentActivity);
-                            deleteAnnouncement2(announcementId, popupWindow);
+                            deleteAnnouncement(announcementId, popupWindow);
                         } else {
                             Toast.makeText(Env.currentActivity, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }

@@ -88,7 +88,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
 
     }
 
-    private void deleteOffering2(String offeringId, final AlertDialog dialog) {
+    private void deleteOffering(String offeringId, final AlertDialog dialog) {
         Call<GenericData> call = APIClient.getClient().create(APIInterface.class).deleteOffering(Config.getJwtToken(), offeringId);
         call.enqueue(new Callback<GenericData>() {
             @Override
@@ -120,7 +120,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
         });
     }
 
-    private void editOffering2(String name, String batchId, String offeringId, final AlertDialog dialog) {
+    private void editOffering(String name, String batchId, String offeringId, final AlertDialog dialog) {
         Call<GenericData> call = APIClient.getClient().create(APIInterface.class).editOffering(Config.getJwtToken(), name, batchId, offeringId);
         call.enqueue(new Callback<GenericData>() {
             @Override
@@ -311,7 +311,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                 public void onClick(View view) {
                     if (Util.hasInternet(Env.currentActivity)) {
                         Util.showProDialog(Env.currentActivity);
-                        deleteOffering2(offeredBean.get_id(), dialog);
+                        deleteOffering(offeredBean.get_id(), dialog);
                     } else {
                         Util.showToast(getResources().getString(R.string.no_internet));
                     }
@@ -338,7 +338,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                     if (isEditMode) {
                         if (Util.hasInternet(Env.currentActivity)) {
                             Util.showProDialog(Env.currentActivity);
-                            editOffering2(offeringName, selectedBatchId, offeredBean.get_id(), dialog);
+                            editOffering(offeringName, selectedBatchId, offeredBean.get_id(), dialog);
                         } else
                             Util.showToast(getResources().getString(R.string.no_internet));
                     } else {

@@ -1290,7 +1290,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                             recorder = null;
                             File audioFile=new File(recordFilePath);
                             if (audioFile.exists()){
-                                uploadFile2(audioFile,"4"); // 4 audio
+                                uploadFile(audioFile,"4"); // 4 audio
                             }
 
                         }
@@ -2399,7 +2399,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                         File resize_file = Util.compressImage(Env.currentActivity, photoFile);
                         photoFile = resize_file;
                         if (resize_file != null) {
-                           uploadFile2(resize_file,"1"); // 1 for image
+                           uploadFile(resize_file,"1"); // 1 for image
                         }
                     }
                 }
@@ -2407,7 +2407,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
         }
     }
 
-    private void uploadFile2(File resize_file, String fileType) {
+    private void uploadFile(File resize_file, String fileType) {
         try {
 
             RequestBody type =

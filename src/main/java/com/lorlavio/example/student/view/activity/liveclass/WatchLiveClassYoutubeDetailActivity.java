@@ -672,7 +672,7 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                             mediaRecorder = null;
                             File file = new File(audioFilePath);
                             if (file.exists()) {
-                                uploadFile3(file, "4");
+                                uploadFile(file, "4");
                             }
                         }
                     } catch (Exception e) {
@@ -919,7 +919,7 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
         }
     }
 
-    private void uploadFile3(File file, String type) {
+    private void uploadFile(File file, String type) {
         try {
             RequestBody bodyType = RequestBody.create(MediaType.parse("text/plain"), type);
             RequestBody FileName;
@@ -999,7 +999,7 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                         if (bitmap != null) {
                             imageFile = Util.compressImage(Env.currentActivity, imageFile);
                             if (imageFile != null) {
-                                uploadFile3(imageFile, "1");
+                                uploadFile(imageFile, "1");
 
                             }
                         }

@@ -107,7 +107,7 @@ public class EditAssignmentActivity extends BaseActivity {
         }
     }
 
-    private void pickPhoto2() {
+    private void pickPhoto() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent photoPicker = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -589,12 +589,12 @@ public class EditAssignmentActivity extends BaseActivity {
             case R.id.gallerydialogbtn:
                 if (sdk >= 23) {
                     if (hasStoragePermission()) {
-                        pickPhoto2();
+                        pickPhoto();
                     } else {
                         requestStoragePermission();
                     }
                 } else {
-                    pickPhoto2();
+                    pickPhoto();
                 }
                 /*set selectedPaths empty since we choose single file*/
                 selectedPaths.clear();

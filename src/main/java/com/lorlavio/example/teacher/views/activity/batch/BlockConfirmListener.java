@@ -20,7 +20,7 @@ class BlockConfirmListener implements DialogInterface.OnClickListener  {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     window.dismiss();
-                    activity.blockStudent2(bean.getStudent_id().get_id());
+                    activity.blockStudent(bean.getStudent_id().get_id());
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:

@@ -140,7 +140,7 @@ public class FreeBatchBlockStudentsActivity extends BaseActivity {
         }
     }
 
-    final void unblockStudent2(String studentId){
+    final void unblockStudent(String studentId){
         if (Util.hasInternet(Env.currentActivity)){
             Util.showProDialog(Env.currentActivity);
             APIClient.getClient().create(APIInterface.class).unblockStudent(Config.getJwtToken(),

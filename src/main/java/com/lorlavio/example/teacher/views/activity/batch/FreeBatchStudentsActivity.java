@@ -148,7 +148,7 @@ public class FreeBatchStudentsActivity extends BaseActivity {
         }
     }
 
-    final void blockStudent2(String studentId){
+    final void blockStudent(String studentId){
         if (Util.hasInternet(Env.currentActivity)){
             Util.showProDialog(Env.currentActivity);
             APIClient.getClient().create(APIInterface.class).blockStudent(Config.getJwtToken(), batchId, studentId).

@@ -512,7 +512,7 @@ public class StudyMaterialDocumentsActivity extends BaseActivity {
         }
     }
 
-    final void editMaterialName2(final StuentStudyMaterial material,
+    final void editMaterialName(final StuentStudyMaterial material,
                                  final AlertDialog alertDialog, final String subject) {
         APIInterface apiService = APIClient.getClient().create(APIInterface.class);
         Call<ResponceClass> call = apiService

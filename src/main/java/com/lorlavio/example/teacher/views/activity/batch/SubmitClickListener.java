@@ -29,7 +29,7 @@ import com.lorlavio.example.views.BaseView.Env;
         } else {
             if (Util.hasInternet(Env.currentActivity)) {
                 Util.showProDialog(Env.currentActivity);
-                listener.activity.editMaterialName2(listener.material, listener.dialog, name_text.getText().toString().trim());
+                listener.activity.editMaterialName(listener.material, listener.dialog, name_text.getText().toString().trim());
             } else {
                 Util.showNoInternetToast();
             }

@@ -21,7 +21,7 @@ class UnblockConfirmListener implements DialogInterface.OnClickListener{
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     window.dismiss();
-                    activity.unblockStudent2(bean.getStudent_id().get_id());
+                    activity.unblockStudent(bean.getStudent_id().get_id());
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     window.dismiss();

@@ -199,7 +199,7 @@ public class EditEBookActivity extends BaseActivity {
                             case DialogInterface.BUTTON_POSITIVE:
                                 dialog.dismiss();
                                 if (Util.hasInternet(Env.currentActivity))
-                                    removeEbook2(ebookBeans, subjectID);
+                                    removeEbook(ebookBeans, subjectID);
                                 else
                                     Toast.makeText(Env.currentActivity, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 break;
@@ -678,7 +678,7 @@ public class EditEBookActivity extends BaseActivity {
         }
     }
 
-    private void removeEbook2(EbookListData.EbooksBean.SubjectsBean.EbookBean bean, String subjectId) {
+    private void removeEbook(EbookListData.EbooksBean.SubjectsBean.EbookBean bean, String subjectId) {
 
         Util.showProDialog(Env.currentActivity);
         APIClient.getClient().create(APIInterface.class).removeEbook

@@ -184,7 +184,7 @@ public class EditLiveClassActivity extends BaseActivity {
     }
 
 
-    private void deleteLiveClass2(String scheduled_class_id) {
+    private void deleteLiveClass(String scheduled_class_id) {
 
         if (Util.hasInternet(Env.currentActivity)) {
             Util.showProDialog(Env.currentActivity);
@@ -658,9 +658,9 @@ public class EditLiveClassActivity extends BaseActivity {
                             case DialogInterface.BUTTON_POSITIVE:
                                 dialog.dismiss();
                                 if (scheduledBean != null) {
-                                    deleteLiveClass2(scheduledBean.get_id());
+                                    deleteLiveClass(scheduledBean.get_id());
                                 } else {
-                                    deleteLiveClass2(streamedBean.get_id());
+                                    deleteLiveClass(streamedBean.get_id());
                                 }
                                 break;
 

@@ -1102,7 +1102,7 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
 
 
     // end live stream on server
-    private void endLiveStream3(String jwt, String liveClassId) {
+    private void endLiveStream(String jwt, String liveClassId) {
         try {
             Call<GenericData> call = APIClient.getClient().create(APIInterface.class).endLiveStream(jwt, liveClassId);
             call.enqueue(new Callback<GenericData>() {
@@ -1286,7 +1286,7 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
                                     dialog.dismiss();
                                     broadcaster.stopBroadcasting();
                                     if (Util.hasInternet(Env.currentActivity)) {
-                                        endLiveStream3(jwtToken, scheduledBean.get_id());
+                                        endLiveStream(jwtToken, scheduledBean.get_id());
                                     } else {
                                         Util.showNoInternetToast();
                                     }

@@ -231,7 +231,7 @@ public class StreamedEditLiveClassActivity extends BaseActivity {
         }
     }
 
-    private void deleteLiveClass3(String id) {
+    private void deleteLiveClass(String id) {
 
         if (Util.hasInternet(Env.currentActivity)) {
             Util.showProDialog(Env.currentActivity);
@@ -546,7 +546,7 @@ public class StreamedEditLiveClassActivity extends BaseActivity {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 dialog.dismiss();
-                                deleteLiveClass3(liveClass.get_id());
+                                deleteLiveClass(liveClass.get_id());
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 dialog.dismiss();

@@ -334,7 +334,7 @@ public class SyllabusEditActivity extends BaseActivity {
         });
     }
 
-    private void removeSyllabusSubject2(SyllabusListData.SyllabusBean.SubjectsBean subject) {
+    private void removeSyllabusSubject(SyllabusListData.SyllabusBean.SubjectsBean subject) {
         Util.showProDialog(Env.currentActivity);
         APIInterface apiService = APIClient.getClient().create(APIInterface.class);
         Call<GenericData> call = apiService.removeSyllabusSubject(Config.getJwtToken(), Config.getSelectedBatchId(), subject.get_id());
@@ -744,7 +744,7 @@ public class SyllabusEditActivity extends BaseActivity {
                             case DialogInterface.BUTTON_POSITIVE:
                                 dialog.dismiss();
                                 if (Util.hasInternet(Env.currentActivity))
-                                    removeSyllabusSubject2(subject);
+                                    removeSyllabusSubject(subject);
                                 else
                                     Toast.makeText(Env.currentActivity, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 break;

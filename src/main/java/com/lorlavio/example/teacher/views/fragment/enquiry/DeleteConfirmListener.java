@@ -20,7 +20,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             case DialogInterface.BUTTON_POSITIVE:
                 if (Util.hasInternet(Env.currentActivity)) {
                     Util.showProDialog(Env.currentActivity);
-                    deleteClickListener.fragment.deleteEnquiry3(deleteClickListener.enquiry.get_id(), deleteClickListener.dialog);
+                    deleteClickListener.fragment.deleteEnquiry(deleteClickListener.enquiry.get_id(), deleteClickListener.dialog);
                 } else {
                     Toast.makeText(Env.currentActivity, deleteClickListener.fragment.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }

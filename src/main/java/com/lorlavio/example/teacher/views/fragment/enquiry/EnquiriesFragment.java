@@ -457,7 +457,7 @@ public class EnquiriesFragment extends BaseFragment {
     }
 
 
-    final void deleteEnquiry2(String enquiryId, AlertDialog dialog) {
+    final void deleteEnquiry(String enquiryId, AlertDialog dialog) {
 
         APIInterface service = APIClient.getClient().create(APIInterface.class);
         Call<GenericData> call = service.deleteEnquiry(Config.getJwtToken(), enquiryId);

@@ -28,7 +28,7 @@ class EnquiryDialogClickListener implements DialogInterface.OnClickListener {
             case DialogInterface.BUTTON_POSITIVE:
                 if (Util.hasInternet(Env.currentActivity)) {
                     Util.showProDialog(Env.currentActivity);
-                    this.enquiriesFragment.deleteEnquiry2(enquiry.get_id(), dialog);
+                    this.enquiriesFragment.deleteEnquiry(enquiry.get_id(), dialog);
                 } else {
                     Toast.makeText(Env.currentActivity, this.enquiriesFragment.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }

@@ -358,7 +358,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    final void deleteEnquiry3(final String id, final AlertDialog vi) {
+    final void deleteEnquiry(final String id, final AlertDialog vi) {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<GenericData> call = apiInterface.deleteEnquiry(
                 Config.getJwtToken(),
