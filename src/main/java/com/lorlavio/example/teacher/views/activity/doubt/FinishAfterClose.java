@@ -3,10 +3,10 @@ package com.lorlavio.example.teacher.views.activity.doubt;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.Env;
 
-class FinishWithResultAlt implements Runnable {
+class FinishAfterClose implements Runnable {
     final ViewDoubtsTeacherActivity activity;
 
-    FinishWithResultAlt(ViewDoubtsTeacherActivity viewDoubtsTeacherActivity) {
+    FinishAfterClose(ViewDoubtsTeacherActivity viewDoubtsTeacherActivity) {
         this.activity = viewDoubtsTeacherActivity;
     }
 

@@ -3,10 +3,10 @@ package com.lorlavio.example.teacher.views.activity.doubt;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.Env;
 
-class FinishWithResultSecond implements Runnable {
+class FinishAfterDelete implements Runnable {
     final ViewDoubtsTeacherActivity activity;
 
-    FinishWithResultSecond(ViewDoubtsTeacherActivity viewDoubtsTeacherActivity) {
+    FinishAfterDelete(ViewDoubtsTeacherActivity viewDoubtsTeacherActivity) {
         this.activity = viewDoubtsTeacherActivity;
     }
 

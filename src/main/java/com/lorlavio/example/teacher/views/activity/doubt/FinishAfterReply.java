@@ -3,10 +3,10 @@ package com.lorlavio.example.teacher.views.activity.doubt;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.Env;
 
-class FinishWithResult implements Runnable {
+class FinishAfterReply implements Runnable {
     final ViewDoubtsTeacherActivity activity;
 
-    FinishWithResult(ViewDoubtsTeacherActivity viewDoubtsTeacherActivity) {
+    FinishAfterReply(ViewDoubtsTeacherActivity viewDoubtsTeacherActivity) {
         this.activity = viewDoubtsTeacherActivity;
     }
 

@@ -3,10 +3,10 @@ package com.lorlavio.example.teacher.views.activity.batch;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.Env;
 
-class EditBatchFinishAction implements Runnable {
+class FinishAfterSave implements Runnable {
     final EditBatchV2Activity activity;
 
-    EditBatchFinishAction(EditBatchV2Activity activity) {
+    FinishAfterSave(EditBatchV2Activity activity) {
         this.activity = activity;
     }
 
