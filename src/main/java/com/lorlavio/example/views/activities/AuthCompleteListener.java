@@ -16,8 +16,8 @@ class AuthCompleteListener implements OnCompleteListener<AuthResult> {
 
     final String pin;
 
-    AuthCompleteListener(ChangePinActivity changePinActivity1, String pin) {
-        changePinActivity = changePinActivity1;
+    AuthCompleteListener(ChangePinActivity changePinActivity, String pin) {
+        this.changePinActivity = changePinActivity;
         this.pin = pin;
     }
 

@@ -150,17 +150,17 @@ public class AssignmentStudentSummaryAdaptor extends RecyclerView.Adapter<Recycl
                     }
                     break;
                 case 1:
-                    MyViewHolder1 myViewHolder1 = (MyViewHolder1) holder;
+                    ReviewButtonViewHolder reviewButtonHolder = (ReviewButtonViewHolder) holder;
                     if (updates.get(updates.size() - 1).getType() != null && updates.get(updates.size() - 1).getType().equalsIgnoreCase("teacher")) {
-                        myViewHolder1.reviewButton.setVisibility(View.GONE);
+                        reviewButtonHolder.reviewButton.setVisibility(View.GONE);
                         break;
                     }
-                    myViewHolder1.reviewButton.setVisibility(View.VISIBLE);
-                    myViewHolder1.reviewButton.setOnClickListener(clickListener);
+                    reviewButtonHolder.reviewButton.setVisibility(View.VISIBLE);
+                    reviewButtonHolder.reviewButton.setOnClickListener(clickListener);
                     if (updates.get(updates.size() - 1).getAttachments().size() > 0 && updates.get(updates.size() - 1).getAttachments().get(0).getId().equalsIgnoreCase("New")) {
-                        myViewHolder1.reviewButton.setText(context.getResources().getString(R.string.submit));
+                        reviewButtonHolder.reviewButton.setText(context.getResources().getString(R.string.submit));
                     } else {
-                        myViewHolder1.reviewButton.setText(context.getResources().getString(R.string.edit_your_submission));
+                        reviewButtonHolder.reviewButton.setText(context.getResources().getString(R.string.edit_your_submission));
                     }
             }
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class AssignmentStudentSummaryAdaptor extends RecyclerView.Adapter<Recycl
             return new MyViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.assignment_review_button_layout, parent, false);
-            return new MyViewHolder1(view);
+            return new ReviewButtonViewHolder(view);
         }
     }
 
@@ -210,10 +210,10 @@ public class AssignmentStudentSummaryAdaptor extends RecyclerView.Adapter<Recycl
     }
 
 
-    public class MyViewHolder1 extends RecyclerView.ViewHolder {
+    public class ReviewButtonViewHolder extends RecyclerView.ViewHolder {
         private MaterialButton reviewButton;
 
-        public MyViewHolder1(View itemView) {
+        public ReviewButtonViewHolder(View itemView) {
             super(itemView);
             reviewButton = itemView.findViewById(R.id.mbReview);
         }

@@ -101,13 +101,13 @@ public class AssignmentSummaryAdaptor extends RecyclerView.Adapter<RecyclerView.
                     myViewHolder.submittedDocList.setVisibility(View.GONE);
                 }
             } else {
-                MyViewHolder1 myViewHolder1 = (MyViewHolder1) holder;
+                ReviewButtonViewHolder reviewButtonHolder = (ReviewButtonViewHolder) holder;
                 // a review is due only after the student's latest submission
                 if (updates.size() > 0 && !isTeacherUpdate(updates.get(updates.size() - 1))) {
-                    myViewHolder1.reviewButton.setVisibility(View.VISIBLE);
-                    myViewHolder1.reviewButton.setOnClickListener(clickListener);
+                    reviewButtonHolder.reviewButton.setVisibility(View.VISIBLE);
+                    reviewButtonHolder.reviewButton.setOnClickListener(clickListener);
                 } else {
-                    myViewHolder1.reviewButton.setVisibility(View.GONE);
+                    reviewButtonHolder.reviewButton.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class AssignmentSummaryAdaptor extends RecyclerView.Adapter<RecyclerView.
             return new MyViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.assignment_review_button_layout, parent, false);
-        return new MyViewHolder1(view);
+        return new ReviewButtonViewHolder(view);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -145,10 +145,10 @@ public class AssignmentSummaryAdaptor extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    public class MyViewHolder1 extends RecyclerView.ViewHolder {
+    public class ReviewButtonViewHolder extends RecyclerView.ViewHolder {
         private MaterialButton reviewButton;
 
-        public MyViewHolder1(View itemView) {
+        public ReviewButtonViewHolder(View itemView) {
             super(itemView);
             reviewButton = itemView.findViewById(R.id.mbReview);
         }
