@@ -415,7 +415,7 @@ public class TeacherProfileFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             photoUri = UCrop.getOutput(data);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     imageStream = Env.currentActivity.getContentResolver().openInputStream(photoUri);
                 } catch (FileNotFoundException e) {

@@ -186,7 +186,7 @@ public class NewDoubtActivity extends BaseActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 imageFile = new File(Env.currentActivity.getFilesDir(),
                         "learnhub" + System.currentTimeMillis() + ".jpg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(Env.currentActivity,
                             Env.currentActivity.getApplicationContext().getPackageName() + ".provider",
                             imageFile);
@@ -343,7 +343,7 @@ public class NewDoubtActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     Log.d("TAG", "outputFileUri RESULT_OK" + imageUri);
                     if (imageUri != null) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 ims = Env.currentActivity.getContentResolver().openInputStream(imageUri);
                             } catch (FileNotFoundException e) {
@@ -374,7 +374,7 @@ public class NewDoubtActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     Log.d("TAG", "datae" + imageUri);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             ims = Env.currentActivity.getContentResolver().openInputStream(imageUri);
                         } catch (FileNotFoundException e) {
@@ -400,7 +400,7 @@ public class NewDoubtActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             imageUri = resultUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     ims = Env.currentActivity.getContentResolver().openInputStream(imageUri);
                 } catch (FileNotFoundException e) {

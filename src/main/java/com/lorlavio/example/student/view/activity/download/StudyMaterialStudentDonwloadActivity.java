@@ -239,7 +239,7 @@ public class StudyMaterialStudentDonwloadActivity extends BaseActivity {
             intent.putExtra("chapter", category);
             intent.putExtra("batchId", batchId);
             intent.putExtra("batch_name", batchName);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 View sharedView = view.getId() == R.id.chapterRootLayout ? view.findViewById(R.id.titleImage) : view;
                 ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(this, sharedView, "study_material_chapter");
                 startActivityForResult(intent, 104, transitionActivityOptions.toBundle());

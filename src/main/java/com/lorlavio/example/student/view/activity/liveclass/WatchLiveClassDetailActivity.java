@@ -732,7 +732,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                         }
                         Util.dismissProDialog();
                         // Check Permissions Now
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (hasAllPermissions()) {
                                 cameraImage.setEnabled(true);
                                 audioLayout.setEnabled(true);
@@ -1179,7 +1179,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                         player.setPlayWhenReady(false);
                     }
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (hasAllPermissions()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -2145,12 +2145,12 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                 break;
             case R.id.imvCamera:
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasAllPermissions()) {
                         Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         photoFile = new File(Env.currentActivity.getFilesDir(), "classroom"+System.currentTimeMillis() + ".jpg");
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             photoUri = FileProvider.getUriForFile(Env.currentActivity, Env.currentActivity.getApplicationContext().getPackageName() + ".provider", photoFile);
                         } else {
                             photoUri = Uri.fromFile(photoFile);
@@ -2169,7 +2169,7 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                     photoFile = new File(Environment.getExternalStorageDirectory(), "classroom"+System.currentTimeMillis() + ".jpg");
 
                     photoUri = Uri.fromFile(photoFile);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         photoUri = FileProvider.getUriForFile(Env.currentActivity, Env.currentActivity.getApplicationContext().getPackageName() + ".provider", photoFile);
                     } else {
                         photoUri = Uri.fromFile(photoFile);

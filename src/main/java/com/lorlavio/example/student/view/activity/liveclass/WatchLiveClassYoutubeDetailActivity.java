@@ -979,7 +979,7 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Log.d("TAG", "outputFileUri RESULT_OK" + imageUri);
                     Bitmap bitmap = null;
                     if (imageUri != null) {

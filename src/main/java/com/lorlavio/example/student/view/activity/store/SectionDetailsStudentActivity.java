@@ -287,7 +287,7 @@ public class SectionDetailsStudentActivity extends BaseActivity {
         String url = "https://api2.content-host.example/" + materialId.getLink();
         String fileName = materialId.getName();
 
-        if (Build.VERSION.SDK_INT >= 21 && url.toLowerCase().endsWith(".pdf")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
             Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("id", materialId.get_id());
@@ -305,7 +305,7 @@ public class SectionDetailsStudentActivity extends BaseActivity {
         request.setDescription(getResources().getString(R.string.downloading));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(false);
-        if (Build.VERSION.SDK_INT > 25)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Download_Uri.getLastPathSegment());
         else
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
@@ -324,7 +324,7 @@ public class SectionDetailsStudentActivity extends BaseActivity {
         String url = "https://api2.content-host.example/" + materialId.getLink();
         String fileName = materialId.getName();
 
-        if (Build.VERSION.SDK_INT >= 21 && url.toLowerCase().endsWith(".pdf")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
             Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("id", materialId.get_id());
@@ -342,7 +342,7 @@ public class SectionDetailsStudentActivity extends BaseActivity {
         request.setDescription(getResources().getString(R.string.downloading));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(false);
-        if (Build.VERSION.SDK_INT > 25)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, url_download_StartUri.getLastPathSegment());
         else
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url_download_StartUri.getLastPathSegment());

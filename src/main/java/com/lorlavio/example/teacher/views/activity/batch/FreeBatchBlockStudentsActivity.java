@@ -109,7 +109,7 @@ public class FreeBatchBlockStudentsActivity extends BaseActivity {
             PopupWindow mypopupWindow = new PopupWindow(popupLayout,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (Build.VERSION.SDK_INT>= 21)
+            if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP)
                 mypopupWindow.setElevation(5.0f);
 
             MaterialButton mbBlock = popupLayout.findViewById(R.id.mbBlock);

@@ -119,7 +119,7 @@ public class FreeBatchStudentsActivity extends BaseActivity {
             PopupWindow mypopupWindow = new PopupWindow(popupLayout,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (Build.VERSION.SDK_INT>= 21)
+            if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP)
                 mypopupWindow.setElevation(5.0f);
             MaterialButton mbBlock = popupLayout.findViewById(R.id.mbBlock);
             mbBlock.setText("Block "+studentData.getStudent_id().getName());

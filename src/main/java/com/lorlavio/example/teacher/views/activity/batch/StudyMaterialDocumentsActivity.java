@@ -481,7 +481,7 @@ public class StudyMaterialDocumentsActivity extends BaseActivity {
 
     private void openOrDownloadFile(StuentStudyMaterial material) {
         String downloadUrl = System.getProperty("files.base.url", "https://api.studyhub.example/") + material.getLink();
-        if (Build.VERSION.SDK_INT >= 21 && downloadUrl.toLowerCase().endsWith(".pdf")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && downloadUrl.toLowerCase().endsWith(".pdf")) {
             Intent i = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
             i.putExtra("url", downloadUrl);
             i.putExtra("id", material.getId());
@@ -495,7 +495,7 @@ public class StudyMaterialDocumentsActivity extends BaseActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
 
-            if (Build.VERSION.SDK_INT > 25)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
                 request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(downloadUrl).getLastPathSegment());
             else
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(downloadUrl).getLastPathSegment());

@@ -563,7 +563,7 @@ public class StudyMaterialListActivity
             View customView = layoutInflater.inflate(R.layout.custom_chapter_option_layout, null);
 
             final PopupWindow popup = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popup.setElevation(5.0f);
             }
 
@@ -609,7 +609,7 @@ public class StudyMaterialListActivity
             View customView = layoutInflater.inflate(R.layout.custom_chapter_option_layout, null);
 
             final PopupWindow popup = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popup.setElevation(5.0f);
             }
 
@@ -682,7 +682,7 @@ public class StudyMaterialListActivity
 
             toolbar.setTitle(batchName);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasStoragePermissions()) {
                     if (Util.hasInternet(Env.currentActivity)) {
                         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -813,7 +813,7 @@ public class StudyMaterialListActivity
     public void onRequestPermissionsResult(int
                                                    requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 1) {
+        if (requestCode == EXTERNAL_STORAGE_PERMISSION_CONSTANT) {
             if (grantResults.length > 0) {
                 boolean writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 boolean readExternalFile = grantResults[2] == PackageManager.PERMISSION_GRANTED;

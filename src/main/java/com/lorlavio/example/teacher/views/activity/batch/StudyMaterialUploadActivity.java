@@ -371,7 +371,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
 
     private void openPhotoPicker() {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent photoPicker = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(photoPicker, 2);
             } else {

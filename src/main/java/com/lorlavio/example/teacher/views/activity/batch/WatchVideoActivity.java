@@ -816,7 +816,7 @@ public class WatchVideoActivity extends BaseActivity {
             fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(Env.currentActivity, R.drawable.ic_fullscreen_exit));
             fullscreen = true;
-            fullscreenDialog.getWindow().setFlags(8192, 8192);
+            fullscreenDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             fullscreenDialog.show();
 
         } catch (Exception e) {
@@ -832,7 +832,7 @@ public class WatchVideoActivity extends BaseActivity {
             FrameLayout frameLayout = findViewById(R.id.main_media_frame);
             frameLayout.addView(playerView);
             fullscreen = false;
-            fullscreenDialog.getWindow().setFlags(8192, 8192);
+            fullscreenDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             fullscreenDialog.dismiss();
             fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(Env.currentActivity, R.drawable.ic_fullscreen));
 

@@ -104,7 +104,7 @@ public class StreamedEditLiveClassActivity extends BaseActivity {
         });
         bindClickListeners();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasPermissions()) {
                 addButton.setEnabled(true);
                 addButton.setClickable(true);

@@ -132,7 +132,7 @@ public class TodayAssignmentFragment extends BaseFragment {
             LayoutInflater inflater = (LayoutInflater) Env.currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popUpView = inflater.inflate(R.layout.assignment_card_option_layout, null);
             PopupWindow popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(5.0f);
             }
             MaterialButton deleteButton = popUpView.findViewById(R.id.mbDelete);

@@ -254,7 +254,7 @@ public class UpComingAssignmentFragment extends BaseFragment {
             View view = inflater.inflate(R.layout.assignment_card_option_layout, null);
             final PopupWindow popUp = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popUp.setElevation(5.0f);
             }
 

@@ -134,7 +134,7 @@ public class ExpensesFeeFragment extends BaseFragment {
             LayoutInflater inflater = (LayoutInflater) Env.currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.custom_test_menu_layout, null);
             final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 popupWindow.setElevation(5.0f);
             MaterialButton mbDelete = popupView.findViewById(R.id.mbDelete);
             mbDelete.setOnClickListener(new View.OnClickListener() {

@@ -146,7 +146,7 @@ public class CompletedTestFragment extends BaseFragment {
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(5.0f);
             }
 

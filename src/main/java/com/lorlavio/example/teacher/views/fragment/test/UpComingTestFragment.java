@@ -310,7 +310,7 @@ public class UpComingTestFragment extends BaseFragment {
             final LayoutInflater layoutInflater = (LayoutInflater) Env.currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View viewHelp = layoutInflater.inflate(R.layout.custom_test_menu_layout, null);
             final PopupWindow popupWindow = new PopupWindow(viewHelp, -2, -2);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(5.0f);
             }
 
