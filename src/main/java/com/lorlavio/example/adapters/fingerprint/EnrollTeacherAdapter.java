@@ -19,7 +19,6 @@ import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.Env;
 import com.lorlavio.example.views.activities.BiometricAttendance;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class EnrollTeacherAdapter extends RecyclerView.Adapter<EnrollTeacherAdapter.EnrollTeacherViewHolder> {
@@ -85,7 +84,7 @@ public class EnrollTeacherAdapter extends RecyclerView.Adapter<EnrollTeacherAdap
 
                 if (source.equals("adaptor")) {
                     Intent intent = new Intent(context, BiometricAttendance.class);
-                    intent.putExtra("teacherAda", (Serializable) teachers.get(position));
+                    intent.putExtra("teacherAda", teachers.get(position));
                     context.startActivity(intent);
                     Util.startAct(Env.currentActivity);
                 }

@@ -227,6 +227,6 @@ public class PrivateBatchStudentsActivity extends BaseActivity {
         batchName = getIntent().hasExtra("batch_name") ? getIntent().getStringExtra("batch_name") : "";
 
         setContentView(R.layout.activity_private_batch_students);
-        this.runOnUiThread((Runnable) () -> initViews());
+        this.runOnUiThread(() -> initViews());
     }
 }

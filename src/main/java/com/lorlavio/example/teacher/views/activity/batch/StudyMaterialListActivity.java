@@ -760,7 +760,7 @@ public class StudyMaterialListActivity
                             swipeRefresh.setRefreshing(false);
                         }
                         try {
-                            if (response.body() != null && (Integer.valueOf(response.body().getCode()) == 200) && response.body().getMaterials() != null && response.body().getMaterials().size() > 0 && response.body().getMaterials().get(0).getSubjects() != null && response.body().getMaterials().get(0).getSubjects().size() > 0) {
+                            if (response.body() != null && response.body().getCode() == 200 && response.body().getMaterials() != null && response.body().getMaterials().size() > 0 && response.body().getMaterials().get(0).getSubjects() != null && response.body().getMaterials().get(0).getSubjects().size() > 0) {
                                 materials = response.body().getMaterials();
 
                                 Material tempMat = materials.get(0);

@@ -446,7 +446,7 @@ public class MoneyTeacherActivity extends BaseActivity implements DuePaymentFrag
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     view.setSelected(true);
                     Util.hideKeyboard(MoneyTeacherActivity.this, view);
-                    selectedBatchId = batchIds.get(batchNames.indexOf((String) parent.getItemAtPosition(position)));
+                    selectedBatchId = batchIds.get(batchNames.indexOf(parent.getItemAtPosition(position)));
                     if (Util.hasInternet(Env.currentActivity)) {
                         Util.showProDialog(Env.currentActivity);
                         loadStudentFeeData(jwtToken, selectedStudentId, selectedBatchId);
@@ -468,7 +468,7 @@ public class MoneyTeacherActivity extends BaseActivity implements DuePaymentFrag
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Util.hideKeyboard(MoneyTeacherActivity.this, view);
-                    selectedStudentId = studentIds.get(studentNames.indexOf((String) parent.getItemAtPosition(position)));
+                    selectedStudentId = studentIds.get(studentNames.indexOf(parent.getItemAtPosition(position)));
                     if (subjectLayout.getVisibility() == View.GONE) {
                         subjectLayout.setVisibility(View.VISIBLE);
                     }

@@ -91,7 +91,7 @@ public class CoursePerformanceActivity extends BaseActivity {
                             double pricetotal = 0;
                             for (int k = 0; k < data.getData().size(); k++) {
                                 String date = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", data.getData().get(k).getCreated_at());
-                                pricetotal = pricetotal + (double) (data.getData().get(k).getAmount() / 100);
+                                pricetotal = pricetotal + data.getData().get(k).getAmount() / 100;
                                 if (k < data.getData().size() - 1) {
                                     String nextDate = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", data.getData().get(k + 1).getCreated_at());
                                     if (!date.equalsIgnoreCase(nextDate)) {
@@ -105,7 +105,7 @@ public class CoursePerformanceActivity extends BaseActivity {
                             }
                             for (int l = 0; l < dates.size(); l++) {
                                 if (datePrice.containsKey(dates.get(l))) {
-                                    double price = (double) datePrice.get(dates.get(l));
+                                    double price = datePrice.get(dates.get(l));
                                     series.addPoint(new ValueLinePoint(dates.get(l), (float) price));
                                 } else {
                                     series.addPoint(new ValueLinePoint(dates.get(l), (float) 0));
