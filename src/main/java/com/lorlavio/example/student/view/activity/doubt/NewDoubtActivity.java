@@ -1,5 +1,6 @@
 package com.lorlavio.example.student.view.activity.doubt;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -108,9 +109,9 @@ public class NewDoubtActivity extends BaseActivity {
     }
 
     private boolean hasPermissions() {
-        int res2 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), "android.permission.CAMERA");
-        int res3 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        int res4 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+        int res2 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.CAMERA);
+        int res3 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res4 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         return res2 == 0 && res3 == 0 && res4 == 0;
     }
 
@@ -245,8 +246,8 @@ public class NewDoubtActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        ActivityCompat.requestPermissions(NewDoubtActivity.this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE"}, RequestPermissionCode);
+        ActivityCompat.requestPermissions(NewDoubtActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, RequestPermissionCode);
     }
 
     private void showPickerDialog() {

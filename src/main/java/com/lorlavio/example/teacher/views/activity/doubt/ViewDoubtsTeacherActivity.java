@@ -355,7 +355,7 @@ public class ViewDoubtsTeacherActivity extends BaseActivity {
 
             case R.id.cameradialogbtn:
 
-                Intent intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 imageFile = new File(Env.currentActivity.getFilesDir(), "funedulearn" + System.currentTimeMillis() + ".jpg");
 

@@ -104,7 +104,7 @@ public class CourseEditActivity extends BaseActivity {
     private boolean hasPermissions() {
         int res;
         //array of permission to be checked
-        String[] permissions = new String[]{"android.permission.CAMERA", Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         for (String perms : permissions) {
             res = ContextCompat.checkSelfPermission(getApplicationContext(), perms);
             if (res != PackageManager.PERMISSION_GRANTED) {
