@@ -43,80 +43,80 @@ public final class Config {
        return preferences.getString("boarding_id","");
     }
 
-    public static void setIsBoarding(boolean id){
-        editor.putBoolean("boarding",id).apply();
+    public static void setIsBoarding(boolean isBoarding){
+        editor.putBoolean("boarding",isBoarding).apply();
     }
 
     public static boolean getIsBoarding(){
         return preferences.getBoolean("boarding",true);
     }
 
-    public static void setCurrentStudentId(String userType){
-        editor.putString("currentStudentId",userType).apply();
+    public static void setCurrentStudentId(String studentId){
+        editor.putString("currentStudentId",studentId).apply();
     }
 
     public static String getCurrentStudentId(){
         return preferences.getString("currentStudentId","");
     }
 
-    public static void setParentStudentId(String userType){
-        editor.putString("parentStudentId",userType).apply();
+    public static void setParentStudentId(String studentId){
+        editor.putString("parentStudentId",studentId).apply();
     }
 
     public static String getParentStudentId(){
         return preferences.getString("parentStudentId","");
     }
 
-    public static void setInstitudeImage(String userType){
-        editor.putString("institute_icon",userType).apply();
+    public static void setInstitudeImage(String image){
+        editor.putString("institute_icon",image).apply();
     }
 
     public static String getInstitudeImage(){
         return preferences.getString("institute_icon","");
     }
 
-    public static void setInstituteName(String userType){
-        editor.putString("institute_name",userType).apply();
+    public static void setInstituteName(String name){
+        editor.putString("institute_name",name).apply();
     }
 
     public static String getInstituteName(){
         return preferences.getString("institute_name","");
     }
 
-    public static void setInstitudeId(String userType){
-        editor.putString("institute_id",userType).apply();
+    public static void setInstitudeId(String id){
+        editor.putString("institute_id",id).apply();
     }
 
     public static String getInstitudeId(){
         return preferences.getString("institute_id","");
     }
 
-    public static void setInstituteAddress(String userType){
-        editor.putString("institute_add",userType).apply();
+    public static void setInstituteAddress(String address){
+        editor.putString("institute_add",address).apply();
     }
 
     public static String getInstituteAddress(){
         return preferences.getString("institute_add","");
     }
 
-    public static void setJwtToken(String userType){
-        editor.putString("jwtToken",userType).apply();
+    public static void setJwtToken(String token){
+        editor.putString("jwtToken",token).apply();
     }
 
     public static String getJwtToken(){
         return preferences.getString("jwtToken","");
     }
 
-    public static void setFcmToken(String userType){
-        editor.putString("fcmToken",userType).apply();
+    public static void setFcmToken(String token){
+        editor.putString("fcmToken",token).apply();
     }
 
     public static String getFcmToken(){
         return preferences.getString("fcmToken","");
     }
 
-    public static void setBranchCode(String userType){
-        editor.putString("branch_code",userType).apply();
+    public static void setBranchCode(String branchCode){
+        editor.putString("branch_code",branchCode).apply();
     }
 
     public static String getBranchCode(){
@@ -211,24 +211,24 @@ public final class Config {
         return preferences.getString("image_teacher","");
     }
 
-    public static void setSelectedBatchId(String image){
-        editor.putString("select_batch",image).apply();
+    public static void setSelectedBatchId(String batchId){
+        editor.putString("select_batch",batchId).apply();
     }
 
     public static String getSelectedBatchId(){
         return preferences.getString("select_batch","");
     }
 
-    public static void setSelectedBatchType(String image){
-        editor.putString("batch_type",image).apply();
+    public static void setSelectedBatchType(String batchType){
+        editor.putString("batch_type",batchType).apply();
     }
 
     public static String getSelectedBatchType (){
         return preferences.getString("batch_type","");
     }
 
-    public static void setSelectedBatchName(String image){
-        editor.putString("select_batch_name",image).apply();
+    public static void setSelectedBatchName(String batchName){
+        editor.putString("select_batch_name",batchName).apply();
     }
 
     public static String getSelectedBatchName(){
@@ -243,32 +243,32 @@ public final class Config {
         return preferences.getString("select_batch_image","");
     }
 
-    public static void setIsEnrolledInBatch(boolean image){
-        editor.putBoolean("select_batch_enrolled",image).apply();
+    public static void setIsEnrolledInBatch(boolean isEnrolled){
+        editor.putBoolean("select_batch_enrolled",isEnrolled).apply();
     }
 
     public static boolean getIsEnrolledInBatch (){
         return preferences.getBoolean("select_batch_enrolled",false);
     }
 
-    public static void setVideoToken(String image){
-        editor.putString("video_token",image).apply();
+    public static void setVideoToken(String token){
+        editor.putString("video_token",token).apply();
     }
 
     public static String getVideoToken(){
         return preferences.getString("video_token","");
     }
 
-    public static void setVideoChanel(String image){
-        editor.putString("video_chanel",image).apply();
+    public static void setVideoChanel(String channel){
+        editor.putString("video_chanel",channel).apply();
     }
 
     public static String getVideoChanel(){
         return preferences.getString("video_chanel","");
     }
 
-    public static void setCurrentVideoId(String image){
-        editor.putString("current_video_id",image).apply();
+    public static void setCurrentVideoId(String videoId){
+        editor.putString("current_video_id",videoId).apply();
     }
 
     public static String getCurrentVideoId(){
@@ -299,8 +299,8 @@ public final class Config {
         return preferences.getString("store_student","");
     }
 
-    public static void setStoreStudentTS(long list){
-        editor.putLong("store_student_ts",list).apply();
+    public static void setStoreStudentTS(long timestamp){
+        editor.putLong("store_student_ts",timestamp).apply();
     }
 
     public static long getStoreStudentTs(){
@@ -315,8 +315,8 @@ public final class Config {
         return preferences.getString("all_batch_student","");
     }
 
-    public static void setAllBatchStudentTs(long list){
-        editor.putLong("all_batch_student_ts",list).apply();
+    public static void setAllBatchStudentTs(long timestamp){
+        editor.putLong("all_batch_student_ts",timestamp).apply();
     }
 
     public static long getAllBatchStudentTs(){
@@ -331,8 +331,8 @@ public final class Config {
         return preferences.getString("all_batch_teacher","");
     }
 
-    public static void setAllBatchTeacherTs(long list){
-        editor.putLong("all_batch_teacher_ts",list).apply();
+    public static void setAllBatchTeacherTs(long timestamp){
+        editor.putLong("all_batch_teacher_ts",timestamp).apply();
     }
 
     public static long getAllBatchTeacherTs(){

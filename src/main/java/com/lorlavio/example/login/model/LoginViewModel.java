@@ -75,11 +75,11 @@ public class LoginViewModel extends ViewModel {
 
     }
 
-    public void serverCallForRegistration(String parentID,String childAdminID,String parentName,String email,String children,String deviceId)
+    public void serverCallForRegistration(String phoneNumber,String type,String pin,String email,String gender,String name)
     {
         try {
 
-            registrationStatus = apiCall.registration(parentID, childAdminID, "signup", instituteCode, parentName, email, children, deviceId);
+            registrationStatus = apiCall.registration(phoneNumber, type, "signup", instituteCode, pin, email, gender, name);
         }catch(Exception e)
         {
 
@@ -98,10 +98,10 @@ public class LoginViewModel extends ViewModel {
         }
     }
 
-    public void serverCallToLoginStuAndParent(String mobileNumber,String PIN,String deviceId)
+    public void serverCallToLoginStuAndParent(String mobileNumber,String type,String pin)
     {
         try {
-            stuOrParentLoginStatus = apiCall.loginStuAndParent(mobileNumber,PIN,"login",instituteCode,deviceId);
+            stuOrParentLoginStatus = apiCall.loginStuAndParent(mobileNumber,type,"login",instituteCode,pin);
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -109,10 +109,10 @@ public class LoginViewModel extends ViewModel {
 
     }
 
-    public void serverCallToLoginTeacher(String mobileNumber,String PIN,String deviceId)
+    public void serverCallToLoginTeacher(String mobileNumber,String type,String pin)
     {
         try {
-            teacherLoginStatus = apiCall.loginTeacher(mobileNumber,PIN,"login",instituteCode,deviceId);
+            teacherLoginStatus = apiCall.loginTeacher(mobileNumber,type,"login",instituteCode,pin);
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -120,10 +120,10 @@ public class LoginViewModel extends ViewModel {
 
     }
 
-    public void serverCallToResetPassword(String mobileNumber,String PIN,String newPIN,String confirmPIN)
+    public void serverCallToResetPassword(String mobileNumber,String type,String pin,String firebaseId)
     {
         try {
-            resetPinStatus = apiCall.resetPassword(mobileNumber,PIN,"check",newPIN,confirmPIN,instituteCode);
+            resetPinStatus = apiCall.resetPassword(mobileNumber,type,"check",pin,firebaseId,instituteCode);
         }catch(Exception e)
         {
             e.printStackTrace();
