@@ -262,8 +262,8 @@ public interface APIInterface {
     @POST("attendance")
     Call<AttendaceListResponseData> attendancelistresponse(
             @Header("authorization") String header,
-            @Field("batch_id") String date,
-            @Field("date") String date_time
+            @Field("batch_id") String batch_id,
+            @Field("date") String date
     );
 
     @POST("attendance/update")
@@ -283,8 +283,8 @@ public interface APIInterface {
     @POST("user/edit_offering")
     Call<GenericData> editOffering(
             @Header("authorization") String header,
-            @Field("name") String date,
-            @Field("batch_id") String date_time,
+            @Field("name") String name,
+            @Field("batch_id") String batch_id,
             @Field("offering_id") String offering_id
     );
 
@@ -573,17 +573,17 @@ public interface APIInterface {
     @POST("material/v2_edit_s")
     Call<ChapterUploadResponse> editSubjectName(
             @Header("authorization") String header,
-            @Field("sid") String cid,
-            @Field("bid") String sid,
-            @Field("name") String chapter_name
+            @Field("sid") String sid,
+            @Field("bid") String bid,
+            @Field("name") String name
     );
 
     @FormUrlEncoded
     @POST("material/v2_edit_m")
     Call<ResponceClass> editMaterialName(
             @Header("authorization") String header,
-            @Field("mid") String cid,
-            @Field("name") String chapter_name
+            @Field("mid") String mid,
+            @Field("name") String name
     );
 
     @GET("user/students")
@@ -632,28 +632,28 @@ public interface APIInterface {
     @POST("liveclass/setup2")
     Call<RTMPData> isSMTPEnable(
             @Header("authorization") String header,
-            @Field("liveclass_id") String device_token
+            @Field("liveclass_id") String liveclass_id
     );
 
     @FormUrlEncoded
     @POST("liveclass/endstream")
     Call<GenericData> endLiveStream(
             @Header("authorization") String header,
-            @Field("liveclass_id") String device_token
+            @Field("liveclass_id") String liveclass_id
     );
 
     @FormUrlEncoded
     @POST("liveclass")
     Call<LiveClassData> getLiveCLassByBatch(
             @Header("authorization") String header,
-            @Field("batch_id") String device_token
+            @Field("batch_id") String batch_id
     );
 
     @FormUrlEncoded
     @POST("liveclass_alt/v2")
     Call<WatchLiveClassData> getLiveClassUsingBatch(
             @Header("authorization") String header,
-            @Field("batch_id") String device_token
+            @Field("batch_id") String batch_id
     );
 
     @GET("liveclass")
@@ -713,14 +713,14 @@ public interface APIInterface {
     @POST("chat/new")
     Call<StartNewChatData> startNewChatTeacher(
             @Header("authorization") String header,
-            @Field("student_id") String conversation_id
+            @Field("student_id") String student_id
     );
 
     @FormUrlEncoded
     @POST("chat_alt/new")
     Call<StartNewChatStudentData> startNewChatStudent(
             @Header("authorization") String header,
-            @Field("teacher_id") String conversation_id
+            @Field("teacher_id") String teacher_id
     );
 
     @Multipart
@@ -896,7 +896,7 @@ public interface APIInterface {
             @Field("user_type") String user_type,
             @Field("type") int type,
             @Field("time") long time,
-            @Field("material_id") String liveclass_id);
+            @Field("material_id") String material_id);
 
     @FormUrlEncoded
     @POST("t/s")
@@ -905,7 +905,7 @@ public interface APIInterface {
             @Field("user_type") String user_type,
             @Field("type") int type,
             @Field("time") long time,
-            @Field("material_id") String liveclass_id);
+            @Field("material_id") String material_id);
 
     @FormUrlEncoded
     @POST("liveclass/start_stream_yt")
@@ -1014,8 +1014,8 @@ public interface APIInterface {
             @Header("authorization") String header,
             @Part MultipartBody.Part file,
             @Part("username") RequestBody username,
-            @Part("fcmToken") RequestBody profilePicUrl,
-            @Part("email") RequestBody fcmToken
+            @Part("fcmToken") RequestBody fcmToken,
+            @Part("email") RequestBody email
     );
 
     @FormUrlEncoded
@@ -1091,7 +1091,7 @@ public interface APIInterface {
     Call<GenericData> addSyllabusSubject(
             @Header("authorization") String header,
             @Field("batch_id") String batch_id,
-            @Field("name") String subject_id
+            @Field("name") String name
     );
 
     @FormUrlEncoded
@@ -1148,7 +1148,7 @@ public interface APIInterface {
     Call<GenericData> addEbookSubject(
             @Header("authorization") String header,
             @Field("batch_id") String batch_id,
-            @Field("name") String subject_id
+            @Field("name") String name
     );
 
     @FormUrlEncoded
@@ -1173,7 +1173,7 @@ public interface APIInterface {
     Call<JsonElement> uploadSyllabus(
             @Header("authorization") String header,
             @Part MultipartBody.Part file,
-            @Part("name") RequestBody subject_id
+            @Part("name") RequestBody name
     );
 
     @Multipart
@@ -1181,7 +1181,7 @@ public interface APIInterface {
     Call<JsonElement> uploadEbook(
             @Header("authorization") String header,
             @Part MultipartBody.Part file,
-            @Part("name") RequestBody subject_id
+            @Part("name") RequestBody name
     );
 
     @Multipart
@@ -1189,7 +1189,7 @@ public interface APIInterface {
     Call<JsonElement> uploadAttachment(
             @Header("authorization") String header,
             @Part MultipartBody.Part file,
-            @Part("type") RequestBody subject_id, @Part("liveclass_id") RequestBody liveclass_id, @Part("name") RequestBody name
+            @Part("type") RequestBody type, @Part("liveclass_id") RequestBody liveclass_id, @Part("name") RequestBody name
     );
 
     @FormUrlEncoded
@@ -1225,7 +1225,7 @@ public interface APIInterface {
     Call<JsonElement> uploadAssignmentStudent(
             @Header("authorization") String header,
             @Part MultipartBody.Part file,
-            @Part("type") RequestBody subject_id
+            @Part("type") RequestBody type
     );
 
     @Multipart
@@ -1233,7 +1233,7 @@ public interface APIInterface {
     Call<JsonElement> uploadAssignment(
             @Header("authorization") String header,
             @Part MultipartBody.Part file,
-            @Part("type") RequestBody subject_id
+            @Part("type") RequestBody type
     );
 
     @FormUrlEncoded
@@ -1649,14 +1649,14 @@ public interface APIInterface {
     @POST("test-result2")
     Call<ResponseBody> testResultV2(
             @Header("authorization") String header,
-            @Field("result_id") String test_id
+            @Field("result_id") String result_id
     );
 
     @FormUrlEncoded
     @POST("test-result")
     Call<ResponseBody> testResult(
             @Header("authorization") String header,
-            @Field("result_id") String test_id
+            @Field("result_id") String result_id
     );
 
     @POST("attendance/take")
@@ -1969,7 +1969,7 @@ public interface APIInterface {
     @POST("announcements/remove")
     Call<GenericData> deleteAnnouncement(
             @Header("authorization") String header,
-            @Field("announcement_id") String assignment_id
+            @Field("announcement_id") String announcement_id
     );
 
     @FormUrlEncoded
@@ -2071,7 +2071,7 @@ public interface APIInterface {
     @POST("attendance/enroll_fingerprint")
     Call<BasicResponseData> fingerprintEnrollTeacherResponse(
             @Header("authorization") String authorization,
-            @Field("teacher_id") String student_id,
+            @Field("teacher_id") String teacher_id,
             @Field("fp_data") String fp_data
     );
 
@@ -2080,15 +2080,15 @@ public interface APIInterface {
     Call<UserTeachersResponseData> fingerprintAttendanceStudentSendResponse(
             @Header("authorization") String authorization,
             @Field("student_id") String student_id,
-            @Field("batch_id") String fp_data
+            @Field("batch_id") String batch_id
     );
 
     @FormUrlEncoded
     @POST("attendance/mark_attendance_fp")
     Call<UserTeachersResponseData> fingerprintAttendanceTeacherSendResponse(
             @Header("authorization") String authorization,
-            @Field("teacher_id") String student_id,
-            @Field("batch_id") String fp_data
+            @Field("teacher_id") String teacher_id,
+            @Field("batch_id") String batch_id
     );
 
     @GET("attendance/get_batches_fp")
@@ -2235,7 +2235,7 @@ public interface APIInterface {
     @POST("batches_alt/generate_order")
     Call<RazorPayCourseOrderData> doPaymentBatch(
             @Header("authorization") String header,
-            @Field("batch_id") String course_id
+            @Field("batch_id") String batch_id
     );
 
     @FormUrlEncoded
@@ -2264,7 +2264,7 @@ public interface APIInterface {
     @POST("batches_alt/buy1")
     Call<GenrateCheckSumData> getCheckSumOt(
             @Header("authorization") String header,
-            @Field("batch_id") String course_id
+            @Field("batch_id") String batch_id
     );
 
     @FormUrlEncoded
