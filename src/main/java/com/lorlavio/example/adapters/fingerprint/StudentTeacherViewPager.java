@@ -55,14 +55,14 @@ public class StudentTeacherViewPager extends FragmentStatePagerAdapter implement
         }
     }
 
-    public void moveStudentList(String s) {
+    public void filterStudentList(String s) {
         if (studentFragment!=null)
-            studentFragment.moveStudentList(s);
+            studentFragment.filterStudentList(s);
     }
 
-    public void moveTecherList(String s) {
+    public void filterTeacherList(String s) {
         if (teacherFragment!=null)
-            teacherFragment.moveTeacherList(s);
+            teacherFragment.filterTeacherList(s);
     }
 
     public void sendStudentArray(ArrayList<Student> studentArrayList) {

@@ -25,7 +25,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherL
     private Context context;
     private int selectedPosition;
     public interface Listener {
-        void onRemovedBtnClicked(String user, int position);
+        void onTeacherClicked(String user, int position);
     }
 
     public TeacherAdapter(Context context, ArrayList<Batch> batchesData) {
@@ -40,14 +40,14 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherL
                 .build();
     }
 
-    private void notifyRemoveClicked(String userId, int position) {
+    private void notifyTeacherClicked(String userId, int position) {
         if (listener != null)
-            listener.onRemovedBtnClicked(userId,position);
+            listener.onTeacherClicked(userId,position);
     }
 
-    private void onRemoveButtonClicked(int position, View v) {
+    private void onTeacherRowClicked(int position, View v) {
 
-          notifyRemoveClicked(batches.get(position).getTeacherId().getId() , position);
+          notifyTeacherClicked(batches.get(position).getTeacherId().getId() , position);
 
     }
 
@@ -87,7 +87,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherL
             holder.nameText.setText(batches.get(position).getTeacherId().getName());
 
             holder.parentLayout.setOnClickListener((View v)-> {
-                    onRemoveButtonClicked(position,v);
+                    onTeacherRowClicked(position,v);
             });
 
     }
@@ -97,8 +97,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherL
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.teacherlistfingerprint, parent, false);
 
-        TeacherAdapter.TeacherListViewHolder holder = new TeacherAdapter.TeacherListViewHolder(view);
-        return holder;
+        return new TeacherAdapter.TeacherListViewHolder(view);
     }
 
     class TeacherListViewHolder extends RecyclerView.ViewHolder {

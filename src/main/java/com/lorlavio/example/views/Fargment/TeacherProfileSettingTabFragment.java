@@ -54,8 +54,8 @@ public class TeacherProfileSettingTabFragment extends BaseFragment {
     private void loadProfileSettings(){
         try {
             APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-            Call<UserProfileResponseData> callback = apiInterface.userProfileResponseTeacher(Config.getJwtToken());
-            callback.enqueue(new Callback<UserProfileResponseData>() {
+            Call<UserProfileResponseData> profileCall = apiInterface.userProfileResponseTeacher(Config.getJwtToken());
+            profileCall.enqueue(new Callback<UserProfileResponseData>() {
                 @Override
                 public void onFailure(Call<UserProfileResponseData> call, Throwable t) {
                     Util.dismissProDialog();
@@ -105,8 +105,8 @@ public class TeacherProfileSettingTabFragment extends BaseFragment {
 
         try {
             APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-            Call<ResponceClass> callback = apiInterface.teacherProfileUpdateResponse(Config.getJwtToken(),settingsParams);
-            callback.enqueue(new Callback<ResponceClass>() {
+            Call<ResponceClass> updateCall = apiInterface.teacherProfileUpdateResponse(Config.getJwtToken(),settingsParams);
+            updateCall.enqueue(new Callback<ResponceClass>() {
                 @Override
                 public void onFailure(Call<ResponceClass> call, Throwable t) {
                     Util.dismissProDialog();

@@ -272,9 +272,9 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
             @Override
             public void onResponse(Call<FingerPrintBatchesResponse> call, Response<FingerPrintBatchesResponse> response) {
                 Util.dismissProDialog();
-                FingerPrintBatchesResponse fingerPrintBatchesResponse1 = response.body();
-                if (fingerPrintBatchesResponse1 != null && fingerPrintBatchesResponse1.getCode() == 200) {
-                    fingerPrintBatchesResponse = fingerPrintBatchesResponse1;
+                FingerPrintBatchesResponse batchesResponse = response.body();
+                if (batchesResponse != null && batchesResponse.getCode() == 200) {
+                    fingerPrintBatchesResponse = batchesResponse;
                     if (fingerPrintBatchesResponse.getBatches() != null && fingerPrintBatchesResponse.getBatches().size() > 0) {
                         setupAdapters();
                     } else
@@ -393,9 +393,9 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
         runOnUiThread(() -> showErrorText(message));
     }
 
-    private int matchTemplate(byte[] template1) {
+    private int matchTemplate(byte[] enrolledTemplate) {
         try {
-            int r = scanner.MatchISO(isoTemplate, template1);
+            int r = scanner.MatchISO(isoTemplate, enrolledTemplate);
             runOnUiThread(this::hideProgress);
             return r;
         } catch (Exception ex) {
@@ -506,8 +506,8 @@ public class BiometricAttendance extends BaseActivity implements MFS100Event {
         });
     }
 
-    private void sendTeacherAttendance(String studID, String batchId) {
-        apiInterface.fingerprintAttendanceTeacherSendResponse(jwtToken, studID, batchId).enqueue(new Callback<UserTeachersResponseData>() {
+    private void sendTeacherAttendance(String teacherId, String batchId) {
+        apiInterface.fingerprintAttendanceTeacherSendResponse(jwtToken, teacherId, batchId).enqueue(new Callback<UserTeachersResponseData>() {
             @Override
             public void onResponse(Call<UserTeachersResponseData> call, Response<UserTeachersResponseData> response) {
                 Util.dismissProDialog();

@@ -31,12 +31,12 @@ public class EnrollFingerStudent extends BaseFragment {
     public EnrollFingerStudent() {
     }
 
-    public void moveStudentList(String abc) {
+    public void filterStudentList(String query) {
         try {
             if (adapter != null) {
                 filteredStudents.clear();
                 for (Student item : allStudents) {
-                    if (item.getName().toLowerCase().contains(abc.toLowerCase()) || item.getPhone_number().contains(abc)) {
+                    if (item.getName().toLowerCase().contains(query.toLowerCase()) || item.getPhone_number().contains(query)) {
                         filteredStudents.add(item);
                     }
                 }

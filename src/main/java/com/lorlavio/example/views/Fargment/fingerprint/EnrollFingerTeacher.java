@@ -38,12 +38,12 @@ public class EnrollFingerTeacher extends BaseFragment {
         teacherInterface.updateTeacherListView(id, name, position);
     }
 
-    public void moveTeacherList(String abc) {
+    public void filterTeacherList(String query) {
         try {
             if (adapter != null) {
                 filteredTeachers.clear();
                 for (Teacher item : allTeachers) {
-                    if (item.getName().toLowerCase().contains(abc.toLowerCase()) || item.getPhone_number().contains(abc)) {
+                    if (item.getName().toLowerCase().contains(query.toLowerCase()) || item.getPhone_number().contains(query)) {
                         filteredTeachers.add(item);
                     }
                 }

@@ -146,14 +146,14 @@ public class EnrollFingerprint extends BaseFragment {
             studentSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    pagerAdapter.moveStudentList(query);
+                    pagerAdapter.filterStudentList(query);
                     Util.hideKeyboard(getActivity(), coordinatorLayout);
                     return false;
                 }
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    pagerAdapter.moveStudentList(newText);
+                    pagerAdapter.filterStudentList(newText);
                     return false;
                 }
             });
@@ -161,14 +161,14 @@ public class EnrollFingerprint extends BaseFragment {
             teacherSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    pagerAdapter.moveTecherList(query);
+                    pagerAdapter.filterTeacherList(query);
                     Util.hideKeyboard(getActivity(), coordinatorLayout);
                     return false;
                 }
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    pagerAdapter.moveTecherList(newText);
+                    pagerAdapter.filterTeacherList(newText);
                     return false;
                 }
             });
