@@ -49,8 +49,7 @@ public class NewInstallmanetListAdaptor {
         df.setTimeZone(TZ);
 
         Date out = calendar.getTime();
-        String ISOString = df.format(out);
-        return ISOString;
+        return df.format(out);
     }
 
 

@@ -98,9 +98,7 @@ public class EnrollTeacherAdapter extends RecyclerView.Adapter<EnrollTeacherAdap
     public EnrollTeacherAdapter.EnrollTeacherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.enroll_cards, parent, false);
-        EnrollTeacherAdapter.EnrollTeacherViewHolder holder = new EnrollTeacherAdapter.EnrollTeacherViewHolder(view);
-
-        return holder;
+        return new EnrollTeacherAdapter.EnrollTeacherViewHolder(view);
     }
 
     class EnrollTeacherViewHolder extends RecyclerView.ViewHolder {

@@ -98,9 +98,7 @@ public class EnrollstudentsAdapter extends RecyclerView.Adapter<EnrollstudentsAd
     public EnrollstudentsAdapter.EnrollStudentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.enroll_cards, parent, false);
-        EnrollstudentsAdapter.EnrollStudentViewHolder holder = new EnrollstudentsAdapter.EnrollStudentViewHolder(view);
-
-        return holder;
+        return new EnrollstudentsAdapter.EnrollStudentViewHolder(view);
     }
 
     class EnrollStudentViewHolder extends RecyclerView.ViewHolder {
