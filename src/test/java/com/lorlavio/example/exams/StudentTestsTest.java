@@ -57,7 +57,7 @@ public class StudentTestsTest {
         return StartAppTest.shown(screen.getWindow().getDecorView());
     }
 
-    static View firstRow(View parent, int listId, int position) {
+    static View row(View parent, int listId, int position) {
         RecyclerView list = parent.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -86,7 +86,7 @@ public class StudentTestsTest {
 
     /** Attempt on the mock test opens its instructions. */
     static TestInstructionsActivity attempt(TestV2StudentActivity tests) throws Exception {
-        firstRow(tab(tests, MockTestFragment.class), R.id.recycler_view, 0).findViewById(R.id.mbButton2).performClick();
+        row(tab(tests, MockTestFragment.class), R.id.recycler_view, 0).findViewById(R.id.mbButton2).performClick();
         return TestBackend.next(TestInstructionsActivity.class);
     }
 
@@ -101,7 +101,7 @@ public class StudentTestsTest {
     }
 
     static void choose(StartTestActivity test, int choice) {
-        firstRow(test.getWindow().getDecorView(), R.id.recycler_viewGrid, choice).performClick();
+        row(test.getWindow().getDecorView(), R.id.recycler_viewGrid, choice).performClick();
     }
 
     static String question(StartTestActivity test) {

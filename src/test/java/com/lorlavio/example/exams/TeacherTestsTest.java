@@ -60,7 +60,7 @@ public class TeacherTestsTest {
 
     /** Clicks the view of this id in the tab's first row. */
     static void clickInFirstRow(TestV2Activity screen, Class<? extends Fragment> type, int id) {
-        StudentTestsTest.firstRow(tab(screen, type).getView(), R.id.recycler_view, 0).findViewById(id).performClick();
+        StudentTestsTest.row(tab(screen, type).getView(), R.id.recycler_view, 0).findViewById(id).performClick();
     }
 
     static void clickInMenu(int id) {

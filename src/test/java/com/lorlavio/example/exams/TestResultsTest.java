@@ -1,6 +1,6 @@
 package com.lorlavio.example.exams;
 
-import static com.lorlavio.example.exams.StudentTestsTest.firstRow;
+import static com.lorlavio.example.exams.StudentTestsTest.row;
 import static com.lorlavio.example.exams.StudentTestsTest.shown;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +94,7 @@ public class TestResultsTest {
         assertTrue(TestBackend.until(() -> shown(report).contains("Ravi Kumar")));
         assertTrue(shown(report), shown(report).contains("58.33%") && shown(report).contains("Algebra Unit Test"));
 
-        firstRow(report.getWindow().getDecorView(), R.id.recycler_view, 0).findViewById(R.id.txtView).performClick();
+        row(report.getWindow().getDecorView(), R.id.recycler_view, 0).findViewById(R.id.txtView).performClick();
         String page = page(TestBackend.next(TestWebStudentResultActivity.class));
         assertTrue(page, page.contains("Ravi Kumar: 7.0 / 12.0") && page.contains("180: correct"));
     }
@@ -106,12 +106,12 @@ public class TestResultsTest {
         TestReportActivity report = open(TestReportActivity.class, "test_id", "test1"); // as View report sends
         assertTrue(TestBackend.until(() -> shown(report).contains("Ravi Kumar")));
         assertTrue(shown(report), shown(report).contains("58.33%") && shown(report).contains("Yes"));
-        firstRow(report.getWindow().getDecorView(), R.id.recycler_view, 0).findViewById(R.id.txtView).performClick();
+        row(report.getWindow().getDecorView(), R.id.recycler_view, 0).findViewById(R.id.txtView).performClick();
         assertTrue(page(TestBackend.next(TestV2WebResultActivity.class)).contains("Ravi Kumar: 7.0 / 12.0"));
 
         ResultListActivity results = open(ResultListActivity.class, "testId", "test1");
         assertTrue(TestBackend.until(() -> shown(results).contains("Scored: 7.0/12.0")));
-        firstRow(results.getWindow().getDecorView(), R.id.rvResult, 0).findViewById(R.id.mbView).performClick();
+        row(results.getWindow().getDecorView(), R.id.rvResult, 0).findViewById(R.id.mbView).performClick();
         assertTrue(page(TestBackend.next(TestWebResultActivity.class)).contains("Ravi Kumar: 7.0 / 12.0"));
     }
 

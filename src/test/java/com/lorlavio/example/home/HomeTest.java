@@ -244,7 +244,7 @@ public class HomeTest {
         shadowOf(referrals).receiveResult(entry.getIntent(), shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
         assertTrue(shows(referrals, "Kiran Rao\n+91 9876543210\nBright Minds Academy\nPending\nDelete\n"));
 
-        ((View) referrals.findViewById(R.id.ibAction)).performClick();
+        referrals.findViewById(R.id.ibAction).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.until(() -> referrals.findViewById(R.id.noDataAvailable).getVisibility() == View.VISIBLE));
         assertEquals(0, TestBackend.server.list("referrals").size());
