@@ -196,8 +196,7 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
             view = new View(context);
         }
 
-        QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(view);
-        return rcv;
+        return new QuestionMessageViewHolders(view);
     }
 
     public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {

@@ -185,8 +185,7 @@ public class QuestionMessageLiveStreamAdapter extends RecyclerView.Adapter<Quest
             view = inflater.inflate(R.layout.question_message_live_stream_row, viewGroup, false);
         }
 
-        QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(view);
-        return rcv;
+        return new QuestionMessageViewHolders(view);
     }
 
     public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {

@@ -62,11 +62,9 @@ public class ReportTestAdapter extends RecyclerView.Adapter<ReportTestAdapter.Qu
     @Override
     public QuestionMessageViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View questionView;
-        QuestionMessageViewHolders rcv = null;
         questionView = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_test_v2_row, parent, false);
         questionView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        rcv = new QuestionMessageViewHolders(questionView);
-        return rcv;
+        return new QuestionMessageViewHolders(questionView);
     }
 
     public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {

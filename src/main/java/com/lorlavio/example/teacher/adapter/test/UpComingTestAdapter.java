@@ -97,11 +97,9 @@ public class UpComingTestAdapter extends RecyclerView.Adapter<UpComingTestAdapte
     @Override
     public QuestionMessageViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View questionView;
-        QuestionMessageViewHolders rcv = null;
         questionView = LayoutInflater.from(parent.getContext()).inflate(R.layout.testv2_teacher_list_row, parent, false);
         questionView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        rcv = new QuestionMessageViewHolders(questionView);
-        return rcv;
+        return new QuestionMessageViewHolders(questionView);
     }
 
     public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {

@@ -750,8 +750,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                 InputStream inputStream = conn.getInputStream();
 
                 BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
-                String url = r.readLine();
-                return url;
+                return r.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
             }
