@@ -79,9 +79,9 @@ public class TeacherProfileFragment extends BaseFragment {
     /** Checks the camera and storage permissions*/
     private boolean hasCameraAndStoragePermissions() {
         int permissionCamera = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.CAMERA);
-        int permissionCamera1 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCamera2 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        return permissionCamera == PackageManager.PERMISSION_GRANTED && permissionCamera1 == PackageManager.PERMISSION_GRANTED && permissionCamera2 == PackageManager.PERMISSION_GRANTED;
+        int writeStoragePermission = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return permissionCamera == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager.PERMISSION_GRANTED && readStoragePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -328,11 +328,11 @@ public class TeacherProfileFragment extends BaseFragment {
 
         if (requestCode == 1 && grantResults.length > 0) {
 
-            boolean Writing = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean MCwriting = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-            boolean MCreading = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+            boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean readGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-            if (!Writing || !MCwriting || !MCreading) {
+            if (!cameraGranted || !writeGranted || !readGranted) {
                 requestCameraPermissions();
             } else {
                 showCameraDialog();

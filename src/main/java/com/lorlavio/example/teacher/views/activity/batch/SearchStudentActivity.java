@@ -225,20 +225,20 @@ public class SearchStudentActivity extends BaseActivity {
         }
     }
 
-    private void filterByBatch(String batchName2) {
+    private void filterByBatch(String selectedBatchName) {
         try {
-            if (batchName2 == null)
+            if (selectedBatchName == null)
                 return;
             batchFilteredStudents.clear();
-            if (batchName2.equals(getResources().getString(R.string.all))) {
+            if (selectedBatchName.equals(getResources().getString(R.string.all))) {
                 batchFilteredStudents.addAll(allStudents);
-            } else if (batchName2.equals(getResources().getString(R.string.not_in_any_batch))) {
+            } else if (selectedBatchName.equals(getResources().getString(R.string.not_in_any_batch))) {
                 for (Student student : allStudents) {
                     if (student.getBatches() == null || student.getBatches().size() == 0) {
                         batchFilteredStudents.add(student);
                     }
                 }
-            } else if (batchName2.equals(getResources().getString(R.string.this_batch))) {
+            } else if (selectedBatchName.equals(getResources().getString(R.string.this_batch))) {
                 for (Student student : allStudents) {
                     if (student.getBatches() != null && student.getBatches().size() > 0) {
                         for (String studentBatch : student.getBatches()) {
@@ -252,7 +252,7 @@ public class SearchStudentActivity extends BaseActivity {
                 for (Student student : allStudents) {
                     if (student.getBatches() != null && student.getBatches().size() > 0) {
                         for (String studentBatch : student.getBatches()) {
-                            if (studentBatch.trim().equalsIgnoreCase(batchName2)) {
+                            if (studentBatch.trim().equalsIgnoreCase(selectedBatchName)) {
                                 batchFilteredStudents.add(student);
                             }
                         }

@@ -79,14 +79,14 @@ public class EnquiryManagementActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 104){
-            Fragment mCurrentFrag = pagerAdapter.getCurrentFrag(0);
-            if (mCurrentFrag instanceof FollowUpFragment) {
-                mCurrentFrag.onActivityResult(requestCode, resultCode, data);
+            Fragment followUpFragment = pagerAdapter.getCurrentFrag(0);
+            if (followUpFragment instanceof FollowUpFragment) {
+                followUpFragment.onActivityResult(requestCode, resultCode, data);
             }
 
-            Fragment mCurrentFrag1 = pagerAdapter.getCurrentFrag(1);
-            if (mCurrentFrag1 instanceof EnquiriesFragment) {
-                mCurrentFrag1.onActivityResult(requestCode, resultCode, data);
+            Fragment enquiriesFragment = pagerAdapter.getCurrentFrag(1);
+            if (enquiriesFragment instanceof EnquiriesFragment) {
+                enquiriesFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -116,11 +116,11 @@ public class CourseEditActivity extends BaseActivity {
 
     private void startCrop(Bitmap originalImage) {
         try {
-            String outputFileUri = Env.currentActivity.getFilesDir().toString();
-            File folder = new File(outputFileUri + "/" + "courseapp");
+            String filesDirPath = Env.currentActivity.getFilesDir().toString();
+            File folder = new File(filesDirPath + "/" + "courseapp");
             folder.mkdirs();
             String strStickerId = System.currentTimeMillis() + "cropped.jpeg";
-            Uri outputFileUri123 = Uri.fromFile(new File(folder, strStickerId));
+            Uri outputFileUri = Uri.fromFile(new File(folder, strStickerId));
             UCrop.Options options = new UCrop.Options();
             options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
             options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -128,7 +128,7 @@ public class CourseEditActivity extends BaseActivity {
             options.setFreeStyleCropEnabled(true);
             options.setShowCropFrame(true);
             options.setHideBottomControls(true);
-            UCrop.of(imageUri, outputFileUri123).withOptions(options).withMaxResultSize(1080, 1080).start(this, UCrop.REQUEST_CROP);
+            UCrop.of(imageUri, outputFileUri).withOptions(options).withMaxResultSize(1080, 1080).start(this, UCrop.REQUEST_CROP);
             if (cropDialog != null && cropDialog.isShowing()) {
                 cropDialog.cancel();
             }

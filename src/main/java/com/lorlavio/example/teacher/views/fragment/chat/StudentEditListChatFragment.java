@@ -42,8 +42,8 @@ public class StudentEditListChatFragment extends BaseFragment {
     public StudentEditListChatFragment() {
     }
 
-    public StudentEditListChatFragment(HashSet<String> added1) {
-added=added1;
+    public StudentEditListChatFragment(HashSet<String> added) {
+this.added=added;
     }
 
     @Override

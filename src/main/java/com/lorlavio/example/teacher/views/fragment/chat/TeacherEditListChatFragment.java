@@ -47,8 +47,8 @@ public class TeacherEditListChatFragment extends BaseFragment {
     public TeacherEditListChatFragment() {
     }
 
-    public TeacherEditListChatFragment(HashSet<String> added1) {
-   added=added1;
+    public TeacherEditListChatFragment(HashSet<String> added) {
+   this.added=added;
     }
 
 

@@ -14,10 +14,10 @@ class DeleteClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final FollowUpFragment fragment;
 
-    DeleteClickListener(FollowUpFragment followUpFragment, FollowupData.EnquiriesBean enquiry, AlertDialog con) {
+    DeleteClickListener(FollowUpFragment followUpFragment, FollowupData.EnquiriesBean enquiry, AlertDialog dialog) {
         this.fragment = followUpFragment;
         this.enquiry = enquiry;
-        this.dialog = con;
+        this.dialog = dialog;
     }
 
     @Override

@@ -22,7 +22,7 @@ class EnquiryDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog2, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         switch (which) {
 
             case DialogInterface.BUTTON_POSITIVE:
@@ -36,7 +36,7 @@ class EnquiryDialogClickListener implements DialogInterface.OnClickListener {
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:
-                dialog2.dismiss();
+                dialogInterface.dismiss();
                 dialog.dismiss();
                 break;
         }
