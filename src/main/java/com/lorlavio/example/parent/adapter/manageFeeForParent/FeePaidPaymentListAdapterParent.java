@@ -64,11 +64,11 @@ public class FeePaidPaymentListAdapterParent extends RecyclerView.Adapter<FeePai
 
         SimpleDateFormat curFormater = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
 
-            Date dateObj = sdf2.parse(dateStr);
+            Date dateObj = inputFormat.parse(dateStr);
             String newDateStr = curFormater.format(dateObj);
             holder.dateText.setText( newDateStr);
 

@@ -88,7 +88,7 @@ public class Parent_Profile_ProfileTab extends BaseFragment implements View.OnCl
                 filePermissionCheck2 == PackageManager.PERMISSION_GRANTED);
     }
 
-    private void cropImage(Bitmap bitmap1) {
+    private void cropImage(Bitmap bitmap) {
 
 
         try {
@@ -108,7 +108,7 @@ public class Parent_Profile_ProfileTab extends BaseFragment implements View.OnCl
                     .withOptions(options)
                     .withAspectRatio(2, 2)
                     .withMaxResultSize(480, 480)
-                    .start(getActivity(), 69);
+                    .start(getActivity(), UCrop.REQUEST_CROP);
             if (previewDialog != null && previewDialog.isShowing())
             {
                 previewDialog.cancel();
@@ -312,7 +312,7 @@ public class Parent_Profile_ProfileTab extends BaseFragment implements View.OnCl
             }
         }
 
-        if (resultCode == Activity.RESULT_OK && requestCode == 69)
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP)
         {
             InputStream imageStream = null;
             outputUri = UCrop.getOutput(data);

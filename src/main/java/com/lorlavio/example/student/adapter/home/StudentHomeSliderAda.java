@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,7 +42,7 @@ public class StudentHomeSliderAda extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -51,7 +50,7 @@ public class StudentHomeSliderAda extends PagerAdapter {
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.student_home_slider_layout, null);
         AppCompatImageView sliderImageView = view.findViewById(R.id.sliderImageView);
         ImageLoader.getInstance().displayImage("https://api2.academy.example/"+images.get(position), sliderImageView, imageOptions);
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 }

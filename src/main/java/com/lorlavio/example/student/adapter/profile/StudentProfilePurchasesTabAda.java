@@ -48,7 +48,7 @@ public class StudentProfilePurchasesTabAda extends RecyclerView.Adapter<StudentP
                     holder.title.setText(context.getResources().getString(R.string.course));
                     holder.date.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy hh:mm aa", model.getCreated_at()));
                     if (model.getGateway_type().equalsIgnoreCase("razorpay")) {
-                        float price = (float) model.getAmount() / 100;
+                        float price = model.getAmount() / 100;
                         holder.price.setText(context.getResources().getString(R.string.AMOUNT_Rs) + ": " + price);
                     } else {
                         holder.price.setText(context.getResources().getString(R.string.AMOUNT_Rs) + ": " + model.getAmount());
@@ -63,7 +63,7 @@ public class StudentProfilePurchasesTabAda extends RecyclerView.Adapter<StudentP
                     if (!TextUtils.isEmpty(model.getGateway_type()) && model.getGateway_type().equalsIgnoreCase("paytm")) {
                         holder.price.setText(context.getResources().getString(R.string.AMOUNT_Rs) + ": " + model.getAmount());
                     } else {
-                        float price = (float) model.getAmount() / 100;
+                        float price = model.getAmount() / 100;
                         holder.price.setText(context.getResources().getString(R.string.AMOUNT_Rs) + ": " + price);
                     }
                 }

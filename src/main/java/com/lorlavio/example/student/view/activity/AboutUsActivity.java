@@ -74,7 +74,7 @@ public class AboutUsActivity extends BaseActivity {
             txtCall.setOnClickListener(this);
             if (Util.hasInternet(Env.currentActivity)) {
                 Util.showProDialog(Env.currentActivity);
-                getAnnouncements();
+                fetchAboutData();
             } else {
                 Toast.makeText(Env.currentActivity, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
@@ -109,7 +109,7 @@ public class AboutUsActivity extends BaseActivity {
         }
     }
 
-    public void getAnnouncements() {
+    public void fetchAboutData() {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         String token = Config.getJwtToken();
         apiInterface.getAbout(token).enqueue(new Callback<AboutUsData>() {

@@ -128,24 +128,24 @@ public class AttendanceV2StudentActivity extends BaseActivity {
             for (int i = 0; i < 31; i++) {
 
                 String todayDate = Util.getDateFromMiliSec((date / 1000), "yyyy-MM-dd");
-                Calendar startTime3 = Calendar.getInstance();
+                Calendar dayCalendar = Calendar.getInstance();
                 boolean datefound = false;
                 // every matching record of the day gets its own marker
                 for (AttendanceV2Data.AttendanceBean bean : attendance) {
 
                     if (bean.getDate().startsWith(todayDate)) {
-                        startTime3.setTimeInMillis(date);
+                        dayCalendar.setTimeInMillis(date);
                         if (bean.getStudent().isPresent()) {
-                            events.add(new EventDay(startTime3, R.drawable.ic_round_green));
+                            events.add(new EventDay(dayCalendar, R.drawable.ic_round_green));
                         } else {
-                            events.add(new EventDay(startTime3, R.drawable.ic_round_red));
+                            events.add(new EventDay(dayCalendar, R.drawable.ic_round_red));
                         }
                         datefound = true;
                     }
                 }
                 if (!datefound) {
-                    startTime3.setTimeInMillis(date);
-                    events.add(new EventDay(startTime3, R.drawable.ic_not_taken));
+                    dayCalendar.setTimeInMillis(date);
+                    events.add(new EventDay(dayCalendar, R.drawable.ic_not_taken));
                 }
                 date = date + 86400000;
             }

@@ -819,10 +819,10 @@ public class HomeFragment extends BaseFragment {
                 }
                 break;
             case R.id.llMain:
-                ClassStudentsData.BatchesBean data1 = (ClassStudentsData.BatchesBean) view.getTag(R.id.txt_subject_parent);
+                ClassStudentsData.BatchesBean selectedBatch = (ClassStudentsData.BatchesBean) view.getTag(R.id.txt_subject_parent);
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     for (ClassStudentsData.BatchesBean batch : batches){
-                        if (data1.get_id().equalsIgnoreCase(batch.get_id())) {
+                        if (selectedBatch.get_id().equalsIgnoreCase(batch.get_id())) {
                             batch.setSelected(true);
                         } else {
                             batch.setSelected(false);
@@ -830,14 +830,14 @@ public class HomeFragment extends BaseFragment {
                     }
                     batchAdapter.notifyDataSetChanged();
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                    selectedBatchId = data1.get_id();
-                    batchNameText.setText(data1.getName());
-                    Config.setSelectedBatchId(data1.get_id());
-                    Config.setSelectedBatchName(data1.getName());
-                    Config.setSelectedBatchImage(data1.getPicture());
-                    Config.setIsEnrolledInBatch(data1.isEnrolled());
-                    if (data1.getPayments() != null)
-                        Config.setSelectedBatchType(data1.getPayments().getType());
+                    selectedBatchId = selectedBatch.get_id();
+                    batchNameText.setText(selectedBatch.getName());
+                    Config.setSelectedBatchId(selectedBatch.get_id());
+                    Config.setSelectedBatchName(selectedBatch.getName());
+                    Config.setSelectedBatchImage(selectedBatch.getPicture());
+                    Config.setIsEnrolledInBatch(selectedBatch.isEnrolled());
+                    if (selectedBatch.getPayments() != null)
+                        Config.setSelectedBatchType(selectedBatch.getPayments().getType());
                     else
                         Config.setSelectedBatchType("free");
                 }

@@ -70,8 +70,7 @@ public class StudentStudyMaterialDetail extends BaseFragment {
                 else
                     Toast.makeText(Env.currentActivity, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 
-                LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-                recyclerView.setLayoutManager(layoutManager2);
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
             }
         }

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -118,7 +119,7 @@ public class ViewAssignmentStudentActivity extends BaseActivity{
 					.addFileSupport("PDF", select)
 					.enableSelectAll(false)
 					.sortDocumentsBy(SortingTypes.name)
-					.withOrientation(-1)
+					.withOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 					.pickFile(this, RC_FILE_PICKER_PERM);
 
 		} catch (Exception e) {
@@ -150,7 +151,7 @@ public class ViewAssignmentStudentActivity extends BaseActivity{
 						.enableSelectAll(false)
 						.enableImagePicker(true)
 						.setCameraPlaceholder(R.drawable.ic_camera)
-						.withOrientation(-1)
+						.withOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 						.pickPhoto(this, RC_PHOTO_PICKER_PERM);
 			}
 
@@ -577,8 +578,8 @@ public class ViewAssignmentStudentActivity extends BaseActivity{
 			else {
 				assignmentDetail = detailStudentResponse;
 				refreshSummary();
-				Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
-				toolbar1.setTitle(detailStudentResponse.getAssignment().getName());
+				Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+				toolbar.setTitle(detailStudentResponse.getAssignment().getName());
 			}
 
 		} catch (Exception e) {

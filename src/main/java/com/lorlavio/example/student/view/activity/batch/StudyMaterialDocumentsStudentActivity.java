@@ -161,8 +161,8 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
 
     private boolean isVideoCached(String internalPath) {
         try {
-            File file2 = new File(Env.currentActivity.getCacheDir(), internalPath);
-            return file2.exists();
+            File cachedFile = new File(Env.currentActivity.getCacheDir(), internalPath);
+            return cachedFile.exists();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -472,8 +472,8 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
 
     private void startDownloadWithFile(DownloadFile file, String fileUrl) {
         downloadFile = file;
-        File file2 = new File(Env.currentActivity.getCacheDir(), "/" + videoId + ".mp4");
-        file.download(fileUrl, file2.getAbsolutePath());
+        File targetFile = new File(Env.currentActivity.getCacheDir(), "/" + videoId + ".mp4");
+        file.download(fileUrl, targetFile.getAbsolutePath());
 
     }
 

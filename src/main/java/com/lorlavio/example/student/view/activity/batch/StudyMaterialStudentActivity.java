@@ -437,14 +437,14 @@ public class StudyMaterialStudentActivity extends BaseActivity {
                                 if (response.body().getMaterials().getSubjects().size() > 0) {
 
                                     materials = response.body().getMaterials();
-                                    Materials materials1 = new Materials();
-                                    materials1.setBatch_id(materials.getBatch_id());
-                                    materials1.setId(materials.getId());
-                                    materials1.setInstituteId(materials.getInstituteId());
-                                    materials1.setLocked(materials.isLocked());
-                                    materials1.setSubjects(materials.getSubjects());
-                                    materials1.setV(materials.getV());
-                                    String jsonMaterials = new Gson().toJson(materials1);
+                                    Materials cachedMaterials = new Materials();
+                                    cachedMaterials.setBatch_id(materials.getBatch_id());
+                                    cachedMaterials.setId(materials.getId());
+                                    cachedMaterials.setInstituteId(materials.getInstituteId());
+                                    cachedMaterials.setLocked(materials.isLocked());
+                                    cachedMaterials.setSubjects(materials.getSubjects());
+                                    cachedMaterials.setV(materials.getV());
+                                    String jsonMaterials = new Gson().toJson(cachedMaterials);
 
                                     Config.editor.putString(StudyMaterialStudentActivity.this.batchId + "_material_student", jsonMaterials);
                                     Config.editor.commit();

@@ -109,10 +109,10 @@ public class NewDoubtActivity extends BaseActivity {
     }
 
     private boolean hasPermissions() {
-        int res2 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.CAMERA);
-        int res3 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int res4 = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        return res2 == 0 && res3 == 0 && res4 == 0;
+        int cameraResult = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.CAMERA);
+        int writeStorageResult = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorageResult = ContextCompat.checkSelfPermission(Env.currentActivity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && writeStorageResult == PackageManager.PERMISSION_GRANTED && readStorageResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void submitDoubt() {
@@ -323,8 +323,8 @@ public class NewDoubtActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == RequestPermissionCode && grantResults.length > 0) {
             boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean writeExternalPermission = grantResults[1] == 0;
-            boolean readExternalPermission = grantResults[2] == 0;
+            boolean writeExternalPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean readExternalPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
             if (cameraPermission && writeExternalPermission && readExternalPermission) {
                 setupViews();
             } else {

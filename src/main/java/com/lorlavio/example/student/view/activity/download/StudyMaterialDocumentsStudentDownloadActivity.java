@@ -247,8 +247,8 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                             startActivity(intentMSM);
                         }
                     });
-            AlertDialog alert11 = alertDialogBuilder.create();
-            alert11.show();
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,11 +68,11 @@ public class StudyMaterialStudentDonwloadActivity extends BaseActivity {
 
 
 
-    private void loadMaterials(String materials1) {
+    private void loadMaterials(String materialsJson) {
         try {
-            if (materials1!=null) {
+            if (materialsJson!=null) {
                 materials =null;
-                materials = new Gson().fromJson(materials1, Materials.class);
+                materials = new Gson().fromJson(materialsJson, Materials.class);
                 noDataView.setVisibility(View.GONE);
                 viewPager.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.VISIBLE);

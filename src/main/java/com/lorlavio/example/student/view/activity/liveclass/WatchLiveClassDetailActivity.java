@@ -341,12 +341,12 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
             case RequestPermissionCode:
 
                 if (grantResults.length > 0) {
-                    boolean StoragePermission1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean StoragePermission2 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean StoragePermission3 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean StoragePermissionWrite = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean StoragePermissionRead = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     boolean RecordPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
 
-                    if (StoragePermission1 && StoragePermission2 && StoragePermission3 && RecordPermission) {
+                    if (CameraPermission && StoragePermissionWrite && StoragePermissionRead && RecordPermission) {
                         audioLayout.setEnabled(true);
                         cameraImage.setEnabled(true);
                         audioLayout.setEnabled(true);
@@ -2186,13 +2186,13 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                 break;
             case R.id.llAttach:
                 if (materials != null && materials.size() > 0) {
-                    Intent intent1 = new Intent(Env.currentActivity, AttachmentListActivity.class);
+                    Intent attachmentIntent = new Intent(Env.currentActivity, AttachmentListActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ARRAYLIST", (Serializable) materials);
-                    intent1.putExtra("BUNDLE", bundle);
-                    intent1.putExtra("id", scheduledBean!=null?scheduledBean.get_id():streamedBean.get_id());
-                    intent1.putExtra("name", scheduledBean!=null?scheduledBean.getName():streamedBean.getName());
-                    startActivityForResult(intent1, 111);
+                    attachmentIntent.putExtra("BUNDLE", bundle);
+                    attachmentIntent.putExtra("id", scheduledBean!=null?scheduledBean.get_id():streamedBean.get_id());
+                    attachmentIntent.putExtra("name", scheduledBean!=null?scheduledBean.getName():streamedBean.getName());
+                    startActivityForResult(attachmentIntent, 111);
                     Util.startAct(Env.currentActivity);
                 }
                 break;

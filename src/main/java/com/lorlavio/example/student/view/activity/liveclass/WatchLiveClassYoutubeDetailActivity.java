@@ -228,12 +228,12 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                 messagesBean.set__v(object.has("__v") ? object.getInt("__v") : 0);
 
                 QuestionMessageData.MessagesBean.StudentIdBean studentIdBean = new QuestionMessageData.MessagesBean.StudentIdBean();
-                JSONObject jsonObject1 = object.has("student_id") ? object.getJSONObject("student_id") : null;
-                if (jsonObject1 != null) {
-                    studentIdBean.set_id(jsonObject1.has("_id") ? jsonObject1.getString("_id") : "");
-                    studentIdBean.setInstitute_id(jsonObject1.has("institute_id") ? jsonObject1.getString("institute_id") : "");
-                    studentIdBean.setName(jsonObject1.has("name") ? jsonObject1.getString("name") : "");
-                    studentIdBean.setProfileimage(jsonObject1.has("profileimage") ? jsonObject1.getString("profileimage") : "");
+                JSONObject studentIdObject = object.has("student_id") ? object.getJSONObject("student_id") : null;
+                if (studentIdObject != null) {
+                    studentIdBean.set_id(studentIdObject.has("_id") ? studentIdObject.getString("_id") : "");
+                    studentIdBean.setInstitute_id(studentIdObject.has("institute_id") ? studentIdObject.getString("institute_id") : "");
+                    studentIdBean.setName(studentIdObject.has("name") ? studentIdObject.getString("name") : "");
+                    studentIdBean.setProfileimage(studentIdObject.has("profileimage") ? studentIdObject.getString("profileimage") : "");
                 }
                 messagesBean.setStudent_id(studentIdBean);
 
@@ -922,19 +922,19 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
     private void uploadFile(File file, String type) {
         try {
             RequestBody bodyType = RequestBody.create(MediaType.parse("text/plain"), type);
-            RequestBody FileName;
-            MultipartBody.Part file1;
+            RequestBody fileBody;
+            MultipartBody.Part filePart;
             if (file != null) {
-                FileName = RequestBody.create(MediaType.parse("image/*"), file);
-                file1 = MultipartBody.Part.createFormData("file", file.getName(), FileName);
+                fileBody = RequestBody.create(MediaType.parse("image/*"), file);
+                filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
             } else {
-                FileName = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-                file1 = MultipartBody.Part.createFormData("file", "", FileName);
+                fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+                filePart = MultipartBody.Part.createFormData("file", "", fileBody);
             }
 
             APIInterface uploadInterface = APIClient.getClient().create(APIInterface.class);
-            Call<GenericData> fileUpload = uploadInterface.uploadFile(Config.getJwtToken(), file1, bodyType);
+            Call<GenericData> fileUpload = uploadInterface.uploadFile(Config.getJwtToken(), filePart, bodyType);
             fileUpload.enqueue(new Callback<GenericData>() {
                 @Override
                 public void onResponse(Call<GenericData> call, Response<GenericData> response) {
@@ -1072,14 +1072,13 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                 break;
             case R.id.llAttach:
                 if (materials.size() > 0) {
-                    Intent intent1 = new Intent(Env.currentActivity, AttachmentListActivity.class);
+                    Intent attachmentIntent = new Intent(Env.currentActivity, AttachmentListActivity.class);
                     Bundle bundle = new Bundle();
-                    String classAttachment = "ARRAYLIST";
-                    bundle.putSerializable(classAttachment, (Serializable) materials);
-                    intent1.putExtra("BUNDLE", bundle);
-                    intent1.putExtra("id", scheduledBean != null ? scheduledBean.get_id() : streamedBean.get_id());
-                    intent1.putExtra("name", scheduledBean != null ? scheduledBean.getName() : streamedBean.getName());
-                    startActivityForResult(intent1, 111);
+                    bundle.putSerializable("ARRAYLIST", (Serializable) materials);
+                    attachmentIntent.putExtra("BUNDLE", bundle);
+                    attachmentIntent.putExtra("id", scheduledBean != null ? scheduledBean.get_id() : streamedBean.get_id());
+                    attachmentIntent.putExtra("name", scheduledBean != null ? scheduledBean.getName() : streamedBean.getName());
+                    startActivityForResult(attachmentIntent, 111);
                     Util.startAct(Env.currentActivity);
                 }
                 break;

@@ -327,12 +327,12 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
     private void showBillDialog(StoreStudentData.CoursesBean course) {
 
         try {
-            AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(Env.currentActivity);
-            alertDialog2.setTitle("");
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Env.currentActivity);
+            alertDialogBuilder.setTitle("");
             final View view = getLayoutInflater().inflate(R.layout.pop_up_course_bill, null);
-            alertDialog2.setView(view);
+            alertDialogBuilder.setView(view);
 
-            final AlertDialog alertDialog = alertDialog2.create();
+            final AlertDialog alertDialog = alertDialogBuilder.create();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(alertDialog.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -810,12 +810,12 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
 
     private void showFormatMenu() {
         try {
-            AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
-            alertDialog2.setTitle("");
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setTitle("");
             final View view = getLayoutInflater().inflate(R.layout.video_format_option_menu, null);
-            alertDialog2.setView(view);
+            alertDialogBuilder.setView(view);
 
-            final AlertDialog alertDialog = alertDialog2.create();
+            final AlertDialog alertDialog = alertDialogBuilder.create();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(alertDialog.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -854,14 +854,14 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
                     }
                 });
 
-                LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen._1sdp));
-                View v2 = new View(this);
-                param2.setMargins(0,10,0,0);
-                v2.setBackgroundColor(getResources().getColor(R.color.material_grey300));
-                v2.setLayoutParams(param2);
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen._1sdp));
+                View dividerView = new View(this);
+                dividerParams.setMargins(0,10,0,0);
+                dividerView.setBackgroundColor(getResources().getColor(R.color.material_grey300));
+                dividerView.setLayoutParams(dividerParams);
 
                 mainLayout.addView(txt);
-                mainLayout.addView(v2);
+                mainLayout.addView(dividerView);
             }
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -878,12 +878,12 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
 
     private void showSpeedMenu() {
         try {
-            AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
-            alertDialog2.setTitle("");
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setTitle("");
             final View view = getLayoutInflater().inflate(R.layout.pop_up_change_speed, null);
-            alertDialog2.setView(view);
+            alertDialogBuilder.setView(view);
 
-            final AlertDialog alertDialog = alertDialog2.create();
+            final AlertDialog alertDialog = alertDialogBuilder.create();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(alertDialog.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1237,9 +1237,9 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
     }
 
     private void fetchVideoFormatsAlt(String videoId) {
-        APIInterface apiService2 = APIClient.getClient().create(APIInterface.class);
-        Call<VideoPlayData> call2 = apiService2.getVideoFormat2(videoId);
-        call2.enqueue(new Callback<VideoPlayData>() {
+        APIInterface apiService = APIClient.getClient().create(APIInterface.class);
+        Call<VideoPlayData> call = apiService.getVideoFormat2(videoId);
+        call.enqueue(new Callback<VideoPlayData>() {
             @Override
             public void onResponse(Call<VideoPlayData> call, Response<VideoPlayData> response) {
                 Util.dismissProDialog();
@@ -1303,9 +1303,9 @@ public class StoreDetailsStudentActivity extends BaseActivity implements Payment
     }
 
     private void fetchVideoFormats(String videoId) {
-        APIInterface apiService2 = APIClient.getClient().create(APIInterface.class);
-        Call<VideoPlayData> call2 = apiService2.getVideoFormat(videoId);
-        call2.enqueue(new Callback<VideoPlayData>() {
+        APIInterface apiService = APIClient.getClient().create(APIInterface.class);
+        Call<VideoPlayData> call = apiService.getVideoFormat(videoId);
+        call.enqueue(new Callback<VideoPlayData>() {
             @Override
             public void onResponse(Call<VideoPlayData> call, Response<VideoPlayData> response) {
                 Util.dismissProDialog();

@@ -711,8 +711,8 @@ public class StartTestActivity extends BaseActivity {
                     parameters.setMargins(10, 15, 10, 0);
                     parameters.gravity = Gravity.CENTER;
                     rate.setLayoutParams(parameters);
-                    int padding1 = 8;
-                    rate.setPadding(padding1, 5, padding1, 5);
+                    int horizontalPadding = 8;
+                    rate.setPadding(horizontalPadding, 5, horizontalPadding, 5);
                     rate.setGravity(Gravity.CENTER);
                     int finalJ = j;
                     rate.setOnClickListener(new View.OnClickListener() {

@@ -65,9 +65,9 @@ public class TestsFragment extends BaseFragment {
 
                 StoreDetailData.CourseBean.LessonsBean.TestBean.IdsBean idsBean = (StoreDetailData.CourseBean.LessonsBean.TestBean.IdsBean) v.getTag();
 
-                Intent intent1 = new Intent(Env.currentActivity, TestWebResultActivity.class);
-                intent1.putExtra("resultId", idsBean.get_id());
-                startActivityForResult(intent1, 105);
+                Intent resultIntent = new Intent(Env.currentActivity, TestWebResultActivity.class);
+                resultIntent.putExtra("resultId", idsBean.get_id());
+                startActivityForResult(resultIntent, 105);
                 Util.startAct(Env.currentActivity);
 
                 break;

@@ -262,9 +262,9 @@ public class LiveTestFragment extends BaseFragment {
             case R.id.mbButton1:
 
                 TestAllStudentData.TestsBean testPast = (TestAllStudentData.TestsBean) view.getTag(R.id.txt_subject);
-                String type2 = (String) view.getTag(R.id.txt_teacher_name);
+                String buttonText = (String) view.getTag(R.id.txt_teacher_name);
 
-                if (type2.equalsIgnoreCase("View Results")) {
+                if (buttonText.equalsIgnoreCase("View Results")) {
 
                     Intent intent = new Intent(Env.currentActivity, TestReportStudentActivity.class);
                     intent.putExtra("test_id", testPast.get_id());
@@ -283,9 +283,9 @@ public class LiveTestFragment extends BaseFragment {
 
                 if (type.equalsIgnoreCase("Attempt")) {
 
-                    Intent intent1 = new Intent(Env.currentActivity, TestInstructionsActivity.class);
-                    intent1.putExtra("test_id", testLive.get_id());
-                    startActivityForResult(intent1, 105);
+                    Intent intent = new Intent(Env.currentActivity, TestInstructionsActivity.class);
+                    intent.putExtra("test_id", testLive.get_id());
+                    startActivityForResult(intent, 105);
                     Util.startAct(Env.currentActivity);
 
                 } else if (type.equalsIgnoreCase("View Results")) {
