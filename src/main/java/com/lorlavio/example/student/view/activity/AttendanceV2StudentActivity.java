@@ -56,7 +56,7 @@ public class AttendanceV2StudentActivity extends BaseActivity {
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendarView.setMaximumDate(calendar);
 
-            String todayDate = Util.getDateFromMiliSec((System.currentTimeMillis() / 1000), "yyyy-MM");
+            String todayDate = Util.getDateFromSeconds((System.currentTimeMillis() / 1000), "yyyy-MM");
 
 
             Util.showProDialog(Env.currentActivity);
@@ -68,7 +68,7 @@ public class AttendanceV2StudentActivity extends BaseActivity {
 
                     Calendar dateCal = calendarView.getCurrentPageDate();
                     long date = dateCal.getTimeInMillis();
-                    String todayDate = Util.getDateFromMiliSec((date / 1000), "yyyy-MM");
+                    String todayDate = Util.getDateFromSeconds((date / 1000), "yyyy-MM");
 
                     Util.showProDialog(Env.currentActivity);
                     loadAttendance(batchId, todayDate + "-01T06:24Z", todayDate + "-31T06:24Z");
@@ -82,7 +82,7 @@ public class AttendanceV2StudentActivity extends BaseActivity {
 
                     Calendar dateCal = calendarView.getCurrentPageDate();
                     long date = dateCal.getTimeInMillis();
-                    String todayDate = Util.getDateFromMiliSec((date / 1000), "yyyy-MM");
+                    String todayDate = Util.getDateFromSeconds((date / 1000), "yyyy-MM");
 
                     Util.showProDialog(Env.currentActivity);
                     loadAttendance(batchId, todayDate + "-01T06:24Z", todayDate + "-31T06:24Z");
@@ -127,7 +127,7 @@ public class AttendanceV2StudentActivity extends BaseActivity {
             long date = dateCal.getTimeInMillis();
             for (int i = 0; i < 31; i++) {
 
-                String todayDate = Util.getDateFromMiliSec((date / 1000), "yyyy-MM-dd");
+                String todayDate = Util.getDateFromSeconds((date / 1000), "yyyy-MM-dd");
                 Calendar dayCalendar = Calendar.getInstance();
                 boolean datefound = false;
                 // every matching record of the day gets its own marker

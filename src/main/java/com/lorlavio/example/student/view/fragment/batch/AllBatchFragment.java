@@ -470,7 +470,7 @@ public class AllBatchFragment extends BaseFragment {
                     TextView txtAmount = view.findViewById(R.id.txtAmount);
                     TextView txtDetails = view.findViewById(R.id.txtDetails);
 
-                    txtName.setText(Util.getMonthYear(monthly.getMonth()));
+                    txtName.setText(Util.getMonthName(monthly.getMonth()));
                     txtAmount.setText("₹ " + monthly.getAmount());
 
                     view.setTag(monthly);
@@ -605,7 +605,7 @@ public class AllBatchFragment extends BaseFragment {
                         TextView txtName = view.findViewById(R.id.txtName);
                         TextView txtAmount = view.findViewById(R.id.txtAmount);
 
-                        txtName.setText(Util.getMonthYear(monthly.getMonth()));
+                        txtName.setText(Util.getMonthName(monthly.getMonth()));
                         totalAmount = totalAmount + monthly.getAmount();
 
                         float totalTax = 0;

@@ -61,7 +61,7 @@ public class AttendanceV2Activity extends BaseActivity {
             long currentDate = currentCalendar.getTimeInMillis();
             long oneDay = 86400000L;
             for (int i = 0; i < 31; i++) {
-                String date = Util.getDateFromMiliSec(currentDate / 1000, "yyyy-MM-dd");
+                String date = Util.getDateFromSeconds(currentDate / 1000, "yyyy-MM-dd");
                 Calendar calendar = Calendar.getInstance();
                 boolean isFound = false;
                 for (AttendanceListV2Data.AttendanceBean bean : attendance) {
@@ -170,14 +170,14 @@ public class AttendanceV2Activity extends BaseActivity {
             Calendar calendarMax=Calendar.getInstance();
             calendarMax.setTimeInMillis(System.currentTimeMillis());
             calendarView.setMaximumDate(calendarMax);
-            String strDate =Util.getDateFromMiliSec(System.currentTimeMillis() / 1000, "yyyy-MM");
+            String strDate =Util.getDateFromSeconds(System.currentTimeMillis() / 1000, "yyyy-MM");
             loadAttendance(batchId,strDate+"-01T06:24Z",strDate+"-31T06:24Z");
             selectedDate=Util.getTodayDate();
             calendarView.setOnForwardPageChangeListener(new OnCalendarPageChangeListener() {
                 @Override
                 public void onChange() {
                     Calendar currentCalendar = calendarView.getCurrentPageDate();
-                    String strDate = Util.getDateFromMiliSec(currentCalendar.getTimeInMillis() / 1000, "yyyy-MM");
+                    String strDate = Util.getDateFromSeconds(currentCalendar.getTimeInMillis() / 1000, "yyyy-MM");
                     loadAttendance(batchId,strDate+"-01T06:24Z",strDate+"-31T06:24Z");
                 }
             });
@@ -185,7 +185,7 @@ public class AttendanceV2Activity extends BaseActivity {
                 @Override
                 public void onChange() {
                     Calendar currentCalendar = calendarView.getCurrentPageDate();
-                    String strDate = Util.getDateFromMiliSec(currentCalendar.getTimeInMillis() / 1000, "yyyy-MM");
+                    String strDate = Util.getDateFromSeconds(currentCalendar.getTimeInMillis() / 1000, "yyyy-MM");
                     loadAttendance(batchId,strDate+"-01T06:24Z",strDate+"-31T06:24Z");
                 }
             });
@@ -294,7 +294,7 @@ public class AttendanceV2Activity extends BaseActivity {
         // Reload the current month after attendance was taken or edited
         if(resultCode==105){
             Calendar currentCalendar = calendarView.getCurrentPageDate();
-            String strDate = Util.getDateFromMiliSec(currentCalendar.getTimeInMillis() / 1000, "yyyy-MM");
+            String strDate = Util.getDateFromSeconds(currentCalendar.getTimeInMillis() / 1000, "yyyy-MM");
             loadAttendance(batchId,strDate+"-01T06:24Z",strDate+"-31T06:24Z");
         }
     }

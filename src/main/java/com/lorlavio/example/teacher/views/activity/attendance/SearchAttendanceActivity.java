@@ -114,7 +114,7 @@ public class SearchAttendanceActivity extends BaseActivity {
                 }
             });
 
-            String getCurrentDate = Util.getDateFromMiliSec((System.currentTimeMillis() / 1000), "yyyy-MM");
+            String getCurrentDate = Util.getDateFromSeconds((System.currentTimeMillis() / 1000), "yyyy-MM");
             loadAttendance(batchId, getCurrentDate + "-01T06:24Z", getCurrentDate + "-31T06:24Z");
 
         } catch (Exception ex) {

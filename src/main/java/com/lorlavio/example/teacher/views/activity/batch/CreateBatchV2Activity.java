@@ -674,7 +674,7 @@ public class CreateBatchV2Activity extends BaseActivity {
                     monthPaymentLayout.setVisibility(View.VISIBLE);
                     addMonthButton.setText("Add another month");
 
-                    String monthYearText = Util.getMonthYear(selectedMonth) + " " + selectedYear;
+                    String monthYearText = Util.getMonthName(selectedMonth) + " " + selectedYear;
                     long timestamp = Util.convertDateTimeToMilliSeconds(monthYearText, "MMMM yyyy");
 
                     boolean exists = false;

@@ -501,7 +501,7 @@ public class EditBatchV2Activity extends BaseActivity{
                 public void onDateSet(int year, int monthOfYear) {
                     llMonth.setVisibility(View.VISIBLE);
                     mbAdd.setText("Add another month");
-                    String currentDateTime = Util.getMonthYear(monthOfYear) + " " + year;
+                    String currentDateTime = Util.getMonthName(monthOfYear) + " " + year;
                     long timeStamp = Util.convertDateTimeToMilliSeconds(currentDateTime, "MMMM yyyy");
                     if (isEdit) {
                         monthPaymentsData.get(position).setDate(currentDateTime);
@@ -693,7 +693,7 @@ public class EditBatchV2Activity extends BaseActivity{
                             mbAdd.setText("Add another month");
                             for (ClassDetailsData.BatchBean.PaymentsBean.MonthlyBean data : classDetailsData.getBatch().getPayments().getMonthly()) {
                                 MonthPaymentData payment = new MonthPaymentData();
-                                String currentDateTime = Util.getMonthYear(data.getMonth()) + " " + data.getYear();
+                                String currentDateTime = Util.getMonthName(data.getMonth()) + " " + data.getYear();
                                 long timeStamp = Util.convertDateTimeToMilliSeconds(currentDateTime, "MMMM yyyy");
                                 payment.setDate(currentDateTime);
                                 payment.setAmount(String.valueOf(data.getAmount()));

@@ -209,7 +209,7 @@ public class ManageSubcriptionStudentActivity extends BaseActivity {
                             }
                         }
                     }
-                    txt_name.setText(Util.getMonthYear(monthlyBean.getMonth()) + " " + monthlyBean.getYear());
+                    txt_name.setText(Util.getMonthName(monthlyBean.getMonth()) + " " + monthlyBean.getYear());
                     monthlyPaymentListView.setTag(monthlyBean);
                     chBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override

@@ -292,7 +292,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
         try {
             List<String> names = new ArrayList<>();
             for (ClassListData.BatchesBean.PaymentsBean.MonthlyBean monthlyBean : month) {
-                names.add(Util.getMonthYear(monthlyBean.getMonth()) + " " + monthlyBean.getYear());
+                names.add(Util.getMonthName(monthlyBean.getMonth()) + " " + monthlyBean.getYear());
             }
             CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(Env.currentActivity, names);
             batchMonthSpinner.setAdapter(customSpinnerAdapter);

@@ -375,7 +375,7 @@ public class EditLiveClassActivity extends BaseActivity {
             List<String> months = new ArrayList<String>();
 
             for (ClassListData.BatchesBean.PaymentsBean.MonthlyBean bean : monthsList) {
-                String monthName = Util.getMonthYear(bean.getMonth()) + " " + bean.getYear();
+                String monthName = Util.getMonthName(bean.getMonth()) + " " + bean.getYear();
                 months.add(monthName);
             }
             // Creating adapter for spinner

@@ -341,7 +341,7 @@ public class NewLiveClassActivity extends BaseActivity {
         try {
             List<String> monthNames = new ArrayList<>();
             for (ClassListData.BatchesBean.PaymentsBean.MonthlyBean monthlyBean : months) {
-                String month = Util.getMonthYear(monthlyBean.getMonth()) + " " + monthlyBean.getYear();
+                String month = Util.getMonthName(monthlyBean.getMonth()) + " " + monthlyBean.getYear();
                 monthNames.add(month);
             }
             CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(Env.currentActivity, monthNames);

@@ -84,7 +84,7 @@ public class CoursePerformanceActivity extends BaseActivity {
                             // labels for the last 31 days, one day (86400 s) apart
                             for (int j = 0; j < 31; j++) {
                                 long fakeDate = (System.currentTimeMillis() / 1000) - newDate;
-                                dates.add(Util.getDateFromMiliSec(fakeDate, "dd MMM"));
+                                dates.add(Util.getDateFromSeconds(fakeDate, "dd MMM"));
                                 newDate = newDate + 86400;
                             }
 

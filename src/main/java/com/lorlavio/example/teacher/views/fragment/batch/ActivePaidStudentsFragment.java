@@ -311,7 +311,7 @@ public class ActivePaidStudentsFragment extends BaseFragment {
                 TextView txtAmount = subItem.findViewById(R.id.txtAmount);
                 TextView txtAddedBy = subItem.findViewById(R.id.txtAddedBy);
 
-                txtName.setText(Util.getMonthYear(sub.getMonth()));
+                txtName.setText(Util.getMonthName(sub.getMonth()));
                 txtAddedBy.setText("Added by " + sub.getAdded_by().getName() + " On " + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMMM", sub.getAdded_at()));
                 if (enrollment.isActive()) {
                     txtActive.setText("Active");

@@ -241,7 +241,7 @@ public class ExpiredPaidStudentsFragment extends BaseFragment {
                 TextView txtName = view.findViewById(R.id.txtName);
                 TextView txtAmount = view.findViewById(R.id.txtAmount);
                 TextView txtAddedBy = view.findViewById(R.id.txtAddedBy);
-                txtName.setText(Util.getMonthYear(subBean.getMonth()));
+                txtName.setText(Util.getMonthName(subBean.getMonth()));
                 txtAddedBy.setText("Added by " + subBean.getAdded_by().getName() + " On " + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMMM", subBean.getAdded_at()));
                 if (bean.isActive()) {
                     txtActive.setText("Active");
