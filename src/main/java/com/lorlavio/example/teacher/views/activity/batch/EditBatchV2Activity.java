@@ -537,7 +537,7 @@ public class EditBatchV2Activity extends BaseActivity{
         if (data != null && data.getCode() == 200) {
             Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Batch_Created_Successfully), Env.currentActivity);
             Handler handler = new Handler();
-            handler.postDelayed(new FinishAfterSave(this), 500);
+            handler.postDelayed(new FinishWithResult(this), 500);
         } else {
             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Batch_Creation_Unsuccessful), Env.currentActivity);
         }
@@ -548,7 +548,7 @@ public class EditBatchV2Activity extends BaseActivity{
         if (data != null && data.getCode() == 200) {
             Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Batch_delete_Successfully), Env.currentActivity);
             Handler handler = new Handler();
-            handler.postDelayed(new FinishAfterDelete(this), 500);
+            handler.postDelayed(new FinishWithResult(this), 500);
         } else {
             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
         }

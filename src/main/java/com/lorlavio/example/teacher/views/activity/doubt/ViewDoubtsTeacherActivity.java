@@ -720,7 +720,7 @@ public class ViewDoubtsTeacherActivity extends BaseActivity {
         Util.dismissProDialog();
         if (data != null && data.getCode() == 200) {
             Util.showSuccessSnackBar(coordinatorLayout, "Success", Env.currentActivity);
-            new Handler().postDelayed(new FinishAfterReply(this), 1000);
+            new Handler().postDelayed(new FinishWithResult(this), 1000);
         } else {
             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
         }
@@ -730,7 +730,7 @@ public class ViewDoubtsTeacherActivity extends BaseActivity {
         Util.dismissProDialog();
         if (data != null && data.getCode() == 200) {
             Util.showSuccessSnackBar(coordinatorLayout, data.getStatus(), Env.currentActivity);
-            new Handler().postDelayed(new FinishAfterDelete(this), 1000);
+            new Handler().postDelayed(new FinishWithResult(this), 1000);
         } else {
             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
         }
@@ -740,7 +740,7 @@ public class ViewDoubtsTeacherActivity extends BaseActivity {
         Util.dismissProDialog();
         if (data != null && data.getCode() == 200) {
             Util.showSuccessSnackBar(coordinatorLayout, data.getStatus(), Env.currentActivity);
-            new Handler().postDelayed(new FinishAfterClose(this), 1000);
+            new Handler().postDelayed(new FinishWithResult(this), 1000);
         } else {
             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
         }

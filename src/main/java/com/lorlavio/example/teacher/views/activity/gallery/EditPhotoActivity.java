@@ -134,7 +134,7 @@ public class EditPhotoActivity extends BaseActivity {
         Util.dismissProDialog();
         if (wrapper != null && wrapper.getCode() == 200) {
             Util.showSuccessSnackBar(rootLayout, wrapper.getStatus(), Env.currentActivity);
-            new Handler().postDelayed(new FinishAfterDelete(this), 1000);
+            new Handler().postDelayed(new FinishWithResult(this), 1000);
         } else {
             Util.showErrorSnackBar(rootLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
         }
@@ -144,7 +144,7 @@ public class EditPhotoActivity extends BaseActivity {
         Util.dismissProDialog();
         if (wrapper != null && wrapper.getCode() == 200) {
             Util.showSuccessSnackBar(rootLayout, wrapper.getStatus(), Env.currentActivity);
-            new Handler().postDelayed(new FinishAfterEdit(this), 1000);
+            new Handler().postDelayed(new FinishWithResult(this), 1000);
         } else {
             Util.showErrorSnackBar(rootLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
         }

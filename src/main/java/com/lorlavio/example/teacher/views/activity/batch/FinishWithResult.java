@@ -3,10 +3,10 @@ package com.lorlavio.example.teacher.views.activity.batch;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.Env;
 
-class FinishAfterDelete implements Runnable {
+class FinishWithResult implements Runnable {
     final EditBatchV2Activity activity;
 
-    FinishAfterDelete(EditBatchV2Activity activity) {
+    FinishWithResult(EditBatchV2Activity activity) {
         this.activity = activity;
     }
 

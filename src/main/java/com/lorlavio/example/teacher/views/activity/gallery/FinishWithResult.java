@@ -3,10 +3,10 @@ package com.lorlavio.example.teacher.views.activity.gallery;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.Env;
 
-class FinishAfterDelete implements Runnable {
+class FinishWithResult implements Runnable {
     final EditPhotoActivity activity;
 
-    FinishAfterDelete(EditPhotoActivity activity) {
+    FinishWithResult(EditPhotoActivity activity) {
         this.activity = activity;
     }
 

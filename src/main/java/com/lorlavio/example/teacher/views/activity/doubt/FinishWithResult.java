@@ -3,10 +3,10 @@ package com.lorlavio.example.teacher.views.activity.doubt;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.Env;
 
-class FinishAfterClose implements Runnable {
+class FinishWithResult implements Runnable {
     final ViewDoubtsTeacherActivity activity;
 
-    FinishAfterClose(ViewDoubtsTeacherActivity viewDoubtsTeacherActivity) {
+    FinishWithResult(ViewDoubtsTeacherActivity viewDoubtsTeacherActivity) {
         this.activity = viewDoubtsTeacherActivity;
     }
 
