@@ -116,7 +116,9 @@ public class StudentReportTest {
     public void reportListsWhatTheStudentBought() throws Exception {
         ProfileScreens.boughtCourse();
         StudentReportDetail report = report();
-        ((TabLayout) report.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        TabLayout tabs = report.findViewById(R.id.tab_layout);
+        assertTrue(TestBackend.until(() -> tabs.getTabAt(2) != null)); // the tabs come with the report's answer
+        tabs.getTabAt(2).select();
         assertShows(report, "Status: success");
         String rows = "";
         for (androidx.fragment.app.Fragment page : report.getSupportFragmentManager().getFragments()) {
