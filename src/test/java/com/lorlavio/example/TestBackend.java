@@ -33,16 +33,20 @@ public final class TestBackend {
     public static BackendServer server;
     public static SocketServer sockets;
 
+    private static String url, socketUrl;
+
     public static synchronized BackendServer start() throws Exception {
         if (server == null) {
             server = new BackendServer();
-            String url = server.start(0);
-            System.setProperty("api.base.url", url);
-            System.setProperty("files.base.url", url);
-            System.setProperty("youtube.thumbnail.url", url);
+            url = server.start(0);
             sockets = new SocketServer(server);
-            System.setProperty("socket.url", sockets.start());
+            socketUrl = sockets.start();
         }
+        // set at each start: a test class of another sandbox (ScreenWalkTest's native graphics) has its own stand-in
+        System.setProperty("api.base.url", url);
+        System.setProperty("files.base.url", url);
+        System.setProperty("youtube.thumbnail.url", url);
+        System.setProperty("socket.url", socketUrl);
         settle();
         server.reset();
         forgetSnackbars();
