@@ -146,7 +146,8 @@ public class HomeTest {
         rows.getChildAt(0).findViewById(R.id.llMore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mbDelete).performClick();
         assertTrue(TestBackend.until(() -> TestBackend.server.list("announcements").size() == 2));
-        TestBackend.until(() -> rows.getChildCount() == 2);
+        // the rows of the reloaded list, not the loading placeholders the list shows while it reloads
+        TestBackend.until(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2 && rows.getChildAt(1).findViewById(R.id.chBox) != null);
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.chBox)).setChecked(true);
         ((CheckBox) rows.getChildAt(1).findViewById(R.id.chBox)).setChecked(true);
         list.findViewById(R.id.imbDelete).performClick();
