@@ -139,6 +139,7 @@ public class StudentTestsTest {
         StartTestActivity test = TestBackend.next(StartTestActivity.class);
 
         assertTrue(question(test).contains("2x + 3 = 11")); // B is right (+4)
+        TestResultsTest.linkOpensInTheBrowser(test);
         choose(test, 1);
         save(test);
         TestBackend.until(() -> kept(test) != null);

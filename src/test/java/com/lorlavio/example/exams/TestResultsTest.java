@@ -2,11 +2,14 @@ package com.lorlavio.example.exams;
 
 import static com.lorlavio.example.exams.StudentTestsTest.row;
 import static com.lorlavio.example.exams.StudentTestsTest.shown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.lorlavio.example.R;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Map;
 
 /** The results of a submitted test: the student's and the teacher's reports, and the web pages of tests and results. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,24 @@ public class TestResultsTest {
         return new String(Base64.getMimeDecoder().decode(shadowOf(webView).getLastLoadData().data), StandardCharsets.UTF_8);
     }
 
+    /** Follows a link to an outside page in the screen's page: the browser opens it, not the WebView that holds the app's bridge. */
+    static void linkOpensInTheBrowser(Activity screen) {
+        WebView webView = screen.findViewById(R.id.webview);
+        Uri link = Uri.parse("https://www.example.org/syllabus.html");
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return link; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(link, opened.getData());
+    }
+
     @Test
     public void studentSeesTheScoreOfTheSubmittedTest() throws Exception {
         submitted();
@@ -95,8 +117,10 @@ public class TestResultsTest {
         assertTrue(shown(report), shown(report).contains("58.33%") && shown(report).contains("Algebra Unit Test"));
 
         row(report.getWindow().getDecorView(), R.id.recycler_view, 0).findViewById(R.id.txtView).performClick();
-        String page = page(TestBackend.next(TestWebStudentResultActivity.class));
+        TestWebStudentResultActivity result = TestBackend.next(TestWebStudentResultActivity.class);
+        String page = page(result);
         assertTrue(page, page.contains("Ravi Kumar: 7.0 / 12.0") && page.contains("180: correct"));
+        linkOpensInTheBrowser(result);
     }
 
     @Test
@@ -107,12 +131,16 @@ public class TestResultsTest {
         assertTrue(TestBackend.until(() -> shown(report).contains("Ravi Kumar")));
         assertTrue(shown(report), shown(report).contains("58.33%") && shown(report).contains("Yes"));
         row(report.getWindow().getDecorView(), R.id.recycler_view, 0).findViewById(R.id.txtView).performClick();
-        assertTrue(page(TestBackend.next(TestV2WebResultActivity.class)).contains("Ravi Kumar: 7.0 / 12.0"));
+        TestV2WebResultActivity result = TestBackend.next(TestV2WebResultActivity.class);
+        assertTrue(page(result).contains("Ravi Kumar: 7.0 / 12.0"));
+        linkOpensInTheBrowser(result);
 
         ResultListActivity results = open(ResultListActivity.class, "testId", "test1");
         assertTrue(TestBackend.until(() -> shown(results).contains("Scored: 7.0/12.0")));
         row(results.getWindow().getDecorView(), R.id.rvResult, 0).findViewById(R.id.mbView).performClick();
-        assertTrue(page(TestBackend.next(TestWebResultActivity.class)).contains("Ravi Kumar: 7.0 / 12.0"));
+        TestWebResultActivity listed = TestBackend.next(TestWebResultActivity.class);
+        assertTrue(page(listed).contains("Ravi Kumar: 7.0 / 12.0"));
+        linkOpensInTheBrowser(listed);
     }
 
     @Test
@@ -120,9 +148,13 @@ public class TestResultsTest {
         TestBackend.signIn("9000000002", "222222");
         TestListStudentData.TestsBean test = new TestListStudentData.TestsBean(); // as the course's test list sends
         test.set_id("test1");
-        String page = page(open(TestWebStudentActivity.class, "testData", test));
+        TestWebStudentActivity web = open(TestWebStudentActivity.class, "testData", test);
+        String page = page(web);
         assertTrue(page, page.contains("Algebra Unit Test") && page.contains("2x + 3 = 11"));
-        assertTrue(page(open(TestV2WebStudentActivity.class, "test_id", "test1")).contains("The angles of a triangle"));
+        linkOpensInTheBrowser(web);
+        TestV2WebStudentActivity webV2 = open(TestV2WebStudentActivity.class, "test_id", "test1");
+        assertTrue(page(webV2).contains("The angles of a triangle"));
+        linkOpensInTheBrowser(webV2);
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.lorlavio.example.teacher.views.activity.test;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -113,9 +115,9 @@ public class TestV2WebResultActivity extends BaseActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     Log.e("URL", url);
-                    return false;
+                    return true;
                 }
 
 
@@ -123,7 +125,7 @@ public class TestV2WebResultActivity extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view,
                                                         WebResourceRequest request) {
-                    return false;
+                    return shouldOverrideUrlLoading(view, request.getUrl().toString());
                 }
             };
 
