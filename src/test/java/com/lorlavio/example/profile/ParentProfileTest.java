@@ -56,6 +56,7 @@ public class ParentProfileTest {
 
     @Test
     public void homeShowsTheParentAndChildrenAreAddedByNumber() throws Exception {
+        meena().remove("profileimage"); // a parent who never set a photo
         Fragment home = dashboardTab(ParentHomeActivity.class, "9000000003", "333333", R.id.home);
         assertShows(home.getView(), "Meena Kumar");
         assertShows(home.getView(), "Demo Coaching Institute");

@@ -157,9 +157,9 @@ public class ParentHomeFragment extends BaseFragment {
         try{
             if(user.getProfileimage() != null) {
                 ImageLoader.getInstance().displayImage("https://api2.app.example/" + user.getProfileimage(), profileImage, imageOptions);
-                nameText.setText(user.getName());
-                instituteButton.setText(user.getInstitute_id().getName());
             }
+            nameText.setText(user.getName());
+            instituteButton.setText(user.getInstitute_id().getName());
 
         } catch (Exception e) {
             e.printStackTrace();
