@@ -57,7 +57,7 @@ public class TeacherProfileInstituteTab extends BaseFragment {
                             Util.dismissProDialog();
                             if (TextUtils.isEmpty(Config.getUserName())) {
                                 Util.showErrorSnackBar(coordinatorLayout,
-                                        getResources().getString(R.string.server_error), Env.currentActivity);
+                                        Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                             }
                         }
 

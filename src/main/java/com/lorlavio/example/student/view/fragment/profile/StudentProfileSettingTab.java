@@ -58,7 +58,7 @@ public class StudentProfileSettingTab extends BaseFragment {
                         public void onFailure(Call<StudentProfileResponse> call, Throwable t) {
                             Util.dismissProDialog();
                             if(TextUtils.isEmpty(Config.getUserName()))
-                                Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                                Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
 
                         }
 
@@ -72,7 +72,7 @@ public class StudentProfileSettingTab extends BaseFragment {
                                     applyDeviceSettings(profileResponse.getUser().getDevice_settings());
                                 } else {
                                     if (TextUtils.isEmpty(Config.getUserName()))
-                                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                                 }
 
                             } catch (Exception e) {
@@ -125,7 +125,7 @@ public class StudentProfileSettingTab extends BaseFragment {
                         @Override
                         public void onFailure(Call<ResponceClass> call, Throwable t) {
                             Util.dismissProDialog();
-                            Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                            Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                         }
 
                         @Override
@@ -133,9 +133,9 @@ public class StudentProfileSettingTab extends BaseFragment {
                             Util.dismissProDialog();
                             ResponceClass updateResponse = response.body();
                             if(updateResponse!=null&&updateResponse.getCode()==200)
-                                Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Setting_Update_Successfully),Env.currentActivity);
+                                Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.Setting_Update_Successfully),Env.currentActivity);
                             else
-                                Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                                Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                         }
                     });
 
