@@ -19,6 +19,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.tabs.TabLayout;
@@ -121,6 +122,13 @@ public class StudentProfileTest {
         assertShows(dashboard, dashboard.getString(R.string.Updated_Successfully));
         assertServed(sent, ravi().get("profileimage").getAsString());
         assertEquals(ravi().get("profileimage").getAsString(), Config.getUserImage());
+
+        // another photo, and the dashboard closed before its answer comes
+        File left = pickPhoto(dashboard, profile.getView().findViewById(R.id.editProfileImage));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(dashboard);
+        assertTrue(TestBackend.until(() -> !ravi().get("profileimage").getAsString().equals(Config.getUserImage())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertServed(left, ravi().get("profileimage").getAsString());
     }
 
     @Test
@@ -177,5 +185,13 @@ public class StudentProfileTest {
         Fragment again = dashboardTab(StudentDashboardActivity.class, "9000000002", "222222", R.id.profile);
         ((TabLayout) again.getView().findViewById(R.id.tab_layout)).getTabAt(5).select();
         assertTrue(TestBackend.until(() -> ((SwitchMaterial) again.getView().findViewById(R.id.sDiagnosticReport)).isChecked()));
+
+        // switched off, and the Profile tab picked before the answer comes
+        SwitchMaterial shownAgain = again.getView().findViewById(R.id.sDiagnosticReport);
+        shownAgain.setPressed(true);
+        shownAgain.performClick();
+        ((TabLayout) again.getView().findViewById(R.id.tab_layout)).getTabAt(0).select();
+        assertTrue(TestBackend.until(() -> !ravi().getAsJsonObject("device_settings").get("enable_diagnostics").getAsBoolean()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

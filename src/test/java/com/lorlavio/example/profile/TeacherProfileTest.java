@@ -11,12 +11,15 @@ import static com.lorlavio.example.profile.ProfileScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.JsonObject;
@@ -115,6 +118,13 @@ public class TeacherProfileTest {
         String path = teacher().get("profileimage").getAsString();
         assertServed(sent, path);
         assertEquals(path, Config.getUserImage());
+
+        // another photo, and the dashboard closed before its answer comes
+        File left = pickPhoto(dashboard, profile.getView().findViewById(R.id.editProfileImage));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(dashboard);
+        assertTrue(TestBackend.until(() -> !teacher().get("profileimage").getAsString().equals(path)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertServed(left, teacher().get("profileimage").getAsString());
     }
 
     @Test

@@ -235,10 +235,10 @@ public class TeacherProfileFragment extends BaseFragment {
                         if (uploadResponse.getUrl() != null) {
                             Config.setUserImage(uploadResponse.getUrl());
                         }
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Updated_Successfully), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.Updated_Successfully), Env.currentActivity);
                     } else {
 
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
 
                     }
                 }
@@ -246,7 +246,7 @@ public class TeacherProfileFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
 
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                     Util.dismissProDialog();
 
                 }
