@@ -132,6 +132,10 @@ public class TeacherMaterialTest {
         assertTrue(shown(documents), shows(documents, documents.getString(R.string.material_copied_success)));
 
         option(documents, "Worksheet", R.id.ibMenuBar, R.id.mbMove);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(shown(documents), shows(documents, documents.getString(R.string.please_select_a_subject)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog of OK, with nothing chosen
         toChapter(1);
         assertTrue(shown(documents), shows(documents, documents.getString(R.string.Material_moved_successfully)));
         assertFalse(shown(documents).contains("Worksheet"));
@@ -156,7 +160,7 @@ public class TeacherMaterialTest {
     /** In the copy/move dialog: the first subject, this chapter of it, OK. */
     private static void toChapter(int chapter) {
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof androidx.appcompat.app.AlertDialog).reduce((earlier, later) -> later).get();
         ((AutoCompleteTextView) dialog.findViewById(R.id.acSubjectList)).getOnItemClickListener().onItemClick(null, null, 0, 0);
         ((AutoCompleteTextView) dialog.findViewById(R.id.acChapterList)).getOnItemClickListener().onItemClick(null, null, chapter, 0);
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

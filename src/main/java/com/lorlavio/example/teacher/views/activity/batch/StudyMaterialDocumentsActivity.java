@@ -243,9 +243,11 @@ public class StudyMaterialDocumentsActivity extends BaseActivity {
                         moveMaterial(dialog, material);
                     }
                 } else {
+                    Util.dismissProDialog();
                     Util.showErrorSnackBar(coordinatorLayout, getString(R.string.pLease_select_a_chapter), Env.currentActivity);
                 }
             } else {
+                Util.dismissProDialog();
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.please_select_a_subject), Env.currentActivity);
             }
         } else {
@@ -505,6 +507,7 @@ public class StudyMaterialDocumentsActivity extends BaseActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Util.dismissProDialog();
+                    context.unregisterReceiver(this);
                 }
             }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
