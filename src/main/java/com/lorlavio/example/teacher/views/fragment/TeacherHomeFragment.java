@@ -878,7 +878,7 @@ public class TeacherHomeFragment extends BaseFragment {
             case R.id.imbEdit:
             case R.id.mbEdit:
             case R.id.rlBatchName:
-                Thread thread = new Thread(new Runnable() {
+                Runnable toggleSheet = new Runnable() {
                     @Override
                     public void run() {
                         if (batchSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
@@ -887,8 +887,8 @@ public class TeacherHomeFragment extends BaseFragment {
                             batchSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
-                });
-                thread.start();
+                };
+                toggleSheet.run();
                 break;
 
             case R.id.imvLive:
