@@ -40,6 +40,7 @@ import com.lorlavio.example.teacher.views.fragment.batch.ExpiredStudentsFragment
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,6 +159,9 @@ public class BatchStudentsTest {
 
         PaidBatchStudentsActivity students = fromDetail("b2", R.id.imvRight, PaidBatchStudentsActivity.class);
         assertTrue(tabShows(students, ExpiredStudentsFragment.class, "Valid till 10 Jul 2024"));
+        // made again, as when the phone is turned: the tab still lists the batch's students
+        PaidBatchStudentsActivity turned = Robolectric.buildActivity(PaidBatchStudentsActivity.class, students.getIntent()).setup().recreate().get();
+        assertTrue(tabShows(turned, ExpiredStudentsFragment.class, "Valid till 10 Jul 2024"));
         ManagePaidStudentActivity manage = next(students, R.id.btnAddNew, ManagePaidStudentActivity.class);
         Screens.tapRow(list(manage), "Ravi Kumar", R.id.rel_new, 1);
         Dialog access = Screens.dialogWith(R.id.imvCheck);
@@ -174,6 +178,8 @@ public class BatchStudentsTest {
     public void subscriptionBatchShowsExpiredStudentsAndGivesAMonth() throws Exception {
         PaidSubcriptionBatchStudentsActivity students = fromDetail("b3", R.id.imvRight, PaidSubcriptionBatchStudentsActivity.class);
         assertTrue(tabShows(students, ExpiredPaidStudentsFragment.class, "Valid till 02 Feb 2024"));
+        PaidSubcriptionBatchStudentsActivity turned = Robolectric.buildActivity(PaidSubcriptionBatchStudentsActivity.class, students.getIntent()).setup().recreate().get();
+        assertTrue(tabShows(turned, ExpiredPaidStudentsFragment.class, "Valid till 02 Feb 2024")); // made again, as when the phone is turned
         ManageSubcriptionStudentActivity manage = next(students, R.id.btnAddNew, ManageSubcriptionStudentActivity.class);
         Screens.tapRow(list(manage), "Ravi Kumar", R.id.rel_new, 1);
         Dialog months = Screens.dialogWith(R.id.llMonthPayment);

@@ -60,6 +60,10 @@ public class ExpiredPaidStudentsFragment extends BaseFragment {
     public ExpiredPaidStudentsFragment(String batchId, String batchName) {
         this.batchId = batchId;
         this.batchName = batchName;
+        Bundle args = new Bundle();
+        args.putString("batchId", batchId);
+        args.putString("batchName", batchName);
+        setArguments(args);
     }
 
     private void highlightChips(Chip viewLive,Chip viewRecorded) {
@@ -78,6 +82,8 @@ public class ExpiredPaidStudentsFragment extends BaseFragment {
 
     private void initViews(View view) {
         try {
+            batchId = requireArguments().getString("batchId");
+            batchName = requireArguments().getString("batchName");
             Config.getJwtToken();
             clickListener = this;
             recyclerView = view.findViewById(R.id.recycler_view);

@@ -46,10 +46,14 @@ public class ExpiredStudentsFragment extends BaseFragment {
 
     public ExpiredStudentsFragment(String batchId) {
         this.batchId = batchId;
+        Bundle args = new Bundle();
+        args.putString("batchId", batchId);
+        setArguments(args);
     }
 
     private void initViews(View view) {
         try {
+            batchId = requireArguments().getString("batchId");
             Config.getJwtToken();
             clickListener = this;
             recyclerView = view.findViewById(R.id.recycler_view);
