@@ -37,8 +37,8 @@ import retrofit2.Response;
  */
 public class PermissionFragment extends BaseFragment {
 
-    //--static fields
-    private static String teacherId= "";
+    //--fields
+    private String teacherId= "";
 
     //--view fields
     private CoordinatorLayout coordinatorLayout;
@@ -125,8 +125,11 @@ public class PermissionFragment extends BaseFragment {
     }
 
     public static PermissionFragment newInstance(String userId) {
-        teacherId = userId;
-        return new PermissionFragment();
+        PermissionFragment fragment = new PermissionFragment();
+        Bundle args = new Bundle();
+        args.putString("teacherId", userId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // ======= remove teacher API ===========
@@ -213,6 +216,7 @@ public class PermissionFragment extends BaseFragment {
             removeTeacher.setOnClickListener(this);
             updateBtn.setOnClickListener(this);
 
+            teacherId = requireArguments().getString("teacherId");
             loadTeacherReport(teacherId);
 
             if (Config.getIsAdmin()) {
