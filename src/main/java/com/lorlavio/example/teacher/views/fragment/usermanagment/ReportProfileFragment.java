@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 public class ReportProfileFragment extends BaseFragment {
 
-    private static StudentReportData.StudentBean studentBean;
+    private StudentReportData.StudentBean studentBean;
     private CircleImageView profileImageView;
     private DisplayImageOptions imageOptions;
     private CoordinatorLayout coordinatorLayout;
@@ -52,8 +52,11 @@ public class ReportProfileFragment extends BaseFragment {
 
 
     public static ReportProfileFragment newInstance(Student student, StudentReportData.StudentBean studentBeanlocal) {
-        studentBean = studentBeanlocal;
-        return new ReportProfileFragment();
+        ReportProfileFragment fragment = new ReportProfileFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("student", studentBeanlocal);
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -302,6 +305,7 @@ public class ReportProfileFragment extends BaseFragment {
             editStreamButton.setOnClickListener(this);
             editSchoolNameButton.setOnClickListener(this);
 
+            studentBean = (StudentReportData.StudentBean) requireArguments().getSerializable("student");
             if (studentBean != null) {
                 bindStudent(studentBean);
             }
