@@ -347,6 +347,9 @@ public class HomeFragment extends BaseFragment {
             // Setting Adapter (Course Slider)
             courseViewPager.setPageMargin(-310);
             courseViewPager.setAdapter(new CourseHomeSliderAdapter(Env.currentActivity, courseList, clickListener, getActivity()));
+            if (sliderTimer != null) {
+                sliderTimer.cancel();
+            }
             sliderTimer = new Timer();
             sliderTimer.scheduleAtFixedRate(new CourseTimerTask(), 2000L, 2000L);
         }
@@ -695,6 +698,9 @@ public class HomeFragment extends BaseFragment {
             else{
                 bannerViewPager.setPageMargin(30);
                 bannerViewPager.setAdapter(studentHomeSliderAda);
+            }
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
             }
             bannerTimer = new Timer();
             bannerTimer.scheduleAtFixedRate(new BannerTimerTask(), 4000L, 6000L);
