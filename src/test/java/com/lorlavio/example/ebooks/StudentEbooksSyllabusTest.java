@@ -27,8 +27,10 @@ import com.lorlavio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,6 +100,11 @@ public class StudentEbooksSyllabusTest {
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(formulas, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        // made again, as when the phone is turned: the subject's page still lists its books
+        ActivityController<EBookListStudentActivity> turned = Robolectric.buildActivity(EBookListStudentActivity.class, new Intent()).setup();
+        shows(turned.get(), "Formula sheet");
+        shows(turned.recreate().get(), "Formula sheet");
 
         SyllabusListStudentActivity syllabus = open(SyllabusListStudentActivity.class, new Intent());
         shows(syllabus, "Chemistry");

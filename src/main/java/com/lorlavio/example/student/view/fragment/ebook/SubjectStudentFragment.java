@@ -43,10 +43,14 @@ public class SubjectStudentFragment extends BaseFragment {
     public SubjectStudentFragment(EbookListData.EbooksBean.SubjectsBean subject) {
 
         this.subject = subject;
+        Bundle args = new Bundle();
+        args.putSerializable("subject", subject);
+        setArguments(args);
     }
 
     private void setupViews(View view) {
         try {
+            subject = (EbookListData.EbooksBean.SubjectsBean) requireArguments().getSerializable("subject");
             clickListener = this;
             recyclerView = view.findViewById(R.id.recycler_view);
             noDataLayout = view.findViewById(R.id.rlNoData);
