@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -282,6 +284,20 @@ public class AssignmentsTest {
         assertTrue(result, result.contains("Your assignment is checked"));
         assertTrue(result.contains("Well done"));
         assertTrue(result.contains("8/10"));
+    }
+
+    @Test
+    public void teacherDownloadsAnAnswerThatIsNoPdf() throws Exception {
+        publish("Quadratic equations");
+        submitAnswer(studentOpens("Quadratic equations"), "answer.txt", ANSWER);
+        ViewSubmittedAssignmentTeacherActivity submission = openSubmission();
+        RecyclerView files = Screens.row(submission.findViewById(R.id.rvSummary), 1).findViewById(R.id.rvSubmittedDoc);
+        Screens.tapRow(files, 0, R.id.cvAssignment);
+        // the download ends: the screen stops listening for it
+        submission.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(registered -> registered.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test

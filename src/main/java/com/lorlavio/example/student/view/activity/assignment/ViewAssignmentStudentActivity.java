@@ -427,6 +427,7 @@ public class ViewAssignmentStudentActivity extends BaseActivity{
 				@Override
 				public void onReceive(Context ctxt, Intent intent) {
 					Util.dismissProDialog();
+					ctxt.unregisterReceiver(this);
 				}
 			}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 

@@ -584,6 +584,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
                 @Override
                 public void onReceive(Context ctxt, Intent intent) {
                     Util.dismissProDialog();
+                    ctxt.unregisterReceiver(this);
                 }
             };
 

@@ -189,6 +189,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                 @Override
                 public void onReceive(Context ctxt, Intent intent) {
                     Util.dismissProDialog();
+                    ctxt.unregisterReceiver(this);
                 }
             };
             // Register broadcast receiver for detect Downloading status i-e: Complete or not

@@ -345,6 +345,7 @@ public class AttachmentListActivity extends BaseActivity {
                 @Override
                 public void onReceive(Context ctxt, Intent intent) {
                     Util.dismissProDialog();
+                    ctxt.unregisterReceiver(this);
                 }
             };
             registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

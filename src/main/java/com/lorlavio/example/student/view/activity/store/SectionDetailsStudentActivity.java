@@ -315,6 +315,7 @@ public class SectionDetailsStudentActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Util.dismissProDialog();
+                context.unregisterReceiver(this);
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));
@@ -352,6 +353,7 @@ public class SectionDetailsStudentActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Util.dismissProDialog();
+                context.unregisterReceiver(this);
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));

@@ -153,6 +153,7 @@ public class CreateNewAssignment extends BaseActivity {
                 @Override
                 public void onReceive(Context ctx, Intent intent) {
                     Util.dismissProDialog();
+                    ctx.unregisterReceiver(this);
                 }
             });
             registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

@@ -332,6 +332,7 @@ public class EditAssignmentActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Util.dismissProDialog();
+                context.unregisterReceiver(this);
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));

@@ -138,6 +138,7 @@ public class ViewPublishedAssignmentTeacherActivity extends BaseActivity {
                 BroadcastReceiver onComplete = new BroadcastReceiver() {
                     public void onReceive(Context ctxt, Intent intent) {
                         Util.dismissProDialog();
+                        ctxt.unregisterReceiver(this);
                     }
                 };
                 // dismiss the progress dialog once the download completes
@@ -156,6 +157,7 @@ public class ViewPublishedAssignmentTeacherActivity extends BaseActivity {
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 public void onReceive(Context ctxt, Intent intent) {
                     Util.dismissProDialog();
+                    ctxt.unregisterReceiver(this);
                 }
             };
             // dismiss the progress dialog once the download completes

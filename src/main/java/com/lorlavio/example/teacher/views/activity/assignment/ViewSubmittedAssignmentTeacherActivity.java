@@ -266,6 +266,7 @@ public class ViewSubmittedAssignmentTeacherActivity extends BaseActivity {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
             Util.dismissProDialog();
+            ctxt.unregisterReceiver(this);
         }
     };
 

@@ -525,6 +525,7 @@ public class MaterialReportActivity extends BaseActivity
                     public void onReceive(Context ctxt, Intent intent)
                     {
                         Util.dismissProDialog();
+                        ctxt.unregisterReceiver(this);
                     }
                 };
 
@@ -559,6 +560,7 @@ public class MaterialReportActivity extends BaseActivity
                 public void onReceive(Context ctxt, Intent intent)
                 {
                     Util.dismissProDialog();
+                    ctxt.unregisterReceiver(this);
                 }
             };
 

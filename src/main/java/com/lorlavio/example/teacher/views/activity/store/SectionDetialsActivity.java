@@ -319,6 +319,7 @@ public class SectionDetialsActivity extends BaseActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Util.dismissProDialog();
+                    context.unregisterReceiver(this);
 
                 }
             };
@@ -355,6 +356,7 @@ public class SectionDetialsActivity extends BaseActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Util.dismissProDialog();
+                    context.unregisterReceiver(this);
 
                 }
             };
