@@ -878,17 +878,11 @@ public class TeacherHomeFragment extends BaseFragment {
             case R.id.imbEdit:
             case R.id.mbEdit:
             case R.id.rlBatchName:
-                Runnable toggleSheet = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (batchSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-                            batchSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                        } else {
-                            batchSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-                        }
-                    }
-                };
-                toggleSheet.run();
+                if (batchSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    batchSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                } else {
+                    batchSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                }
                 break;
 
             case R.id.imvLive:
