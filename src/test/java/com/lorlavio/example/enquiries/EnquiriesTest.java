@@ -148,6 +148,7 @@ public class EnquiriesTest {
     public void teacherMovesAnEnquiryToTodayClosesItAndDeletesIt() throws Exception {
         enquiry("Priya Shah", "9876543210", "01/01/2099");
         enquiry("Arjun Rao", "9876500000", "01/01/2099");
+        stored(0).addProperty("reference", "Heard from friend");
         openEnquiries();
         assertShows(list(FollowUpFragment.class), "(0)");
 
@@ -158,6 +159,8 @@ public class EnquiriesTest {
         type(form, R.id.edtComment, "Call after the exams");
         send(form);
         assertEquals("Call after the exams", stored(0).get("comment").getAsString());
+        // the reference was not touched, so it is kept
+        assertEquals("Heard from friend", stored(0).get("reference").getAsString());
         assertShows(list(FollowUpFragment.class), "(1)\nPriya Shah");
 
         details().findViewById(R.id.mbMove).performClick();

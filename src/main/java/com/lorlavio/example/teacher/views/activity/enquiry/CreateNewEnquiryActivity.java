@@ -233,6 +233,9 @@ public class CreateNewEnquiryActivity extends BaseActivity {
             commentInput.setText(data.getComment());
             String date = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy", data.getFollow_up_date());
             dateInput.setText(date);
+            int referencePosition = ((CustomSpinnerAdapter) referenceSpinner.getAdapter()).getPosition(data.getReference());
+            if (referencePosition >= 0)
+                referenceSpinner.setSelection(referencePosition);
 
 
         } catch (Exception e) {
