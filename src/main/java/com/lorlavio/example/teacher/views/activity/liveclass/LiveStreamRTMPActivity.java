@@ -1026,7 +1026,7 @@ public class LiveStreamRTMPActivity extends BaseActivity implements Connectivity
             switch (msg.what) {
                 case 1: // check connection
                     if (Util.hasInternet(Env.currentActivity)) {
-                        if (!broadcaster.isConnected()) {
+                        if (broadcaster != null && !broadcaster.isConnected()) {
                             Log.d("RTMP", "Connecting");
                             reconnectBroadcast();
                         }
