@@ -358,7 +358,7 @@ public class TeacherHomeFragment extends BaseFragment {
 
     private void loadHomeMenu() {
         try {
-            Thread thread = new Thread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     menuTitles.clear();
@@ -404,7 +404,6 @@ public class TeacherHomeFragment extends BaseFragment {
                     updateGridAndBadge(0);
                 }
             });
-            thread.start();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -532,13 +531,13 @@ public class TeacherHomeFragment extends BaseFragment {
                         ShortcutBadger.removeCount(Env.currentActivity);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 
             @Override
             public void onFailure(Call<NotificationActionData> call, Throwable t) {
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                 Util.dismissProDialog();
             }
         });
