@@ -172,6 +172,8 @@ public class BatchStudentsTest {
 
         PaidBatchStudentsActivity again = fromDetail("b2", R.id.imvRight, PaidBatchStudentsActivity.class);
         assertTrue(tabShows(again, ActiveStudentsFragment.class, "Added by Asha Verma"));
+        PaidBatchStudentsActivity againTurned = Robolectric.buildActivity(PaidBatchStudentsActivity.class, again.getIntent()).setup().recreate().get();
+        assertTrue(tabShows(againTurned, ActiveStudentsFragment.class, "Added by Asha Verma"));
     }
 
     @Test
@@ -192,6 +194,8 @@ public class BatchStudentsTest {
 
         PaidSubcriptionBatchStudentsActivity again = fromDetail("b3", R.id.imvRight, PaidSubcriptionBatchStudentsActivity.class);
         assertTrue(tabShows(again, ActivePaidStudentsFragment.class, "Ravi Kumar"));
+        PaidSubcriptionBatchStudentsActivity againTurned = Robolectric.buildActivity(PaidSubcriptionBatchStudentsActivity.class, again.getIntent()).setup().recreate().get();
+        assertTrue(tabShows(againTurned, ActivePaidStudentsFragment.class, "Ravi Kumar"));
     }
 
     @Test

@@ -64,6 +64,10 @@ public class ActivePaidStudentsFragment extends BaseFragment {
     public ActivePaidStudentsFragment(String batchId, String batchName) {
         this.batchId = batchId;
         this.batchName = batchName;
+        Bundle args = new Bundle();
+        args.putString("batchId", batchId);
+        args.putString("batchName", batchName);
+        setArguments(args);
     }
 
     private void updateChipColors(Chip selectedChip, Chip unselectedChip) {
@@ -93,6 +97,8 @@ public class ActivePaidStudentsFragment extends BaseFragment {
     private void setupViews(View view) {
 
         try {
+            batchId = requireArguments().getString("batchId");
+            batchName = requireArguments().getString("batchName");
             Config.getJwtToken();
             clickListener = this;
             recyclerView = view.findViewById(R.id.recycler_view);

@@ -47,10 +47,14 @@ public class ActiveStudentsFragment extends BaseFragment {
 
     public ActiveStudentsFragment(String batchId) {
         this.batchId = batchId;
+        Bundle args = new Bundle();
+        args.putString("batchId", batchId);
+        setArguments(args);
     }
 
     private void initViews(View view) {
         try {
+            batchId = requireArguments().getString("batchId");
             Config.getJwtToken();
             clickListener = this;
             recyclerView = view.findViewById(R.id.recycler_view);
