@@ -24,6 +24,7 @@ import com.lorlavio.example.teacher.views.activity.syllabus.SyllabusListActivity
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The teacher's syllabus of the selected batch (dashboard, Syllabus): subjects, each with one uploaded syllabus file. */
@@ -71,6 +72,11 @@ public class TeacherSyllabusTest {
         shows(list, "Chemistry XI");
         shows(list, "Term 1 plan");
         opensViewer(list, list.findViewById(R.id.rlSyllabus),
+                System.getProperty("files.base.url") + subject().getAsJsonObject("syllabus").get("link").getAsString());
+        // made again, as when the phone is turned: the subject's page still opens its syllabus
+        SyllabusListActivity turned = Robolectric.buildActivity(SyllabusListActivity.class, list.getIntent()).setup().recreate().get();
+        shows(turned, "Term 1 plan");
+        opensViewer(turned, turned.findViewById(R.id.rlSyllabus),
                 System.getProperty("files.base.url") + subject().getAsJsonObject("syllabus").get("link").getAsString());
 
         list.findViewById(R.id.fbCreateNew).performClick();

@@ -39,11 +39,15 @@ public class SylaabusSubjectFragment extends BaseFragment {
 
     public SylaabusSubjectFragment(SyllabusListData.SyllabusBean.SubjectsBean subject) {
         this.subject = subject;
+        Bundle args = new Bundle();
+        args.putSerializable("subject", subject);
+        setArguments(args);
     }
 
 
     private void initViews(View view) {
         try {
+            subject = (SyllabusListData.SyllabusBean.SubjectsBean) requireArguments().getSerializable("subject");
             noDataLayout = view.findViewById(R.id.rlNoData);
             dataLayout = view.findViewById(R.id.rlData);
             syllabusLayout = view.findViewById(R.id.rlSyllabus);
