@@ -97,5 +97,13 @@ public class StudentParentFeesTest {
         ParentHomeActivity home = parentHome("");
         assertTrue(TestBackend.until(() -> "Server error".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", tab(home, DuePaymentParent.class, R.id.due_recycler_parent));
+
+        // the Fee tab again, and Home picked before the answer comes
+        ShadowToast.reset();
+        BottomNavigationView tabs = home.findViewById(R.id.bottomAppBar);
+        tabs.setSelectedItemId(R.id.home);
+        tabs.setSelectedItemId(R.id.fee);
+        tabs.setSelectedItemId(R.id.home);
+        assertTrue(TestBackend.until(() -> "Server error".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -176,6 +176,14 @@ public class TeacherProfileTest {
 
         Fragment again = dashboardTab(TeacherDashboardActivity.class, "9000000001", "111111", R.id.profile);
         assertTrue(TestBackend.until(() -> ((SwitchMaterial) again.getView().findViewById(R.id.sVibrateOnNotification)).isChecked()));
+
+        // switched off, and the dashboard closed before the answer comes
+        SwitchMaterial shownAgain = again.getView().findViewById(R.id.sVibrateOnNotification);
+        shownAgain.setPressed(true);
+        shownAgain.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(again.getActivity());
+        assertTrue(TestBackend.until(() -> !teacher().getAsJsonObject("device_settings").get("enable_vibration").getAsBoolean()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -116,6 +118,12 @@ public class TeacherManagementTest {
         report.findViewById(R.id.mbSave).performClick();
         assertShows(report, report.getString(R.string.Updated_Successfully));
         assertFalse(stored("9000000011").getAsJsonObject("allow").get("user_management").getAsBoolean());
+        // the store given too, and the report closed before the answer comes
+        report.findViewById(R.id.storeSwitch).performClick();
+        report.findViewById(R.id.mbSave).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(report);
+        assertTrue(TestBackend.until(() -> stored("9000000011").getAsJsonObject("allow").get("store_manage").getAsBoolean()));
+        shadowOf(Looper.getMainLooper()).idle();
 
         setPin("9000000011", "565656");
         TeacherDashboardActivity dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class,

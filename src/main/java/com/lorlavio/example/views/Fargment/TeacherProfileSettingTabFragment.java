@@ -60,7 +60,7 @@ public class TeacherProfileSettingTabFragment extends BaseFragment {
                 public void onFailure(Call<UserProfileResponseData> call, Throwable t) {
                     Util.dismissProDialog();
                     if(TextUtils.isEmpty(Config.getUserName())){
-                        Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                     }
                 }
 
@@ -70,7 +70,7 @@ public class TeacherProfileSettingTabFragment extends BaseFragment {
                     Util.dismissProDialog();
                     if (json == null || json.getCode() != 200) {
                         if(TextUtils.isEmpty(Config.getUserName())){
-                            Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                            Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                         }
                     } else {
                         if(json.getUser()!=null
@@ -111,7 +111,7 @@ public class TeacherProfileSettingTabFragment extends BaseFragment {
                 public void onFailure(Call<ResponceClass> call, Throwable t) {
                     Util.dismissProDialog();
                     t.printStackTrace();
-                    Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                 }
 
                 @Override
@@ -119,9 +119,9 @@ public class TeacherProfileSettingTabFragment extends BaseFragment {
                     Util.dismissProDialog();
                     ResponceClass rc = response.body();
                     if (rc == null || rc.getCode() != 200) {
-                        Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                     } else {
-                        Util.showSuccessSnackBar(coordinatorLayout,getResources().getString(R.string.Setting_Update_Successfully),Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.Setting_Update_Successfully),Env.currentActivity);
                     }
                 }
             });

@@ -51,7 +51,7 @@ public class FeeManagementParent extends BaseFragment {
                 @Override
                 public void onFailure(Call<ParentFeeResponse> call, Throwable t) {
                     Util.dismissProDialog();
-                    Toast.makeText(Env.currentActivity, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Env.currentActivity, Env.currentActivity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -65,11 +65,11 @@ public class FeeManagementParent extends BaseFragment {
                             String parentFeeResponsestring = gson.toJson(parentFeeResponse);
                             setupViewPager(parentFeeResponsestring);
                         } else {
-                            Toast.makeText(Env.currentActivity, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Env.currentActivity, Env.currentActivity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(Env.currentActivity, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Env.currentActivity, Env.currentActivity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                     }
 
                 }

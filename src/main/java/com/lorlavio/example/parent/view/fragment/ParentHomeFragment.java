@@ -75,9 +75,9 @@ public class ParentHomeFragment extends BaseFragment {
         try{
             if(Config.getUserImage() != null) {
                 ImageLoader.getInstance().displayImage("https://api2.app.example/" + Config.getUserImage(), profileImage, imageOptions);
-                nameText.setText(Config.getUserName());
-                instituteButton.setText(Config.getInstituteName());
             }
+            nameText.setText(Config.getUserName());
+            instituteButton.setText(Config.getInstituteName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class ParentHomeFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<UserProfileResponseData> call, Throwable t) {
                     Util.dismissProDialog();
-                    Toast.makeText(Env.currentActivity, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Env.currentActivity, Env.currentActivity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public class ParentHomeFragment extends BaseFragment {
                             Config.setInstitudeId(datatoshow.getUser().getInstitute_id().get_id());
 
                         }else {
-                            Toast.makeText(Env.currentActivity, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Env.currentActivity, Env.currentActivity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         }
 
                     }catch (Exception e){

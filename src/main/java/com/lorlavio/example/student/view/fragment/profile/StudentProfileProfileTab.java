@@ -85,7 +85,7 @@ public class StudentProfileProfileTab extends BaseFragment {
                             populateProfile();
                         } else {
                             if (TextUtils.isEmpty(Config.getUserName())) {
-                                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                             }
                         }
                     } catch (Exception ex) {
@@ -97,7 +97,7 @@ public class StudentProfileProfileTab extends BaseFragment {
                 public void onFailure(Call<StudentProfileResponse> call, Throwable t) {
                     Util.dismissProDialog();
                     if (TextUtils.isEmpty(Config.getUserName())) {
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                     }
                 }
             });

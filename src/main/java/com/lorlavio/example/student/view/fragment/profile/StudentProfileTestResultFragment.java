@@ -59,7 +59,7 @@ public class StudentProfileTestResultFragment extends BaseFragment {
                                     }
                                 } else {
                                     if (TextUtils.isEmpty(Config.getUserName()))
-                                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                                 }
                             } catch (Exception e) {
                                 e.getMessage();
@@ -70,7 +70,7 @@ public class StudentProfileTestResultFragment extends BaseFragment {
                         public void onFailure(Call<StudentProfileTestResultsResponse> call, Throwable t) {
                             t.printStackTrace();
                             skeletonScreen.hide();
-                            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                            Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                         }
                     });
         } catch (Exception e) {

@@ -143,17 +143,17 @@ public class PermissionFragment extends BaseFragment {
                     Util.dismissProDialog();
                     ResponceClass deleteResponceClass = response.body();
                     if (deleteResponceClass != null && deleteResponceClass.getCode() == 200) {
-                        Util.showSuccessSnackBar(coordinatorLayout,getResources().getString(R.string.Deleted_Successfully),Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.Deleted_Successfully),Env.currentActivity);
                         dialog.dismiss();
                     } else {
-                        Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponceClass> call, Throwable t) {
                     Util.dismissProDialog();
-                    Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                 }
             });
         } else {
@@ -185,7 +185,7 @@ public class PermissionFragment extends BaseFragment {
                         Util.dismissProDialog();
                     } else {
                         Util.dismissProDialog();
-                        Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error_try),Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error_try),Env.currentActivity);
                     }
                 }
             });
@@ -265,18 +265,18 @@ public class PermissionFragment extends BaseFragment {
 
                     if (genericData != null) {
                         if (genericData.getCode() == 200) {
-                            Util.showSuccessSnackBar(coordinatorLayout,getResources().getString(R.string.Updated_Successfully),Env.currentActivity);
+                            Util.showSuccessSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.Updated_Successfully),Env.currentActivity);
                         } else {
-                            Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                            Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                         }
                     } else {
-                        Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                     }
                 }
                 @Override
                 public void onFailure(Call<GenericData> call, Throwable t) {
                     Util.dismissProDialog();
-                    Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error),Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error),Env.currentActivity);
                 }
             });
 
