@@ -94,6 +94,11 @@ public class StudentDownloadsTest {
         assertEquals(lecture, view.get("material_id").getAsString());
         assertEquals(2, view.get("type").getAsInt());
         assertEquals("s1", view.get("user_id").getAsString());
+
+        // storage allowed already and no material kept: the screen fetches it
+        Config.editor.remove("b1_material_student").commit();
+        StudyMaterialStudentDonwloadActivity again = downloadsScreen();
+        assertTrue(shown(again), shows(again, "Physics") && shows(again, "Motion"));
     }
 
     @Test

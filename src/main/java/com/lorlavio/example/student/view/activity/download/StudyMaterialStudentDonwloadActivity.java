@@ -286,6 +286,8 @@ public class StudyMaterialStudentDonwloadActivity extends BaseActivity {
                         }
                     }else{
                         noDataView.setVisibility(View.VISIBLE);
+                        if (Util.hasInternet(Env.currentActivity))
+                            fetchMaterials(jwtToken, batchId);
                     }
                 } else
                     requestStoragePermission();
@@ -307,6 +309,8 @@ public class StudyMaterialStudentDonwloadActivity extends BaseActivity {
                     }
                     }else{
                         noDataView.setVisibility(View.VISIBLE);
+                        if (Util.hasInternet(Env.currentActivity))
+                            fetchMaterials(jwtToken, batchId);
                     }
 
             }
