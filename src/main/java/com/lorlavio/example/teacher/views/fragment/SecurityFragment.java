@@ -84,7 +84,7 @@ public class SecurityFragment extends BaseFragment {
                     Util.dismissProDialog();
                     attachSwitchListeners();
                     if (TextUtils.isEmpty(Config.getUserName()))
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
 
                 }
             });
@@ -153,7 +153,7 @@ public class SecurityFragment extends BaseFragment {
                     Util.dismissProDialog();
                     ResponceClass responceClass = response.body();
                     if (responceClass != null && responceClass.getCode() == 200) {
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Updated_Successfully), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.Updated_Successfully), Env.currentActivity);
                         Config.setSingleDeviceMode(singleDeviceSwitch.isChecked());
                         Config.setEmulatorMode(emulatorSwitch.isChecked());
                         Config.setScreenShotMode(screenshotSwitch.isChecked());
@@ -162,14 +162,14 @@ public class SecurityFragment extends BaseFragment {
                         Config.setTestMinimizeMode(testSwitch.isChecked());
 
                     } else {
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponceClass> call, Throwable t) {
                     Util.dismissProDialog();
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                 }
             });
         } catch (Exception ex) {

@@ -106,7 +106,7 @@ public class TeacherExpenseFragment extends BaseFragment implements View.OnClick
                         }
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 
@@ -212,7 +212,7 @@ public class TeacherExpenseFragment extends BaseFragment implements View.OnClick
                         }
                     } else {
                         Util.dismissProDialog();
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                     }
                 }
 
@@ -220,7 +220,7 @@ public class TeacherExpenseFragment extends BaseFragment implements View.OnClick
                 public void onFailure(Call<AddExpenseData> call, Throwable t) {
                     Log.e("FILE", "error");
                     Util.dismissProDialog();
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             });
 

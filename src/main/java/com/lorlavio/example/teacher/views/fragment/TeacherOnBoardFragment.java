@@ -64,7 +64,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                     GenericData genericData = response.body();
                     if (genericData != null && response.isSuccessful()) {
                         dialog.dismiss();
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Created_Successfully), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.Created_Successfully), Env.currentActivity);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -73,7 +73,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                         }, 2000);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
 
                 }
             }
@@ -98,7 +98,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                     GenericData genericData = response.body();
                     if (genericData != null && response.isSuccessful()) {
                         dialog.dismiss();
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Deleted_Successfully), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.Deleted_Successfully), Env.currentActivity);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -107,7 +107,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                         }, 2000);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
 
                 }
             }
@@ -130,7 +130,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                     GenericData genericData = response.body();
                     if (genericData != null && response.isSuccessful()) {
                         dialog.dismiss();
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.EditSuccessfully), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.EditSuccessfully), Env.currentActivity);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -139,7 +139,7 @@ public class TeacherOnBoardFragment extends BaseFragment {
                         }, 2000);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
 
                 }
             }
@@ -172,14 +172,14 @@ public class TeacherOnBoardFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
 
                 }
             }
 
             @Override
             public void onFailure(Call<CourseOfferedData> call, Throwable t) {
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                 Util.dismissProDialog();
             }
         });
@@ -207,18 +207,18 @@ public class TeacherOnBoardFragment extends BaseFragment {
                             batchInput.setAdapter(adapter);
                         } else {
                             batchInput.setEnabled(false);
-                            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.No_free_batch_found), Env.currentActivity);
+                            Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.No_free_batch_found), Env.currentActivity);
                         }
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
 
                 }
             }
 
             @Override
             public void onFailure(Call<AllBatchesData> call, Throwable t) {
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                 Util.dismissProDialog();
             }
         });

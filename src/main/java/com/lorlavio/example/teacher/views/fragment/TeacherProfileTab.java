@@ -51,7 +51,7 @@ public class TeacherProfileTab extends BaseFragment {
                             Util.dismissProDialog();
                             if (TextUtils.isEmpty(Config.getUserName())) {
                                 Util.showErrorSnackBar(coordinatorLayout,
-                                        getResources().getString(R.string.server_error), Env.currentActivity);
+                                        Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                             }
                         }
 

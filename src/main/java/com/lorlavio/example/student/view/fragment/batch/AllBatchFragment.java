@@ -89,7 +89,7 @@ public class AllBatchFragment extends BaseFragment {
                         openRazorpayCheckout(data, name);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 
@@ -97,7 +97,7 @@ public class AllBatchFragment extends BaseFragment {
             public void onFailure(Call<RazorPayCourseOrderData> call, Throwable t) {
                 System.out.println(t.getCause());
                 Util.dismissProDialog();
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
             }
         });
     }
@@ -113,7 +113,7 @@ public class AllBatchFragment extends BaseFragment {
                         openRazorpayCheckout(data, name);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 
@@ -121,7 +121,7 @@ public class AllBatchFragment extends BaseFragment {
             public void onFailure(Call<RazorPayCourseOrderData> call, Throwable t) {
                 System.out.println(t.getCause());
                 Util.dismissProDialog();
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
             }
         });
     }
@@ -172,7 +172,7 @@ public class AllBatchFragment extends BaseFragment {
                 GenericData data = response.body();
                 if (data != null && response.isSuccessful()) {
                     if (data.getCode() == 200) {
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.success), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.success), Env.currentActivity);
                         Config.setIsBoarding(true);
                         Config.setBoardingId("");
                         loadBatches();
@@ -200,7 +200,7 @@ public class AllBatchFragment extends BaseFragment {
                 GenericData data = response.body();
                 if (data != null && response.isSuccessful()) {
                     if (data.getCode() == 200) {
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.success), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.success), Env.currentActivity);
                         Config.setIsBoarding(true);
                         Config.setBoardingId("");
                         loadBatches();
@@ -208,7 +208,7 @@ public class AllBatchFragment extends BaseFragment {
                         Util.showErrorSnackBar(coordinatorLayout, data.getStatus(), Env.currentActivity);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 

@@ -75,7 +75,7 @@ public class ClassListStudentFragment extends BaseFragment {
                         Util.showErrorSnackBar(coordinatorLayout, baseData.getStatus(), Env.currentActivity);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 

@@ -91,7 +91,7 @@ public class TodayAssignmentFragment extends BaseFragment {
             loadAssignments();
             Util.showSuccessSnackBar(coordinatorLayout, response.getStatus(), Env.currentActivity);
         } else {
-            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+            Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
         }
     }
 

@@ -292,7 +292,7 @@ public class UpComingAssignmentFragment extends BaseFragment {
             loadAssignments();
             Util.showSuccessSnackBar(coordinatorLayout, assignmentDeleteResponse.getStatus(), Env.currentActivity);
         } else {
-            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+            Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
 
         }
     }

@@ -86,7 +86,7 @@ public class ClassListTeacherFragment extends BaseFragment {
 
                     }
                 } else
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
             }
 
             @Override

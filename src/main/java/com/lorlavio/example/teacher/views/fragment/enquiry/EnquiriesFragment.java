@@ -399,7 +399,7 @@ public class EnquiriesFragment extends BaseFragment {
                     Log.e("fail", t.toString());
                     Util.dismissProDialog();
                     dialog.dismiss();
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Request_Failed), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.Request_Failed), Env.currentActivity);
                 }
 
                 @Override
@@ -428,7 +428,7 @@ public class EnquiriesFragment extends BaseFragment {
                             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
                         }
                     } catch (Exception e) {
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                         e.printStackTrace();
                     }
                 }
@@ -467,7 +467,7 @@ public class EnquiriesFragment extends BaseFragment {
             public void onFailure(Call<GenericData> call, Throwable t) {
                 System.out.println(t.getCause());
                 Util.dismissProDialog();
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
             }
 
             @Override
@@ -478,7 +478,7 @@ public class EnquiriesFragment extends BaseFragment {
                     GenericData data = response.body();
 
                     if (data != null && data.getCode() == 200) {
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Deleted_Successfully), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.Deleted_Successfully), Env.currentActivity);
 
                         Handler handler = new Handler();
                         Runnable runnable = new Runnable() {
@@ -490,7 +490,7 @@ public class EnquiriesFragment extends BaseFragment {
                         handler.postDelayed(runnable, 2000);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                 }
             }
         });
@@ -555,7 +555,7 @@ public class EnquiriesFragment extends BaseFragment {
         call.enqueue(new Callback<FollowupData>() {
             @Override
             public void onFailure(Call<FollowupData> call, Throwable t) {
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
             }
 
             @Override

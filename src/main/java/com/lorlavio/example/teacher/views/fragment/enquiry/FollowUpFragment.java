@@ -177,7 +177,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<FollowupData> call, Throwable t) {
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
             }
 
         });
@@ -373,7 +373,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                 if (response.body() != null && response.isSuccessful()) {
                     GenericData genericData = response.body();
                     if (genericData != null && genericData.getCode() == 200) {
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.Deleted_Successfully), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.Deleted_Successfully), Env.currentActivity);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -382,14 +382,14 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                         }, 2000);
                     }
                 } else
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
             }
 
             @Override
             public void onFailure(Call<GenericData> call, Throwable t) {
                 System.out.println(t.getCause());
                 Util.dismissProDialog();
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
             }
         });
     }

@@ -156,7 +156,7 @@ public class ExpensesFeeFragment extends BaseFragment {
                         fetchTests(false);
                         popupWindow.dismiss();
                     } else {
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                     }
                 }
             });

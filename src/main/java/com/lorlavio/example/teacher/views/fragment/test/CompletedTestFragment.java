@@ -167,7 +167,7 @@ public class CompletedTestFragment extends BaseFragment {
                                     loadTests(false);
                                     popupWindow.dismiss();
                                 } else {
-                                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                                 }
                             }
                         });

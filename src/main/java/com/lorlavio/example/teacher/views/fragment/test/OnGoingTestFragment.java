@@ -390,7 +390,7 @@ public class OnGoingTestFragment extends BaseFragment {
 
                                             popup.dismiss();
                                         } else {
-                                            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                                            Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                                         }
 
                                     }
@@ -425,7 +425,7 @@ public class OnGoingTestFragment extends BaseFragment {
                                             fetchTests(false);
 
                                         } else {
-                                            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                                            Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                                         }
 
                                     }

@@ -157,7 +157,7 @@ public class UpComingTestFragment extends BaseFragment {
             Util.showSuccessSnackBar(coordinatorLayout, inputData.getStatus(),Env.currentActivity);
         }
         else{
-            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try),Env.currentActivity);
+            Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try),Env.currentActivity);
         }
     }
 
@@ -357,7 +357,7 @@ public class UpComingTestFragment extends BaseFragment {
             Util.showSuccessSnackBar(coordinatorLayout, inputData.getStatus(),Env.currentActivity);
         }
         else{
-            Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try),Env.currentActivity);
+            Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try),Env.currentActivity);
         }
     }
 

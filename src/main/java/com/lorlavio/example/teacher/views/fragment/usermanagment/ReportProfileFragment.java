@@ -459,7 +459,7 @@ public class ReportProfileFragment extends BaseFragment {
                         }
                     } else {
                         Util.dismissProDialog();
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                     }
                 }
 
@@ -467,7 +467,7 @@ public class ReportProfileFragment extends BaseFragment {
                 public void onFailure(Call<GenericData> call, Throwable t) {
                     Log.e("FILE", "error");
                     Util.dismissProDialog();
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             });
         } else {
@@ -574,7 +574,7 @@ public class ReportProfileFragment extends BaseFragment {
                         }
                     } else {
                         Util.dismissProDialog();
-                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                     }
                 }
 
@@ -582,7 +582,7 @@ public class ReportProfileFragment extends BaseFragment {
                 public void onFailure(Call<GenericData> call, Throwable t) {
                     Log.e("FILE", "error");
                     Util.dismissProDialog();
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             });
         } else {
