@@ -358,52 +358,47 @@ public class TeacherHomeFragment extends BaseFragment {
 
     private void loadHomeMenu() {
         try {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    menuTitles.clear();
-                    menuIcons.clear();
+            menuTitles.clear();
+            menuIcons.clear();
 
-                    menuTitles.add("Announcement");
-                    menuTitles.add("Assignment");
-                    if (Config.getIsAttendanceTake() || Config.getIsAdmin() || Config.getIsAttendanceReTake()) {
-                        menuTitles.add("Attendance");
-                    }
-                    menuTitles.add("Doubt Sessions");
-                    menuTitles.add("Fees");
-                    menuTitles.add("Chats");
-                    menuTitles.add("Gallery");
-                    menuTitles.add("Notifications");
-                    menuTitles.add("Biometrics");
-                    menuTitles.add("Your students");
-                    menuTitles.add("Your faculty");
-                    menuTitles.add("Refer & Earn");
-                    menuTitles.add("Your enquiries");
-                    menuTitles.add("E-Books");
-                    menuTitles.add("Syllabus");
+            menuTitles.add("Announcement");
+            menuTitles.add("Assignment");
+            if (Config.getIsAttendanceTake() || Config.getIsAdmin() || Config.getIsAttendanceReTake()) {
+                menuTitles.add("Attendance");
+            }
+            menuTitles.add("Doubt Sessions");
+            menuTitles.add("Fees");
+            menuTitles.add("Chats");
+            menuTitles.add("Gallery");
+            menuTitles.add("Notifications");
+            menuTitles.add("Biometrics");
+            menuTitles.add("Your students");
+            menuTitles.add("Your faculty");
+            menuTitles.add("Refer & Earn");
+            menuTitles.add("Your enquiries");
+            menuTitles.add("E-Books");
+            menuTitles.add("Syllabus");
 
-                    menuIcons.add("uploads/icons/announcement.png");
-                    menuIcons.add("uploads/icons/assignment.png");
-                    if (Config.getIsAttendanceTake() || Config.getIsAdmin() || Config.getIsAttendanceReTake()) {
-                        menuIcons.add("uploads/icons/attendance.png");
-                    }
+            menuIcons.add("uploads/icons/announcement.png");
+            menuIcons.add("uploads/icons/assignment.png");
+            if (Config.getIsAttendanceTake() || Config.getIsAdmin() || Config.getIsAttendanceReTake()) {
+                menuIcons.add("uploads/icons/attendance.png");
+            }
 
-                    menuIcons.add("uploads/icons/doubts.png");
-                    menuIcons.add("uploads/icons/wallet.png");
-                    menuIcons.add("/uploads/icons/chat.png");
-                    menuIcons.add("/uploads/icons/gallery.png");
-                    menuIcons.add("uploads/icons/notifications.png");
-                    menuIcons.add("uploads/icons/fp.png");
-                    menuIcons.add("uploads/icons/students.png");
-                    menuIcons.add("uploads/icons/faculty.png");
-                    menuIcons.add("uploads/icons/money.png");
-                    menuIcons.add("uploads/icons/enquiry.png");
-                    menuIcons.add("uploads/icons/ebook.png");
-                    menuIcons.add("uploads/icons/syllabus.png");
+            menuIcons.add("uploads/icons/doubts.png");
+            menuIcons.add("uploads/icons/wallet.png");
+            menuIcons.add("/uploads/icons/chat.png");
+            menuIcons.add("/uploads/icons/gallery.png");
+            menuIcons.add("uploads/icons/notifications.png");
+            menuIcons.add("uploads/icons/fp.png");
+            menuIcons.add("uploads/icons/students.png");
+            menuIcons.add("uploads/icons/faculty.png");
+            menuIcons.add("uploads/icons/money.png");
+            menuIcons.add("uploads/icons/enquiry.png");
+            menuIcons.add("uploads/icons/ebook.png");
+            menuIcons.add("uploads/icons/syllabus.png");
 
-                    updateGridAndBadge(0);
-                }
-            });
+            updateGridAndBadge(0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
