@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlavio.example.R;
 import com.lorlavio.example.StartAppTest;
@@ -195,10 +197,19 @@ public class HomeTest {
     @Test
     public void teacherRejectsAStudentsRequestToJoin() throws Exception {
         askToJoinTheBatch();
+        // the student also asks to use another device (type 2), which the Batch chip hides from select-all
+        JsonObject device = pendingActions().get(0).getAsJsonObject().deepCopy();
+        device.addProperty("_id", "a-device");
+        device.addProperty("type", 2);
+        device.add("batch_id", JsonNull.INSTANCE);
+        TestBackend.server.list("actions").add(device);
         TestBackend.signIn("9000000001", "111111");
-        decideAll(Robolectric.buildActivity(ActionTeacherActivity.class).setup().get(), R.id.fabDismiss);
+        ActionTeacherActivity actions = Robolectric.buildActivity(ActionTeacherActivity.class).setup().get();
+        assertTrue(TestBackend.until(() -> ((RecyclerView) actions.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2));
+        actions.findViewById(R.id.chipBatch).performClick();
+        decideAll(actions, R.id.fabDismiss);
         assertEquals("[]", TestBackend.server.find("batches", "b1").get("students").toString());
-        assertEquals(0, pendingActions().size());
+        assertEquals("a-device", pendingActions().get(0).getAsJsonObject().get("_id").getAsString());
     }
 
     @Test

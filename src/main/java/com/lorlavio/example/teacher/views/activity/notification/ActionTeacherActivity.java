@@ -306,7 +306,7 @@ public class ActionTeacherActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imvSelectAll:
-                for (NotificationActionData.ActionsBean actionsBean : actions) {
+                for (NotificationActionData.ActionsBean actionsBean : filteredActions) {
                     actionsBean.setChecked(true);
                 }
                 if (adapter != null) adapter.notifyDataSetChanged();
