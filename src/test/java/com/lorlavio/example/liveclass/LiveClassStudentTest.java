@@ -15,8 +15,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,6 +126,23 @@ public class LiveClassStudentTest {
         Activity watch = next();
         assertEquals(WatchLiveClassYoutubeDetailActivity.class, watch.getClass());
         assertTrue(shown(watch), shows(watch, "Trigonometry"));
+
+        // once the network is there the player starts; its fullscreen button hands the video over to the screen,
+        // which shows it until fullscreen ends
+        ConnectivityManager connectivity = watch.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View player = watch.findViewById(R.id.youtube_player_view);
+        while (!(player instanceof WebView)) {
+            player = ((ViewGroup) player).getChildAt(0);
+        }
+        View video = new View(watch);
+        shadowOf((WebView) player).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertTrue(video.isShown());
+        shadowOf((WebView) player).getWebChromeClient().onHideCustomView();
+        assertTrue(video.getParent() == null && watch.findViewById(R.id.youtube_player_view).isShown());
     }
 
     @Test

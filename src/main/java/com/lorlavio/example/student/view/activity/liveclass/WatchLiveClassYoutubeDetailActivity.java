@@ -450,6 +450,10 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                     classNameText.setVisibility(View.GONE);
                     teacherNameText.setVisibility(View.GONE);
                     dateLayout.setVisibility(View.GONE);
+                    // the player hands its video over in fullscreenView, which is shown in the player's place
+                    youTubePlayerView.setVisibility(View.GONE);
+                    mainLayout.addView(fullscreenView, 0, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     ViewGroup.MarginLayoutParams lp = new CoordinatorLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -469,6 +473,8 @@ public class WatchLiveClassYoutubeDetailActivity extends BaseActivity {
                     dateLayout.setVisibility(View.VISIBLE);
                     teacherNameText.setVisibility(View.VISIBLE);
                     appBarLayout.setVisibility(View.VISIBLE);
+                    mainLayout.removeViewAt(0);
+                    youTubePlayerView.setVisibility(View.VISIBLE);
                     ViewGroup.MarginLayoutParams lp = new CoordinatorLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(0, 0, 0, 0);
