@@ -884,6 +884,8 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
                         retryStreamExtraction();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.showProDialog(Env.currentActivity);
+                        retryStreamExtraction();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

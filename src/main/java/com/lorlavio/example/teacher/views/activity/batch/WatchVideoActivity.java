@@ -607,6 +607,8 @@ public class WatchVideoActivity extends BaseActivity {
                         extractYoutubeStreams();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.showProDialog(Env.currentActivity);
+                        extractYoutubeStreams();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
