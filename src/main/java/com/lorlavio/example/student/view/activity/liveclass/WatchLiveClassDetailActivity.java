@@ -624,6 +624,9 @@ public class WatchLiveClassDetailActivity extends BaseActivity {
 
     private void openYoutubeDetailScreen() {
         try {
+            if (isFinishing()) {
+                return; // opened already, by the extraction's error
+            }
             Intent intent = new Intent(Env.currentActivity, WatchLiveClassYoutubeDetailActivity.class);
             if (scheduledBean!=null){
                 intent.putExtra("scheduledBean", scheduledBean);

@@ -1098,6 +1098,9 @@ public class WatchVideoActivity extends BaseActivity {
 
     private void openYouTubeFallback() {
         try {
+            if (isFinishing()) {
+                return; // opened already, by the extraction's error
+            }
 
             Intent intent = new Intent(Env.currentActivity, WatchYouTubeVideoActivity.class);
             intent.putExtra("videoId", videoId);
