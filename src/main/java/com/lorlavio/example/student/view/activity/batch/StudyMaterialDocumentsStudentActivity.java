@@ -259,6 +259,9 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity implemen
 
                             if (extractionResult != null) {
                                 adaptiveStream = extractionResult.getStreamingData().getAdaptiveVideoStreams();
+                                if (adaptiveStream == null) {
+                                    adaptiveStream = new ArrayList<>();
+                                }
                                 muxedStream = extractionResult.getStreamingData().getMuxedStreams();
                                 // Replace the adaptive streams with the muxed ones when available
                                 if (muxedStream != null && muxedStream.size() > 0) {

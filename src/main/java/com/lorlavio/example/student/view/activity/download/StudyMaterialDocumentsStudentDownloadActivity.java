@@ -547,6 +547,9 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                             Util.dismissProDialog();
                             if (result != null) {
                                 adaptiveVideoStreamList = result.getStreamingData().getAdaptiveVideoStreams();
+                                if (adaptiveVideoStreamList == null) {
+                                    adaptiveVideoStreamList = new ArrayList<>();
+                                }
                                 muxedStreams = result.getStreamingData().getMuxedStreams();
                                 // Prefer muxed streams (audio + video) when there are any
                                 if (muxedStreams != null && muxedStreams.size() > 0) {

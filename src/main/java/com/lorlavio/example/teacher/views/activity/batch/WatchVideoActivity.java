@@ -678,6 +678,9 @@ public class WatchVideoActivity extends BaseActivity {
                             Util.dismissProDialog();
                             if (extractedData != null) {
                                 adaptiveVideoStream = extractedData.getStreamingData().getAdaptiveVideoStreams();
+                                if (adaptiveVideoStream == null) {
+                                    adaptiveVideoStream = new ArrayList<>();
+                                }
                                 muxedStreamList = extractedData.getStreamingData().getMuxedStreams();
                                 if (extractedData.getVideoDetails().isLiveContent())
                                     adaptiveVideoStream.clear();
